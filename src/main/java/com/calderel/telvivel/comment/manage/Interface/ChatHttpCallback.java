@@ -1,0 +1,11 @@
+package com.calderel.telvivel.comment.manage.Interface;
+
+public interface ChatHttpCallback {
+
+	public void onStart();
+
+	public void onSuccess(Object o);
+
+	public void onFailure(Exception exception);
+
+}

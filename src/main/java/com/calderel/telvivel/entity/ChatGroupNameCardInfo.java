@@ -1,0 +1,11 @@
+package com.calderel.telvivel.entity;
+
+import java.io.Serializable;
+
+public class ChatGroupNameCardInfo implements Serializable {
+	public String command;
+	public int ret_code;
+	public String msg;
+	public String data;
+
+}

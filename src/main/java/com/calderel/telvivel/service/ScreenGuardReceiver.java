@@ -1,0 +1,19 @@
+package com.calderel.telvivel.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.calderel.telvivel.utils.TelviVelUtils;
+
+public class ScreenGuardReceiver extends BroadcastReceiver {
+
+    private final String TAG = "ScreenGuardReceiver";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!TelviVelUtils.isServiceRunning(context, ZXPreChat_ChatService.class.getName())) {
+            context.startService(new Intent(context, ZXPreChat_ChatService.class));
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.jjoe64.graphview;
+
+public interface OnScrolledListener {
+
+	public void OnClickDialog();
+
+	void OnClick();
+
+	public void OnScrolled();
+
+}

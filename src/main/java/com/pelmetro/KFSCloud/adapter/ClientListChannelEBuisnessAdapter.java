@@ -1,0 +1,69 @@
+package com.pelmetro.KFSCloud.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.entity.ChannelEbusinessEntityCustomerData;
+import com.pelmetro.KFSCloud.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClientListChannelEBuisnessAdapter extends BaseListAdapter<ChannelEbusinessEntityCustomerData>{
+	private Context mContext;
+	private ViewHolder viewholder = null;
+	private List<ChannelEbusinessEntityCustomerData> list = new ArrayList<ChannelEbusinessEntityCustomerData>();
+
+	public ClientListChannelEBuisnessAdapter(Context context, List<ChannelEbusinessEntityCustomerData> customerDatas) {
+		super(context, customerDatas);
+		this.list = customerDatas;
+		this.mContext = context;
+
+	}
+
+	@Override
+	protected View getItemView(View convertView, int position) {
+		if (convertView == null) {
+			viewholder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_clientlistadapter, null);
+			viewholder.BuyerPhone = (TextView) convertView.findViewById(R.id.tv_buyerPhone);
+			viewholder.CreateTime = (TextView) convertView.findViewById(R.id.tv_createTime);
+			viewholder.BuyerName = (TextView) convertView.findViewById(R.id.tv_buyerName);
+			viewholder.itemBackground = (LinearLayout) convertView.findViewById(R.id.ll_itembg);
+			convertView.setTag(viewholder);
+		} else {
+			viewholder = (ViewHolder) convertView.getTag();
+		}
+		
+		if (position % 2 == 0) {
+			viewholder.itemBackground.setBackgroundColor(Color.parseColor("#041B4B"));
+		}
+		convertView.setClickable(true);
+		viewholder.itemBackground.setVisibility(View.VISIBLE);
+		ChannelEbusinessEntityCustomerData clientData = list.get(position);
+		if (!StringUtils.isNullOrEmpty(clientData.getPhone())) {
+			String textphone = clientData.getPhone();
+			viewholder.BuyerPhone.setText(textphone);
+		}
+		if (!StringUtils.isNullOrEmpty(clientData.getDay())) {
+			String time = clientData.getDay();
+			viewholder.CreateTime.setText(time);
+		}
+		if (!StringUtils.isNullOrEmpty(clientData.getName())) {
+			viewholder.BuyerName.setText(clientData.getName());
+		}
+		
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		private TextView BuyerPhone, CreateTime,BuyerName;
+		private LinearLayout itemBackground;
+		
+	}
+}

@@ -1,0 +1,6 @@
+package com.pelmetro.KFSCloud.entity;
+
+public class ChartInfo {
+	public String		ChartItemName;
+	public String		ChartItemValue;
+}

@@ -1,0 +1,6 @@
+package com.pelmetro.KFSCloud.entity;
+
+public class Cityitem {
+    public String city;
+    public String cityphonenum;
+}

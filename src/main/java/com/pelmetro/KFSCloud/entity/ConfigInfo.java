@@ -1,0 +1,6 @@
+package com.pelmetro.KFSCloud.entity;
+
+public class ConfigInfo {
+    public String              payconfirmnotify;
+    public String              payandrefundnotify;
+}
