@@ -142,20 +142,20 @@ public class HttpApi {
         return sg;
     }
 
-    public static Object HttpGet(String mothed, Map<String, String> map, Class clazz) {
-        return getObject(mothed, map, clazz);
+    public static <T> T HttpGet(String mothed, Map<String, String> map, Class<T> clazz) {
+        return (T) getObject(mothed, map, clazz);
     }
 
 
-    public static Object HttpGet(String mothed, Map<String, String> map, Map<String, String> headle, Class clazz) {
-        return getObject(mothed, map, headle, clazz);
+    public static <T> T HttpGet(String mothed, Map<String, String> map, Map<String, String> headle, Class<T> clazz) {
+        return (T) getObject(mothed, map, headle, clazz);
     }
 
-    public static Object HttpPost(String mothed, Map<String, String> map, Map<String, String> headle, Class clazz) {
-        return postObject(mothed, map, headle, clazz);
+    public static <T> T HttpPost(String mothed, Map<String, String> map, Map<String, String> headle, Class<T> clazz) {
+        return (T) postObject(mothed, map, headle, clazz);
     }
 
-    public static Object HttpGet(String host, Class clazz) {
+    public static <T> T HttpGet(String host, Class<T> clazz) {
         Object obj = null;
         try {
             if (host.endsWith("/")) {
@@ -166,10 +166,10 @@ public class HttpApi {
             }
         } catch (Exception e) {
         }
-        return obj;
+        return (T) obj;
     }
 
-    public static Object HttpGet(String host, String path, boolean isPost, Map<String, String> params, Class clazz) {
+    public static <T> T HttpGet(String host, String path, boolean isPost, Map<String, String> params, Class<T> clazz) {
         Object obj = null;
         try {
             if (host.endsWith("/")) {
@@ -180,12 +180,12 @@ public class HttpApi {
             }
         } catch (Exception e) {
         }
-        return obj;
+        return (T) obj;
     }
 
-    public static Object HttpGet(String host, String path, boolean isPost, Map<String, String> params,
+    public static <T> T HttpGet(String host, String path, boolean isPost, Map<String, String> params,
                                  Map<String, String> headers,
-                                 String body, Class clazz) {
+                                 String body, Class<T> clazz) {
         Object obj = null;
         try {
             if (host.endsWith("/")) {
@@ -196,7 +196,7 @@ public class HttpApi {
             }
         } catch (Exception e) {
         }
-        return obj;
+        return (T) obj;
     }
 
 
