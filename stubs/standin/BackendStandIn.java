@@ -33,6 +33,10 @@
  *
  * Every request is printed to stdout (method, host, path, query) with the status and file used.
  *
+ * Hook: another stand-in can take the requests for a host with setHostHandler(host, handler)
+ * (the chat server stand-in does so for the chat's HTTP interface); those requests skip the
+ * response files.
+ *
  * Tests call start() / stop(); main() runs it standalone (port 80/443 need root or
  * CAP_NET_BIND_SERVICE). Paths are relative to the project directory (user.dir, or the system
  * property standin.basedir); the key store path is the javax.net.ssl.trustStore property when set.
@@ -61,6 +65,8 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +89,17 @@ public class BackendStandIn {
 	private static HttpServer httpServer;
 	private static HttpsServer httpsServer;
 	private static ExecutorService executor;
+	/** Hosts whose requests go to another stand-in's handler, see setHostHandler. */
+	private static final Map<String, HttpHandler> hostHandlers = new ConcurrentHashMap<String, HttpHandler>();
+
+	/** Sends the requests for a host to the handler (null: back to the response files). */
+	public static void setHostHandler(String host, HttpHandler handler) {
+		if (handler == null) {
+			hostHandlers.remove(host);
+		} else {
+			hostHandlers.put(host, handler);
+		}
+	}
 
 	/** Starts both listeners (and creates the TLS key store first if it is missing). */
 	public static synchronized void start() throws Exception {
@@ -252,6 +269,11 @@ public class BackendStandIn {
 				}
 				String path = exchange.getRequestURI().getPath();
 				String query = exchange.getRequestURI().getRawQuery();
+				HttpHandler hostHandler = host == null ? null : hostHandlers.get(host);
+				if (hostHandler != null) {
+					hostHandler.handle(exchange);
+					return;
+				}
 				byte[] body = readAll(exchange.getRequestBody());
 
 				String messageName = parameter(query, "messagename");

@@ -2,8 +2,12 @@ package com.pelmetro.KFSCloud;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.calderel.telvivel.comment.ChatInit;
+import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.entity.Upgrade;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
@@ -152,5 +156,22 @@ public class SouFunApplication extends Application {
 
 	public void setDownloading(boolean downloading) {
 		this.downloading = downloading;
+	}
+
+	/**
+	 * 启动聊天服务：登录后、已登录用户启动应用时调用，以登录用户初始化聊天
+	 */
+	public void startChatService(Context context) {
+		KFSChatInterFaces chatInterFaces = new KFSChatInterFaces(this);
+		ChatInit.init(chatInterFaces, chatInterFaces, chatInterFaces.getTelviVelUserInfo());
+		context.startService(new Intent(context, ZXPreChat_ChatService.class));
+	}
+
+	/**
+	 * 停止聊天服务：退出登录时调用
+	 */
+	public void stopChatService(Context context) {
+		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
+		ChatInit.exit();
 	}
 }

@@ -150,7 +150,7 @@ public abstract class Command {
             // 同步该联系人信息
             HashMap<String, ImContact> params = new HashMap<>();
             params.put(imContact.name, imContact);
-            SynchImManager.SynchImInfo(imContact.name, context.getApplicationContext(), params);
+            SynchImManager.SynchImInfo("," + imContact.name, context.getApplicationContext(), params);
         }
     }
 
