@@ -5,7 +5,8 @@
  * response file written by hand, so that code paths which go through HttpApi / NetManager /
  * FangHttpApi can be run (e.g. under Robolectric) without the real backend.
  *
- * It listens on this machine only (127.0.0.1):
+ * It listens on this machine only, on the loopback address that the hosts file gives api.example
+ * (127.0.0.1 in stubs/hosts):
  *   - HTTPS on port 443 (api.example and the other https hosts),
  *   - HTTP  on port 80  (cloud.example, chat.client.example, trains.home.example, ...).
  * The app's host names are mapped to 127.0.0.1 by the hosts file stubs/hosts, used through
@@ -110,7 +111,7 @@ public class BackendStandIn {
 		char[] password = keyStorePassword().toCharArray();
 		ensureKeyStore(keyStore, password);
 
-		InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
+		InetAddress loopback = InetAddress.getByName(HOSTS[0]);
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend-stand-in");
 			t.setDaemon(true);
@@ -133,8 +134,8 @@ public class BackendStandIn {
 			stop();
 			throw e;
 		}
-		System.out.println("[stand-in] listening on http://127.0.0.1:" + HTTP_PORT
-				+ " and https://127.0.0.1:" + HTTPS_PORT + ", responses from "
+		System.out.println("[stand-in] listening on http://" + loopback.getHostAddress() + ":" + HTTP_PORT
+				+ " and https://" + loopback.getHostAddress() + ":" + HTTPS_PORT + ", responses from "
 				+ new File(baseDir(), "stubs/responses").getAbsolutePath());
 	}
 

@@ -141,7 +141,7 @@ public class ChatServerStandIn {
 		for (String host : HTTP_HOSTS) {
 			BackendStandIn.setHostHandler(host, http);
 		}
-		System.out.println("[chat stand-in] listening on 127.0.0.1:" + PORT);
+		System.out.println("[chat stand-in] listening on chat.client.example:" + PORT);
 	}
 
 	public static synchronized void stop() {
@@ -171,7 +171,7 @@ public class ChatServerStandIn {
 	private void listen() throws IOException {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 }), PORT));
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("chat.client.example"), PORT));
 		Thread accept = new Thread(new Runnable() {
 			@Override
 			public void run() {
