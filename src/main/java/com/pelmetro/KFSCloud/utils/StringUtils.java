@@ -267,7 +267,7 @@ public class StringUtils {
 	/**
 	 * 依次用PARSE_FORMATS解析（须整串匹配），都不匹配返回null
 	 */
-	private static Date parse(String time) {
+	static Date parse(String time) {
 		if (isNullOrEmpty(time)) {
 			return null;
 		}

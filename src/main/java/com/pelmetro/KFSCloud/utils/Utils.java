@@ -33,7 +33,6 @@ import com.pelmetro.KFSCloud.entity.ZygwDetailEntity;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,11 +55,6 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class Utils {
 	private static final String TAG = "Utils";
-
-	/** 解析日期时依次尝试的格式 */
-	private static final String[] PARSE_FORMATS = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss",
-			"yyyy-MM-dd HH:mm", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd HH:mm",
-			"yyyy/MM/dd", "yyyy.MM.dd", "yyyyMMdd" };
 
 	/** 年月，如2017.05、2017-05、2017/5、2017年5月 */
 	private static final Pattern YEAR_MONTH = Pattern.compile("^\\s*(\\d{4})\\D{1,2}(\\d{1,2})(\\D.*)?$");
@@ -324,7 +318,7 @@ public class Utils {
 		if (StringUtils.isNullOrEmpty(date)) {
 			return "";
 		}
-		Date d = parse(date);
+		Date d = StringUtils.parse(date);
 		if (d == null) {
 			return date;
 		}
@@ -350,7 +344,7 @@ public class Utils {
 	 * 字符串（yyyy-MM-dd，可带时间）转为Date，无法解析时返回null
 	 */
 	public static Date StringToDate(String date) {
-		return parse(date);
+		return StringUtils.parse(date);
 	}
 
 	/**
@@ -367,7 +361,7 @@ public class Utils {
 	 * 日期（yyyy-MM-dd）距今天的天数：今天为0，已过去为负数；无法解析时返回0
 	 */
 	public static int getDistanceDays(String date) {
-		Date d = parse(date);
+		Date d = StringUtils.parse(date);
 		if (d == null) {
 			return 0;
 		}
@@ -416,23 +410,6 @@ public class Utils {
 		} catch (NumberFormatException e) {
 			return "0";
 		}
-	}
-
-	private static Date parse(String time) {
-		if (StringUtils.isNullOrEmpty(time)) {
-			return null;
-		}
-		String s = time.trim();
-		for (String format : PARSE_FORMATS) {
-			SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.CHINA);
-			sdf.setLenient(false);
-			ParsePosition pos = new ParsePosition(0);
-			Date date = sdf.parse(s, pos);
-			if (date != null && pos.getIndex() == s.length()) {
-				return date;
-			}
-		}
-		return null;
 	}
 
 	// ---------------------------------------------------------------- 加解密
