@@ -1,10 +1,15 @@
 package com.pelmetro.KFSCloud.activity;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.entity.Userinfo;
+
+import fang.transaction.activity.ESFTurnoverRecordActivity;
 
 /**
  * 主界面：底部标签切换各功能界面
@@ -38,6 +43,23 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
+		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
+		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
+				.putExtra("city", userCity()));
+	}
+
+	/** 成交数据标签 */
+	public static final String TAB_DEAL = "deal";
+
+	/** 加一个标签，内容为intent打开的界面 */
+	private void addTab(String tag, String label, Intent intent) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
+	}
+
+	/** 当前用户项目所在城市 */
+	private String userCity() {
+		Userinfo user = SouFunApplication.getSelf().getUserInfo();
+		return user == null ? "" : user.getProjectCity();
 	}
 
 	/**
