@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -120,6 +125,16 @@ public class DealScreensTest {
 		waitFor(() -> graph.getGraphView() != null && graph.getGraphView().getSeries().size() == 2);
 		assertEquals(30, graph.getValuesMaxLength());
 		assertEquals("11-10", graph.getGraphView().getSeries().get(0).values[0].getX().getValue());
+		// 点图上可见的第一天（第16个点，2026-11-25），弹出当天的成交
+		View plot = graph.getGraphView();
+		waitFor(() -> plot.getHeight() > 0);
+		plot.draw(new Canvas(Bitmap.createBitmap(plot.getWidth(), plot.getHeight(), Bitmap.Config.ARGB_8888)));
+		float x = graph.getVerticalLabelsWidth() + 5, y = plot.getHeight() / 2f;
+		plot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		plot.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(15, graph.getTouchPosition());
+		View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("2026-11-25", ((TextView) pop.findViewById(R.id.tv_time)).getText().toString());
 
 		RadioGroup toggle = (RadioGroup) esf.findViewById(R.id.rg);
 		assertEquals(3, toggle.getChildCount());
