@@ -31,6 +31,8 @@ import fang.transaction.activity.PingGuTransDetailInfoActivity;
 import fang.transaction.activity.XFDealListActivity;
 import fang.transaction.view.PinnedSectionListView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
@@ -65,6 +68,17 @@ public class DealScreensTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
+	}
+
+	private static void backendFrom(File base) throws Exception {
+		BackendStandIn.stop();
+		if (base == null) {
+			System.clearProperty("standin.basedir");
+		} else {
+			System.setProperty("standin.basedir", base.getPath());
+		}
+		BackendStandIn.start();
 	}
 
 	private static String text(Activity a, int id) {
@@ -72,12 +86,16 @@ public class DealScreensTest {
 	}
 
 	/** 主界面的成交标签打开的界面 */
-	private Activity openDealTab() throws Exception {
+	private Intent dealTab() {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		host.setCurrentTabByTag(MainTabActivity.TAB_DEAL);
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(((ShadowTabHost) Shadow.extract(host)).getCurrentTabSpec());
-		Activity esf = Screens.open(spec.getContentAsIntent());
+		return spec.getContentAsIntent();
+	}
+
+	private Activity openDealTab() throws Exception {
+		Activity esf = Screens.open(dealTab());
 		waitFor(() -> text(esf, R.id.tv_amount).length() > 0 && ((ListView) esf.findViewById(R.id.lv_deal_list)).getAdapter() != null);
 		return esf;
 	}
@@ -167,5 +185,24 @@ public class DealScreensTest {
 
 		((RadioGroup) detail.findViewById(R.id.rg)).check(0);   // 日
 		assertEquals("12月09日", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_day)).getText().toString());
+	}
+
+	@Test
+	public void withoutAnAnswerTheDealTabOffersToReload() throws Exception {
+		File empty = Files.createTempDirectory("standin").toFile();
+		new File(empty, "stubs/responses").mkdirs();
+		backendFrom(empty);
+		Activity esf = Screens.open(dealTab());
+		View reload = esf.findViewById(R.id.ll_no_data);
+		waitFor(() -> reload.getVisibility() == View.VISIBLE);
+
+		assertEquals("加载数据失败，请重新加载", ShadowToast.getTextOfLatestToast());
+		assertEquals("点击屏幕重新加载", text(esf, R.id.tv_esf_no_data));
+		assertEquals(View.GONE, esf.findViewById(R.id.sv_root).getVisibility());
+
+		backendFrom(null);
+		reload.performClick();
+		waitFor(() -> "583".equals(text(esf, R.id.tv_amount)));
+		assertEquals(View.VISIBLE, esf.findViewById(R.id.sv_root).getVisibility());
 	}
 }
