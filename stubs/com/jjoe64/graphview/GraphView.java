@@ -155,14 +155,6 @@ public abstract class GraphView extends View {
 		invalidate();
 	}
 
-	public void removeAllSeries() {
-		lineSeries.clear();
-		barSeries.clear();
-		xArrays = null;
-		touchPosition = -1;
-		invalidate();
-	}
-
 	public List<GraphViewSeries> getSeries() {
 		List<GraphViewSeries> all = new ArrayList<GraphViewSeries>(barSeries);
 		all.addAll(lineSeries);

@@ -20,6 +20,7 @@ import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.utils.StringUtils;
 import com.pelmetro.KFSCloud.utils.Utils;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.SoufunLineGraphView;
 
 import fang.transaction.adapter.XFDealListAdapter;
@@ -263,7 +264,7 @@ public class XFDealListActivity extends BaseActivity {
         slg_xf_trend.setLinetype("line");
         slg_xf_trend.setEmptyGraphView();
         slg_xf_trend.initializeGraphView();
-        slg_xf_trend.addNewSeries(new com.jjoe64.graphview.GraphViewSeries.GraphViewSeriesStyle(Color.parseColor("#75aefc"), 3, 6, true), "成交套数", values);
+        slg_xf_trend.addNewSeries(new GraphViewSeries.GraphViewSeriesStyle(Color.parseColor("#75aefc"), 3, 6, true), "成交套数", values);
     }
 
     /** 区县成交排行 */
