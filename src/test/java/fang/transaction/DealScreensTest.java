@@ -113,7 +113,11 @@ public class DealScreensTest {
 		assertEquals("4126套", text(xf, R.id.tv_xf_count));
 		assertEquals("环比↑12.35%", text(xf, R.id.tv_xf_count_scale));
 		assertEquals("61235元/㎡", text(xf, R.id.tv_xf_price));
-		List<GraphViewSeries> chart = ((SoufunLineGraphView) xf.findViewById(R.id.slg_xf_trend)).getGraphView().getSeries();
+		SoufunLineGraphView graph = (SoufunLineGraphView) xf.findViewById(R.id.slg_xf_trend);
+		graph.getGraphView().layout(0, 0, 480, 300);
+		graph.getGraphView().draw(new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888)));
+		assertTrue(graph.getVerticalLabelsWidth() > 0);
+		List<GraphViewSeries> chart = graph.getGraphView().getSeries();
 		assertEquals(12, chart.get(0).values.length);
 		assertEquals("25-12", chart.get(0).values[0].getX().getValue());
 		assertEquals("3", chart.get(0).values[8].getState());   // 2026.08 无数据
