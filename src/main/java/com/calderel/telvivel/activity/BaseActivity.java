@@ -36,6 +36,19 @@ public class BaseActivity extends com.pelmetro.KFSCloud.BaseActivity {
 		}
 	}
 
+	/**
+	 * 聊天标题栏按钮的处理（右侧按钮、中间切换、第二个右侧按钮），由带聊天标题栏的界面实现
+	 */
+	public interface IM_OnClickRightBtnListener {
+		void handlerRightBtn();
+
+		void handlerMiddle();
+
+		void handlerMiddle2();
+
+		void handlerRightBtn2();
+	}
+
 	@Override
 	protected void setView(int layoutResID, boolean immersion) {
 		super.setView(layoutResID, immersion);
