@@ -1323,7 +1323,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                             map.put("messagetype", "voiceMessage");
                             map.put("message", sbuffer.toString());
                             map.put("dataname", cVoiceFilePath);
-                            sendMessage(chat, map);
+                            ChatActivity.this.sendMessage(chat, map);
                         }
                         btn_chat_list_voice_btn_word.setBackgroundDrawable(getResources().getDrawable(R.drawable.telvivel_chat_send_voice_n));
                         isMsgSend = true;

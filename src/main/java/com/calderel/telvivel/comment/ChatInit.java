@@ -26,6 +26,7 @@ public class ChatInit {
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
                 .setHttpHeaders(socketAndHttp.getHttpHeaders());
         ChatManager.getInstance().init(chatInterFaces, configs);
+        ChatManager.getInstance().initCommands();
     }
 
     /**
@@ -65,5 +66,20 @@ public class ChatInit {
     public static String getUserType() {
         TelviVelConfigs configs = ChatManager.getInstance().getChatConfigs();
         return configs == null ? null : configs.getImUserType();
+    }
+
+    // issue 4
+
+    /**
+     * IM服务器连接信息中的公钥（ChatMessage.publickey），用于接口签名；取到连接信息前为 null
+     */
+    public static String publickey;
+
+    /**
+     * 登录用户的头像地址；没有登录的用户时为 null
+     */
+    public static String getPhoto() {
+        TelviVelUserInfo userInfo = getUserInfo();
+        return userInfo == null ? null : userInfo.photourl;
     }
 }

@@ -103,4 +103,13 @@ public class NotificationUtils {
                 .setContentIntent(chatPending);
         return builder;
     }
+
+    // issue 4
+
+    /**
+     * 通知的标题：发消息的人
+     */
+    public String getName() {
+        return name;
+    }
 }

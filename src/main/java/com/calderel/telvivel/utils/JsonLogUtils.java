@@ -59,4 +59,152 @@ public class JsonLogUtils {
             }
         }
     }
+
+    // issue 4
+
+    /**
+     * 记录用户操作（如通知设置）
+     */
+    public static void writeOperatorJson(String operator, String result, Context context) {
+        LogEntity entity = newEntity(LogEntity.TYPE_OPERATOR);
+        entity.operator = operator;
+        entity.result = result;
+        writeJson(entity);
+    }
+
+    /**
+     * 记录捕获的异常
+     */
+    public static void writeExceptionJson(Exception e, Context context) {
+        LogEntity entity = newEntity(LogEntity.TYPE_EXCEPTION);
+        entity.message = e == null ? null : e.toString();
+        writeJson(entity);
+    }
+
+    /**
+     * 记录发出的消息是否收到服务器回执
+     */
+    public static void writeMessageReceiptJson(String messageKey, String result, Context context) {
+        LogEntity entity = newEntity(LogEntity.TYPE_RECEIVEREPLY);
+        entity.messageKey = messageKey;
+        entity.result = result;
+        writeJson(entity);
+    }
+
+    /**
+     * 上传本地聊天日志（聊天框输入 \/log）
+     */
+    public static void encryptLogUpload(Context context) {
+        Context app = context.getApplicationContext();
+        upload(app, "log", new File(new File(app.getFilesDir(), LOG_DIR), LOG_FILE));
+    }
+
+    /**
+     * 上传聊天数据库（聊天框输入 \/database）
+     */
+    public static void encryptDbUpload(Context context) {
+        Context app = context.getApplicationContext();
+        upload(app, "database", app.getDatabasePath(com.calderel.telvivel.manager.database.ChatDatabaseHelper.DB_NAME));
+    }
+
+    /**
+     * 上传聊天的配置（聊天框输入 \/config）
+     */
+    public static void encryptConfigDataUpload(Context context) {
+        final Context app = context.getApplicationContext();
+        final String config = String.valueOf(ChatManager.getInstance().getChatConfigs());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                submit(app, "config", config.getBytes());
+            }
+        }).start();
+    }
+
+    /**
+     * 删除本地聊天日志（聊天框输入 \/clean）
+     */
+    public static void clearLocaLogAndDbFile(Context context) {
+        File dir = new File(context.getApplicationContext().getFilesDir(), LOG_DIR);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+        showResult(context.getApplicationContext(), "本地日志已清除");
+    }
+
+    private static LogEntity newEntity(String type) {
+        LogEntity entity = new LogEntity();
+        entity.logType = type;
+        entity.userName = ChatInit.getImusername();
+        entity.logTime = System.currentTimeMillis();
+        return entity;
+    }
+
+    private static void upload(final Context app, final String type, final File file) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (file == null || !file.exists()) {
+                    showResult(app, "没有可上传的文件");
+                    return;
+                }
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                java.io.FileInputStream in = null;
+                try {
+                    in = new java.io.FileInputStream(file);
+                    byte[] buf = new byte[4096];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        bytes.write(buf, 0, n);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception e) {
+                        }
+                    }
+                }
+                submit(app, type, bytes.toByteArray());
+            }
+        }).start();
+    }
+
+    /**
+     * 压缩并 Base64 编码后提交给聊天服务器（command=submitlog）
+     */
+    private static void submit(Context app, String type, byte[] data) {
+        try {
+            java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
+            java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped);
+            gzip.write(data);
+            gzip.close();
+            java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+            map.put("command", "submitlog");
+            map.put("type", type);
+            map.put("imusername", ChatInit.getImusername());
+            map.put("data", android.util.Base64.encodeToString(zipped.toByteArray(), android.util.Base64.NO_WRAP));
+            String req = com.calderel.telvivel.comment.manage.net.ChatHttp.doPost(map, true);
+            com.calderel.telvivel.entity.SubmitLogResultInfo info = req == null ? null
+                    : new Gson().fromJson(req, com.calderel.telvivel.entity.SubmitLogResultInfo.class);
+            showResult(app, info != null && info.ret_code == 1 ? "上传成功" : "上传失败");
+        } catch (Exception e) {
+            e.printStackTrace();
+            showResult(app, "上传失败");
+        }
+    }
+
+    private static void showResult(final Context app, final String msg) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                TelviVelUtils.showToast(app, msg);
+            }
+        });
+    }
 }

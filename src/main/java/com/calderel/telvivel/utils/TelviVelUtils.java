@@ -26,4 +26,211 @@ public class TelviVelUtils {
         }
         return isRunning;
     }
+
+    // issue 4
+
+    /**
+     * 弹出提示
+     */
+    public static void showToast(Context context, String msg) {
+        if (context == null || msg == null) {
+            return;
+        }
+        android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 显示"正在加载..."进度框
+     */
+    public static android.app.Dialog showProcessDialog(Context context) {
+        return showProcessDialog(context, "正在加载...");
+    }
+
+    /**
+     * 显示带文字的进度框，界面已关闭时不显示并返回 null
+     */
+    public static android.app.Dialog showProcessDialog(Context context, String msg) {
+        if (context == null || (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())) {
+            return null;
+        }
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * 收起软键盘
+     */
+    public static void hideSoftKeyBoard(android.app.Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 弹出软键盘
+     */
+    public static void showSoftKeyBroad(Context context, android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * 界面画好后再弹出软键盘
+     */
+    public static void showKeyBoardLater(final Context context, final android.widget.EditText editText) {
+        editText.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showSoftKeyBroad(context, editText);
+            }
+        }, 300);
+    }
+
+    /**
+     * 是否有可用的网络连接
+     */
+    public static boolean isNetConn(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * 网络是否可用
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetConn(context);
+    }
+
+    /**
+     * 应用的通知是否打开
+     */
+    public static boolean isNotificationEnabled(Context context) {
+        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** "不再提醒打开通知"的有效期 */
+    private static final long NOTIFY_NOT_MIND_PERIOD = 7L * 24 * 60 * 60 * 1000;
+
+    /**
+     * "不再提醒打开通知"是否还在有效期内（自第一次判断起7天）；过期后重新计时
+     */
+    public static boolean JudgeTime(Context context) {
+        android.content.SharedPreferences sp = context.getSharedPreferences("telvivel_setting", Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        long since = sp.getLong("NotifyNotMindTime", 0);
+        if (since == 0) {
+            sp.edit().putLong("NotifyNotMindTime", now).apply();
+            return true;
+        }
+        if (now - since < NOTIFY_NOT_MIND_PERIOD) {
+            return true;
+        }
+        sp.edit().remove("NotifyNotMindTime").apply();
+        return false;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 文字是否只是一个网址
+     */
+    public static boolean isOnlyUrl(String text) {
+        return com.calderel.telvivel.chatmanager.tools.Tools.isOnlyUrl(text);
+    }
+
+    /**
+     * 汉字转拼音（小写，不带声调），其他字符原样保留
+     */
+    public static String getPinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String[] pinyin = null;
+            try {
+                pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (Exception e) {
+            }
+            if (pinyin != null && pinyin.length > 0) {
+                sb.append(pinyin[0]);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 好友按显示名（备注名、昵称、用户名）的拼音排序，并记下首字母（非字母为#，排在最后）
+     *
+     * @return 排序后出现的首字母，按先后顺序（字母索引栏用）
+     */
+    public static java.util.List<Character> sortGroupItem(java.util.List<com.calderel.telvivel.entity.ImContact> list) {
+        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+        if (list == null) {
+            return letters;
+        }
+        for (com.calderel.telvivel.entity.ImContact contact : list) {
+            String pinyin = getPinyin(com.calderel.telvivel.utils.TelviVelStringUtils.deleteMH(displayName(contact))).toUpperCase();
+            char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
+            contact.FirstLetter = first >= 'A' && first <= 'Z' ? first : '#';
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImContact>() {
+            @Override
+            public int compare(com.calderel.telvivel.entity.ImContact l, com.calderel.telvivel.entity.ImContact r) {
+                if (l.FirstLetter != r.FirstLetter) {
+                    if (l.FirstLetter == '#') {
+                        return 1;
+                    }
+                    if (r.FirstLetter == '#') {
+                        return -1;
+                    }
+                    return l.FirstLetter - r.FirstLetter;
+                }
+                return getPinyin(displayName(l)).compareToIgnoreCase(getPinyin(displayName(r)));
+            }
+        });
+        for (com.calderel.telvivel.entity.ImContact contact : list) {
+            if (!letters.contains(contact.FirstLetter)) {
+                letters.add(contact.FirstLetter);
+            }
+        }
+        return letters;
+    }
+
+    private static String displayName(com.calderel.telvivel.entity.ImContact contact) {
+        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.RemarksName)) {
+            return contact.RemarksName;
+        }
+        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.nickname)) {
+            return contact.nickname;
+        }
+        return contact.name == null ? "" : contact.name;
+    }
 }

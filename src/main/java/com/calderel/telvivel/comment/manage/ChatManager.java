@@ -101,4 +101,111 @@ public class ChatManager {
     public String takeSocketMessage() throws InterruptedException {
         return socketMessages.take();
     }
+
+    // issue 4
+
+    /** 屏幕密度，弹出菜单等按 dp 计算高度用 */
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
+    private final ChatMsgManager chatMsgManager = new ChatMsgManager();
+    private com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager chatSendCallBackManager;
+
+    /**
+     * 消息变化（收到、发出、删除会话）的通知：聊天界面和聊天列表观察它；观察者在主线程收到通知
+     */
+    public static class ChatMsgManager extends java.util.Observable {
+        private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+        @Override
+        public void notifyObservers() {
+            notifyObservers(null);
+        }
+
+        @Override
+        public void notifyObservers(final Object data) {
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChatMsgManager.this.notifyObservers(data);
+                    }
+                });
+                return;
+            }
+            setChanged();
+            super.notifyObservers(data);
+        }
+    }
+
+    public ChatMsgManager getChatMsgManager() {
+        return chatMsgManager;
+    }
+
+    /**
+     * 聊天消息库
+     */
+    public com.calderel.telvivel.manager.ChatDbManager getChatDbManager() {
+        return new com.calderel.telvivel.manager.ChatDbManager(chatInterFaces.getApplication());
+    }
+
+    /**
+     * 好友操作（删除好友、拉黑等）的发送和结果通知
+     */
+    public synchronized com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager getChatSendCallBackManager() {
+        if (chatSendCallBackManager == null) {
+            chatSendCallBackManager = new com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager(chatInterFaces.getApplication());
+        }
+        return chatSendCallBackManager;
+    }
+
+    /**
+     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知；消息交给最后一个认领它的命令
+     */
+    public void initCommands() {
+        synchronized (commandList) {
+            if (commandList.isEmpty()) {
+                commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
+                commandList.add(new com.calderel.zxchatz.command.CommandZChat());
+                commandList.add(new com.telvivel.command.CommandZPush());
+            }
+        }
+    }
+
+    /**
+     * 通讯录顶部的入口（图标、标题、打开的界面）：群聊、临时客户、黑名单
+     */
+    public java.util.List<java.util.HashMap<String, Object>> getAddressListHeaderItem() {
+        java.util.List<java.util.HashMap<String, Object>> items = new java.util.ArrayList<java.util.HashMap<String, Object>>();
+        String[][] entries = {
+                {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
+                {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
+                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"}};
+        int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
+                com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
+                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend};
+        for (int i = 0; i < entries.length; i++) {
+            try {
+                java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
+                item.put("icon", icons[i]);
+                item.put("title", entries[i][0]);
+                item.put("jumpActivity", Class.forName(entries[i][1]));
+                items.add(item);
+            } catch (ClassNotFoundException e) {
+                // 该入口的界面不在应用中
+            }
+        }
+        return items;
+    }
+
+    /**
+     * 给好友标星（mark 1）或取消星标（0），结果为空表示请求失败
+     */
+    public com.calderel.telvivel.entity.RemarksNameInfo setStarMark(String imUserName, Integer mark) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("command", "setstarmark");
+        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("friendname", imUserName);
+        map.put("starmark", String.valueOf(mark));
+        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+    }
 }
