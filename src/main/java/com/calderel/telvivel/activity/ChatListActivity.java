@@ -68,6 +68,12 @@ public class ChatListActivity extends BaseActivity {
 				});
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		registerReceiver(new android.content.BroadcastReceiver() { // 网络断开时显示网络错误提示
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				refresh(TelviVelUtils.isNetConn(context));
+			}
+		}, myIntentFilter);
 	}
 
 	private void initData() {

@@ -92,6 +92,7 @@ public class ZXPreChat_ChatService extends Service {
         try {
             if (line.startsWith("messagekey")) {
                 String messagekey = line.substring("messagekey".length() + 1);
+                new ChatDbManager(this).upddateSendState(messagekey, "1"); // issue 4: 已送达
                 ChatManager.getInstance().geteBus().startRegister(messagekey, line, "command");
             } else {
                 TelviVel chat = new TelviVel(line);
@@ -119,6 +120,10 @@ public class ZXPreChat_ChatService extends Service {
         if (c == null) {
             return;
         }
+        if (command.isInsert()) { // issue 4: 收到的消息存入聊天库，聊天列表和聊天界面从库中显示
+            new ChatDbManager(this).insertToIM(c, command.isInsertChatListTable(c), c.isComMsg != 1);
+        }
+        ChatManager.getInstance().getChatMsgManager().notifyObservers(c);
         ChatManager.getInstance().getChatInterFaces().getTelviVelFromService(c);
         if (c.isComMsg == 1) {
             command.notifyCommand(c);

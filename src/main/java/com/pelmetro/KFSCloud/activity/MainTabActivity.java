@@ -1,9 +1,11 @@
 package com.pelmetro.KFSCloud.activity;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.calderel.telvivel.activity.ChatTabCoustomerListActivity;
 import com.pelmetro.KFSCloud.R;
 
 /**
@@ -38,6 +40,14 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
+		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
+	}
+
+	/**
+	 * 加一个标签：标签名、显示的文字、打开的界面
+	 */
+	private void addTab(String tag, String label, Intent intent) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
 	}
 
 	/**

@@ -1,0 +1,52 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.soufun.chat.comment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 聊天标签的消息列表：收到的消息出现在列表中（最后一条消息、未读数）；网络断开时显示网络错误入口
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListActivityTest extends ChatTestBase {
+
+	@Test
+	public void aMessageFromTheChatServerShowsUpInTheList() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		assertTrue(text(list), text(list).contains("您暂时没有消息"));
+
+		bob.say("明天看房吗", "kb1");
+		bob.say("在售楼处等你", "kb2");
+		waitFor(() -> text(list).contains("在售楼处等你"));
+		String shown = text(list);
+		assertTrue(shown, shown.contains("bob") && shown.contains("2") && !shown.contains("您暂时没有消息"));
+	}
+
+	@Test
+	public void withTheNetworkDownTheListShowsTheNetworkErrorEntry() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		View error = list.findViewById(R.id.error_view);
+		assertEquals(View.GONE, error.getVisibility());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		list.findViewById(R.id.btn_detail).performClick();
+		assertEquals(NetErrorActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+	}
+}

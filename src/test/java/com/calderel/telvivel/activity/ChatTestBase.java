@@ -1,0 +1,116 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.calderel.telvivel.service.ZXPreChat_ChatService;
+import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.activity.MainTabActivity;
+import com.pelmetro.KFSCloud.entity.Userinfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import standin.BackendStandIn;
+import standin.ChatServerStandIn;
+
+/**
+ * 聊天测试的起点：alice 登录、聊天服务连上聊天服务器替身；bob 是直接连到替身的另一个聊天用户
+ */
+public abstract class ChatTestBase {
+	protected final SouFunApplication app = SouFunApplication.getSelf();
+	protected ServiceController<ZXPreChat_ChatService> service;
+	protected Bob bob;
+
+	/** 另一个聊天用户 */
+	protected static class Bob {
+		final Socket socket;
+		final BufferedReader in;
+		final Writer out;
+
+		Bob() throws Exception {
+			socket = new Socket("chat.client.example", 8010);
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
+			send("{\"command\":\"login\",\"form\":\"gw:bob\",\"agentname\":\"bob\",\"type\":\"consultant\",\"messagekey\":\"k0\"}");
+			receive("login_ret");
+		}
+
+		void send(String line) throws Exception {
+			out.write(line + "\n");
+			out.flush();
+		}
+
+		/** 给 alice 发一条文字消息 */
+		void say(String text, String key) throws Exception {
+			send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+					+ URLEncoder.encode(text, "UTF-8") + "\",\"messagekey\":\"" + key + "\"}");
+		}
+
+		String receive(String part) throws Exception {
+			String line;
+			while ((line = in.readLine()) != null && !line.contains(part)) {
+			}
+			return line;
+		}
+	}
+
+	@Before
+	public void logInAndConnect() throws Exception {
+		BackendStandIn.start();
+		ChatServerStandIn.start();
+		Userinfo alice = new Userinfo();
+		alice.PassportUserName = "alice";
+		alice.PassportNickname = "爱丽丝";
+		app.setUserInfo(alice);
+		app.startChatService(app);
+		service = Robolectric.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1);
+		waitFor(() -> service.get().client.getConnectState());
+		bob = new Bob();
+	}
+
+	@After
+	public void disconnect() throws Exception {
+		bob.socket.close();
+		app.stopChatService(app);
+		service.destroy();
+		ChatServerStandIn.stop();
+		BackendStandIn.stop();
+	}
+
+	/** 主界面的聊天标签（标签的界面由 TabHost 打开，这里按标签的 intent 打开） */
+	protected ChatTabCoustomerListActivity openChatTab() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag("chat"));
+		return (ChatTabCoustomerListActivity) Robolectric
+				.buildActivity(ChatTabCoustomerListActivity.class, spec.getContentAsIntent()).setup().get();
+	}
+
+	/** 聊天标签中的一个标签界面（父界面为聊天标签） */
+	protected <T extends Activity> T openInTab(ChatTabCoustomerListActivity tab, Class<T> screen, String tag)
+			throws Exception {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tab.getTabHost()).getSpecByTag(tag));
+		Intent intent = spec.getContentAsIntent();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		shadowOf(controller.get()).setParent(tab);
+		return controller.setup().get();
+	}
+}
