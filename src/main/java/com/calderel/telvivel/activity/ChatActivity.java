@@ -2444,7 +2444,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
         for (int i = 0; i < pageCount; i++) {
             mLlDot.addView(View.inflate(mContext, R.layout.telvivel_type_more_dot, null));
         }
-        mLlDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
+        if (pageCount > 0) mLlDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

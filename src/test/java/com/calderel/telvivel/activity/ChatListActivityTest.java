@@ -33,7 +33,8 @@ public class ChatListActivityTest extends ChatTestBase {
 		bob.say("在售楼处等你", "kb2");
 		waitFor(() -> text(list).contains("在售楼处等你"));
 		String shown = text(list);
-		assertTrue(shown, shown.contains("bob") && shown.contains("2") && !shown.contains("您暂时没有消息"));
+		// 名字、时间、最后一条消息、未读数
+		assertTrue(shown, shown.contains("bob\n") && shown.contains("在售楼处等你\n2\n") && !shown.contains("您暂时没有消息"));
 	}
 
 	@Test

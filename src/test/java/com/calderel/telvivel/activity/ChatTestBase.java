@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
@@ -84,12 +85,13 @@ public abstract class ChatTestBase {
 				.create().startCommand(0, 1);
 		waitFor(() -> service.get().client.getConnectState());
 		bob = new Bob();
+		// 聊天库在一次运行中一直打开着：去掉之前测试留下的会话
+		new ChatDbManager(app).deleteUserChat("gw:alice_gw:bobchat_");
 	}
 
 	@After
 	public void disconnect() throws Exception {
 		bob.socket.close();
-		app.stopChatService(app);
 		service.destroy();
 		ChatServerStandIn.stop();
 		BackendStandIn.stop();

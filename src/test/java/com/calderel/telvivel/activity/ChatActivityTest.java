@@ -1,0 +1,82 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.widget.EmojiView;
+import com.soufun.chat.comment.R;
+
+import java.net.URLDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest extends ChatTestBase {
+
+	/** 从消息列表点开 bob 的会话 */
+	private ChatActivity openChatWithBob() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("明天看房吗", "kb1");
+		waitFor(() -> text(list).contains("明天看房吗"));
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ChatActivity chat = (ChatActivity) open(nextStarted(list));
+		waitFor(() -> text(chat).contains("明天看房吗"));
+		return chat;
+	}
+
+	@Test
+	public void aTypedMessageWithEmojiIsSentAndTheReplyShows() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
+		input.setText("好的，明天见");
+		chat.findViewById(R.id.ib_chat_emoji).performClick();
+		EmojiView emoji = (EmojiView) ((ViewGroup) chat.findViewById(R.id.rl_bottom)).getChildAt(3);
+		waitFor(() -> emoji.findViewById(R.id.chat_emoji_grid) != null);
+		GridView faces = (GridView) emoji.findViewById(R.id.chat_emoji_grid);
+		faces.performItemClick(null, 0, 0);
+		assertEquals("好的，明天见[微笑]", input.getText().toString());
+		chat.findViewById(R.id.btn_sub).performClick();
+
+		String received = URLDecoder.decode(bob.receive("chat"), "UTF-8");
+		assertTrue(received, received.contains("\"gw:alice\"") && received.contains("好的，明天见[微笑]"));
+		bob.say("不见不散", "kb2");
+		waitFor(() -> text(chat).contains("不见不散"));
+		// 会话中：bob 的消息、发出的消息（已送达）、bob 的回复
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
+			if (item.message != null) shown.append(item.message).append(item.isComMsg == 0 ? "/" + item.falg : "").append(';');
+		}
+		assertEquals("明天看房吗;好的，明天见[微笑]/1;不见不散;", shown.toString());
+	}
+
+	@Test
+	public void anEmptyMessageIsNotSent() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("   ");
+		chat.findViewById(R.id.btn_sub).performClick();
+		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
+		bob.say("在吗", "kb3");
+		waitFor(() -> text(chat).contains("在吗"));
+		// 会话中只有 bob 的两条消息
+		assertEquals(2, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+}
