@@ -53,18 +53,18 @@ public abstract class ChatTestBase {
 			receive("login_ret");
 		}
 
-		void send(String line) throws Exception {
+		public void send(String line) throws Exception {
 			out.write(line + "\n");
 			out.flush();
 		}
 
 		/** 给 alice 发一条文字消息 */
-		void say(String text, String key) throws Exception {
+		public void say(String text, String key) throws Exception {
 			send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
 					+ URLEncoder.encode(text, "UTF-8") + "\",\"messagekey\":\"" + key + "\"}");
 		}
 
-		String receive(String part) throws Exception {
+		public String receive(String part) throws Exception {
 			String line;
 			while ((line = in.readLine()) != null && !line.contains(part)) {
 			}
