@@ -7,6 +7,8 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,6 +19,7 @@ import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +81,25 @@ public class ChatActivityTest extends ChatTestBase {
 		waitFor(() -> text(chat).contains("在吗"));
 		// 会话中只有 bob 的两条消息
 		assertEquals(2, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+
+	@Test
+	public void aLinkInAMessageOpensTheChatWebPage() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		bob.send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ URLEncoder.encode("http://www.fang.example/house/1.htm", "UTF-8") + "\",\"msgContent\":\""
+				+ URLEncoder.encode("{\"title\":\"和平里两居\",\"pic\":\"\",\"desc\":\"南北通透\"}", "UTF-8") + "\",\"messagekey\":\"kb4\"}");
+		waitFor(() -> text(chat).contains("南北通透"));
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		View card = null;
+		for (int i = 0; i < lv.getChildCount() && card == null; i++) {
+			View found = lv.getChildAt(i).findViewById(R.id.ll_chat_link_info);
+			card = found != null && found.getVisibility() == View.VISIBLE ? found : null;
+		}
+		card.performClick();
+		Intent web = nextStarted(chat);
+		assertEquals(ChatCommonWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.fang.example/house/1.htm", web.getStringExtra("chatCommonUrl"));
+		assertTrue(text(open(web)).contains("和平里两居"));
 	}
 }
