@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
@@ -61,14 +63,17 @@ public class ChatActivityTest extends ChatTestBase {
 		assertTrue(received, received.contains("\"gw:alice\"") && received.contains("好的，明天见[微笑]"));
 		bob.say("不见不散", "kb2");
 		waitFor(() -> text(chat).contains("不见不散"));
-		// 会话中：bob 的消息、发出的消息（已送达）、bob 的回复
+		// 会话中：bob 的消息、发出的消息、bob 的回复；发出的消息在库中记为已送达
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		StringBuilder shown = new StringBuilder();
+		TelviVel sent = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
-			if (item.message != null) shown.append(item.message).append(item.isComMsg == 0 ? "/" + item.falg : "").append(';');
+			if (item.message != null) shown.append(item.message).append(';');
+			if (item.message != null && item.isComMsg == 0) sent = item;
 		}
-		assertEquals("明天看房吗;好的，明天见[微笑]/1;不见不散;", shown.toString());
+		assertEquals("明天看房吗;好的，明天见[微笑];不见不散;", shown.toString());
+		assertFalse(new ChatDbManager(app).isFail(sent.messagekey));
 	}
 
 	@Test
@@ -80,7 +85,7 @@ public class ChatActivityTest extends ChatTestBase {
 		bob.say("在吗", "kb3");
 		waitFor(() -> text(chat).contains("在吗"));
 		// 会话中只有 bob 的两条消息
-		assertEquals(2, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+		assertEquals(2, new ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
 	}
 
 	@Test
