@@ -1323,7 +1323,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                             map.put("messagetype", "voiceMessage");
                             map.put("message", sbuffer.toString());
                             map.put("dataname", cVoiceFilePath);
-                            sendMessage(chat, map);
+                            ChatActivity.this.sendMessage(chat, map);
                         }
                         btn_chat_list_voice_btn_word.setBackgroundDrawable(getResources().getDrawable(R.drawable.telvivel_chat_send_voice_n));
                         isMsgSend = true;
@@ -2444,7 +2444,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
         for (int i = 0; i < pageCount; i++) {
             mLlDot.addView(View.inflate(mContext, R.layout.telvivel_type_more_dot, null));
         }
-        mLlDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
+        if (pageCount > 0) mLlDot.getChildAt(0).findViewById(R.id.v_dot).setBackgroundResource(R.drawable.dot_selected);
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.calderel.telvivel.activity.ChatTabCoustomerListActivity;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
@@ -43,6 +44,7 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
+		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
 		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
 		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
 				.putExtra("city", userCity()));
@@ -51,7 +53,9 @@ public class MainTabActivity extends TabActivity {
 	/** 成交数据标签 */
 	public static final String TAB_DEAL = "deal";
 
-	/** 加一个标签，内容为intent打开的界面 */
+	/**
+	 * 加一个标签：标签名、显示的文字、打开的界面
+	 */
 	private void addTab(String tag, String label, Intent intent) {
 		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
 	}
