@@ -174,4 +174,24 @@ public class SouFunApplication extends Application {
 		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
 		ChatInit.exit();
 	}
+
+	// issue 5
+	private com.pelmetro.KFSCloud.manager.UpdateManager updateManager;
+	private com.pelmetro.KFSCloud.gesturelock.LockPatternUtils mLockPatternUtils;
+
+	/** 检查新版本 */
+	public com.pelmetro.KFSCloud.manager.UpdateManager getUpdateManager() {
+		if (updateManager == null) {
+			updateManager = new com.pelmetro.KFSCloud.manager.UpdateManager(this);
+		}
+		return updateManager;
+	}
+
+	/** 手势密码 */
+	public com.pelmetro.KFSCloud.gesturelock.LockPatternUtils getmLockPatternUtils() {
+		if (mLockPatternUtils == null) {
+			mLockPatternUtils = new com.pelmetro.KFSCloud.gesturelock.LockPatternUtils(this);
+		}
+		return mLockPatternUtils;
+	}
 }
