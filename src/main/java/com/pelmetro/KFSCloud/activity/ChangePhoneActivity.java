@@ -46,7 +46,7 @@ public class ChangePhoneActivity extends MainActivity {
 		btn_get_code = (Button) findViewById(R.id.btn_get_code);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		Userinfo user = mApp.getUserInfo();
-		tv_old_phone.setText("当前手机号：" + (user == null || user.getPhone() == null ? "" : user.getPhone()));
+		tv_old_phone.setText("当前手机号：" + (user == null || user.PassportPhone == null ? "" : user.PassportPhone));
 		btn_get_code.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 	}
@@ -80,7 +80,7 @@ public class ChangePhoneActivity extends MainActivity {
 			return false;
 		}
 		Userinfo user = mApp.getUserInfo();
-		if (user != null && phone.equals(user.getPhone())) {
+		if (user != null && phone.equals(user.PassportPhone)) {
 			Utils.toast(mContext, "新手机号与当前手机号相同");
 			return false;
 		}

@@ -48,7 +48,7 @@ public class ResetPasswordNewActivity extends MainActivity {
 		btn_get_code = (Button) findViewById(R.id.btn_get_code);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 		Userinfo user = mApp.getUserInfo();
-		phone = user == null ? null : user.getPhone();
+		phone = user == null ? null : user.PassportPhone;
 		tv_phone.setText("验证码将发送到：" + (phone == null ? "" : phone));
 		btn_get_code.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
