@@ -101,4 +101,8 @@ public class ChatManager {
     public String takeSocketMessage() throws InterruptedException {
         return socketMessages.take();
     }
+
+	// issue 5
+	/** 屏幕密度，dp换算px用 */
+	public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 }
