@@ -188,4 +188,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
+
+	// issue 6
+	/** 统计用的页面名，子类按所在产品给出 */
+	public String getPageName() {
+		return getClass().getSimpleName();
+	}
 }

@@ -1,0 +1,51 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+
+import android.widget.EditText;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.entity.Userinfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.Robolectric;
+
+import standin.BackendStandIn;
+
+/** 产品、订单、钱包各测试共用：经后台替身登录（后台替身已启动），用户已通过企业认证并绑定项目 */
+class BuyerLogin {
+	static Userinfo logIn() throws Exception {
+		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		Userinfo user = SouFunApplication.getSelf().getUserInfo();
+		// 企业认证、绑定项目之后的用户状态（认证和绑定是账户的任务）
+		user.BStatus = 3;
+		user.ProjectStatus = "2";
+		user.customerId = "30021188";
+		user.BCity = "北京";
+		user.ProjName = "万科翡翠公园";
+		user.sfyt = "sfyt-60021188";
+		return user;
+	}
+
+	/** 后台替身改用一份临时的回答：其他回答照旧，file这一个换成content（测试结束时清掉standin.basedir） */
+	static void serverAnswers(String file, String content) throws Exception {
+		File base = Files.createTempDirectory("standin").toFile();
+		File responses = new File(base, "stubs/responses");
+		responses.mkdirs();
+		for (File f : new File("stubs/responses").listFiles()) {
+			Files.copy(f.toPath(), new File(responses, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.write(new File(responses, file).toPath(), content.getBytes("UTF-8"));
+		BackendStandIn.stop();
+		System.setProperty("standin.basedir", base.getPath());
+		BackendStandIn.start();
+	}
+}

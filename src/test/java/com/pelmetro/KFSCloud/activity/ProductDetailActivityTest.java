@@ -1,0 +1,47 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.pelmetro.KFSCloud.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 产品详情：广告产品的介绍来自后台，购买进入填写订单 */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		BuyerLogin.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void adProductShowsItsIntroductionAndBuyingWritesAnOrder() throws Exception {
+		Intent intent = new Intent().putExtra("category", "ad");
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(detail).contains("房天下新房频道"));
+		System.out.println(text(detail));
+
+		detail.findViewById(R.id.ll_gotobuy).performClick();
+		assertEquals(WriteOrderActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+	}
+}
