@@ -25,6 +25,9 @@
  * is added only when the request has a "messagename" parameter (query string or url-encoded form
  * body), and every character other than A-Z a-z 0-9 . - _ (every '/' in particular) is replaced by
  * '_'. The .xml file is tried first, then .json; when neither exists the answer is 404.
+ * When one path answers differently by a query parameter, a file <name>__<key>=<value>.xml/.json
+ * (same character rule, '=' becomes '_') is taken first for the first query parameter that has
+ * one, e.g. api.example_KFYAPI_OrderService_getConfig.do__configType_3.json for ?configType=3.
  * Examples:
  *   GET https://api.example/xf/xft/AppXftStatic/GetAppStatistics?newcode=1&wirelesscode=...
  *       -> stubs/responses/api.example_xf_xft_AppXftStatic_GetAppStatistics.xml
@@ -285,6 +288,18 @@ public class BackendStandIn {
 				}
 
 				String name = responseName(host, path, messageName);
+				// a file for one of the query's parameters (<name>__<key>=<value>) comes before <name>
+				if (query != null) {
+					for (String pair : query.split("&")) {
+						String named = (name + "__" + URLDecoder.decode(pair, StandardCharsets.UTF_8))
+								.replaceAll("[^A-Za-z0-9._-]", "_");
+						if (!pair.startsWith("messagename=") && (new File(dir, named + ".xml").isFile()
+								|| new File(dir, named + ".json").isFile())) {
+							name = named;
+							break;
+						}
+					}
+				}
 				File file = new File(dir, name + ".xml");
 				String type = "text/xml; charset=utf-8";
 				if (!file.isFile()) {

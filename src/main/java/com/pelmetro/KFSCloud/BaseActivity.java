@@ -121,8 +121,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		finish();
 	}
 
-	/** 标题栏右侧按钮 */
+	/** 标题栏右侧按钮：默认交给界面的onClick，界面按R.id.ll_header_right处理 */
 	protected void handleHeaderEventRight1(View view) {
+		onClick(findViewById(R.id.ll_header_right));
 	}
 
 	@Override

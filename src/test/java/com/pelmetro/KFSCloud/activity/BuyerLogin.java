@@ -1,5 +1,6 @@
 package com.pelmetro.KFSCloud.activity;
 
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 
 import android.widget.EditText;
@@ -24,6 +25,7 @@ class BuyerLogin {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());
+		nextStarted(login); // 主界面
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
 		// 企业认证、绑定项目之后的用户状态（认证和绑定是账户的任务）
 		user.BStatus = 3;

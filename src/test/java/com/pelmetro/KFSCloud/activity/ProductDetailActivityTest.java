@@ -38,8 +38,8 @@ public class ProductDetailActivityTest {
 	public void adProductShowsItsIntroductionAndBuyingWritesAnOrder() throws Exception {
 		Intent intent = new Intent().putExtra("category", "ad");
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-		waitFor(() -> text(detail).contains("房天下新房频道"));
-		System.out.println(text(detail));
+		waitFor(() -> text(detail).contains("房天下新房频道") && text(detail).contains("一站式智能推广平台"));
+		assertTrue(text(detail).contains("李明"));
 
 		detail.findViewById(R.id.ll_gotobuy).performClick();
 		assertEquals(WriteOrderActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
