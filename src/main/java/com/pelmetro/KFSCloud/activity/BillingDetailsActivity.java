@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.pelmetro.KFSCloud.MainActivity;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.entity.BillingDetailsEntity;
@@ -22,7 +21,6 @@ import com.pelmetro.KFSCloud.net.Apn;
 import com.pelmetro.KFSCloud.net.HttpApi;
 import com.pelmetro.KFSCloud.utils.StringUtils;
 import com.pelmetro.KFSCloud.utils.Utils;
-import com.pelmetro.KFSCloud.utils.UtilsLog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,12 +186,15 @@ public class BillingDetailsActivity extends MainActivity {
 			param.page_size = String.valueOf(PAGE_SIZE);
 			param.dataType = DATA_TYPES[tabIndex];
 			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("test", "0");
+			maps.put("start_date", param.start_date);
+			maps.put("end_date", param.end_date);
+			maps.put("current_page", param.current_page);
+			maps.put("page_size", param.page_size);
+			maps.put("dataType", param.dataType);
 			Map<String, String> header = Apn.getHeads();
 			header.put("sfut", mApp.getUserInfo().getSfutCookie());
 			header.put("sfyt", mApp.getUserInfo().getSfyt());
-			return HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/balance/account/userbill", true, maps, header,
-					new Gson().toJson(param), BillingDetailsResult.class);
+			return HttpApi.HttpGet("balance/account/userbill", maps, header, BillingDetailsResult.class);
 		}
 
 		@Override

@@ -143,7 +143,7 @@ public class MineCreditActivity extends BaseActivity implements View.OnClickList
                 ll_report_error.setVisibility(View.GONE);
                 if (RETURN_SUCCESS.equals(result.code)) {
                     MineCreditAccountEntity.data data = result.data;
-                    String availableamoun = data.availableamoun;
+                    String availableamoun = data.availableamount;
                     if (!StringUtils.isNullOrEmpty(availableamoun)) {
                         tv_mine_credit_num.setText(availableamoun + "元");
                     } else {

@@ -33,7 +33,7 @@ public class MineCreditAccountEntity implements Serializable
 		/**
 		 * 可用余额
 		 */
-		public String availableamoun;
+		public String availableamount;
 		/**
 		 * 冻结金额
 		 */
