@@ -34,6 +34,7 @@ class BuyerLogin {
 		user.BCity = "北京";
 		user.ProjName = "万科翡翠公园";
 		user.sfyt = "sfyt-60021188";
+		user.NewCode = "1010123456";
 		return user;
 	}
 
