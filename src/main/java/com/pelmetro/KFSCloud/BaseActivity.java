@@ -76,6 +76,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		};
 		baseLeft.setOnClickListener(headerListener);
 		baseRight1.setOnClickListener(headerListener);
+		findViewById(R.id.ll_header_right).setOnClickListener(this);
 		if (immersion) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -121,9 +122,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		finish();
 	}
 
-	/** 标题栏右侧按钮：默认交给界面的onClick，界面按R.id.ll_header_right处理 */
+	/** 标题栏右侧按钮：默认当作点击ll_header_right（界面在onClick里按R.id.ll_header_right处理，或给它设监听） */
 	protected void handleHeaderEventRight1(View view) {
-		onClick(findViewById(R.id.ll_header_right));
+		findViewById(R.id.ll_header_right).performClick();
 	}
 
 	@Override
