@@ -1,0 +1,62 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.view.TouchViewPager;
+import com.pelmetro.KFSCloud.view.ZoomImageView;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 资金池付款详情：付款信息和凭证图片来自后台，点图片放大看 */
+@RunWith(RobolectricTestRunner.class)
+public class CapitalPoolPayDetailsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		BuyerLogin.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void paymentDetailsWithTheirPictures() throws Exception {
+		// 销售认领列表(SalePay_NEW)打开付款详情的方式
+		Intent intent = new Intent().putExtra("payId", "880231").putExtra("payStatus", "待审核");
+		CapitalPoolPayDetailsActivity details = Robolectric.buildActivity(CapitalPoolPayDetailsActivity.class, intent).setup().get();
+		GridView receipts = details.findViewById(R.id.gv_receipt);
+		waitFor(() -> receipts.getAdapter() != null);
+		String shown = text(details);
+		assertTrue(shown, shown.contains("万科翡翠公园") && shown.contains("待审核 2026-12-01") && shown.contains("HT-2026-0087")
+				&& shown.contains("2026-01-01至2026-12-31"));
+		assertEquals(1, receipts.getAdapter().getCount());
+		assertEquals(1, ((GridView) details.findViewById(R.id.gv_PaySureLetter)).getAdapter().getCount());
+		assertEquals(0, ((GridView) details.findViewById(R.id.gv_dealVouchert)).getAdapter().getCount());
+
+		receipts.performItemClick(receipts.getAdapter().getView(0, null, receipts), 0, 0);
+		Field field = CapitalPoolPayDetailsActivity.class.getDeclaredField("pager_capital_pool_look_pic");
+		field.setAccessible(true);
+		TouchViewPager pager = (TouchViewPager) field.get(details);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ZoomImageView);
+	}
+}
