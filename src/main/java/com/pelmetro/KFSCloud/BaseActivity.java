@@ -76,6 +76,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		};
 		baseLeft.setOnClickListener(headerListener);
 		baseRight1.setOnClickListener(headerListener);
+		findViewById(R.id.ll_header_right).setOnClickListener(this);
 		if (immersion) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -121,8 +122,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		finish();
 	}
 
-	/** 标题栏右侧按钮 */
+	/** 标题栏右侧按钮：默认当作点击ll_header_right（界面在onClick里按R.id.ll_header_right处理，或给它设监听） */
 	protected void handleHeaderEventRight1(View view) {
+		findViewById(R.id.ll_header_right).performClick();
 	}
 
 	@Override
@@ -187,5 +189,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	protected void startActivityForAnima(Intent intent) {
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+	}
+
+	// issue 6
+	/** 统计用的页面名，子类按所在产品给出 */
+	public String getPageName() {
+		return getClass().getSimpleName();
 	}
 }
