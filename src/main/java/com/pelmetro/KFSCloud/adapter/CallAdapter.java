@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calderel.telvivel.adapter.BaseListAdapter;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.entity.CustomerValue;
 import com.pelmetro.KFSCloud.utils.StringUtils;

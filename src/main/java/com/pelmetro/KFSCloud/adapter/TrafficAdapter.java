@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.calderel.telvivel.adapter.BaseListAdapter;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.entity.CustomerValue;
 import com.pelmetro.KFSCloud.utils.StringUtils;
