@@ -743,12 +743,12 @@ public class XmlParserManager {
 					query.setList(list);
 					break;
 				case XmlPullParser.START_TAG: {
-					String nodeName = parser.getName();
+					String nodeName = parser.getName(), text = null;
 					try {
 						Field field = query.getClass().getField(nodeName);
 						if (field != null) {
 							recordCount++;
-							field.set(query, parser.nextText());
+							field.set(query, text = parser.nextText());
 						}
 					} catch (Exception e) {
 					}
@@ -760,7 +760,7 @@ public class XmlParserManager {
 								try {
 									field.set(t, parser.nextText());
 								} catch (Exception e) {
-									field.set(t, parser.getText());
+									field.set(t, text);
 								}
 							}
 						} catch (Exception e) {

@@ -1,0 +1,60 @@
+package com.pelmetro.KFSCloud.statistics;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.TianXiaYunActivity;
+import com.pelmetro.KFSCloud.activity.TxyStatisticsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
+
+/** 天下云（首页4006项打开）：各类线索及数量；点一类打开它的统计页，页上是那一类的线索数和每日明细 */
+@RunWith(RobolectricTestRunner.class)
+public class TianXiaYunTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		LoggedIn.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void showsTheCluesAndOpensTheStatisticsOfOne() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TianXiaYunActivity.class);
+		intent.putExtra("actionCode", "4006");
+		Activity txy = Screens.open(intent);
+		ListView kinds = txy.findViewById(R.id.lv_bottom);
+		waitFor(() -> kinds.getAdapter() != null);
+		String shown = text(txy);
+		assertTrue(shown, shown.contains("2026-10-01一2026-12-10"));
+		assertTrue(shown, shown.contains("41\n预约看房\n5\n今日"));
+
+		kinds.performItemClick(null, 2, 2);
+		Intent opened = nextStarted(txy);
+		assertEquals(TxyStatisticsActivity.class.getName(), opened.getComponent().getClassName());
+		Activity stats = Screens.open(opened);
+		waitFor(() -> text(stats).contains("154\n预约看房明细"));
+		assertTrue(text(stats), text(stats).startsWith("返回\n预约看房统计\n2026.10\n2026.11\n2026.12\n累计\n2026-12-10\n20\n2026-12-09\n16"));
+	}
+}
