@@ -1,0 +1,49 @@
+package com.pelmetro.KFSCloud.statistics;
+
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.FirstSecondContactActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
+
+/** 一二手联动（项目总览的400611项打开）：报备页的各项总数和报备客户列表 */
+@RunWith(RobolectricTestRunner.class)
+public class FirstSecondContactTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		LoggedIn.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void showsTheTotalsAndTheReportedClients() throws Exception {
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), FirstSecondContactActivity.class));
+		waitFor(() -> text(screen).contains("吴芳"));
+		String shown = text(screen);
+		assertTrue(shown, shown.contains("链家 王晓\n赵磊\n138****2231"));
+		assertEquals("47", ((TextView) screen.findViewById(R.id.tv_followGentVisitClientTotal)).getText().toString());
+		assertEquals("57", ((TextView) screen.findViewById(R.id.tv_cooperationAgentNumberTotal)).getText().toString());
+	}
+}
