@@ -50,6 +50,7 @@ public class TrafficStatisticsTest {
 		ListView days = screen.getWindow().getDecorView().findViewById(R.id.traffic_list_all);
 		assertEquals(10, days.getAdapter().getCount());
 		assertTrue(shown, shown.contains("2026-12-10\n128\n2026-12-09\n75"));
-		assertEquals(View.VISIBLE, screen.getWindow().getDecorView().findViewById(R.id.polaygonall).getVisibility());
+		View chart = screen.getWindow().getDecorView().findViewById(R.id.polaygonall);
+		waitFor(() -> chart.getVisibility() == View.VISIBLE);
 	}
 }
