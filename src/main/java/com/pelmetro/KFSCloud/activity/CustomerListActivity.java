@@ -672,6 +672,7 @@ public class CustomerListActivity extends BaseActivity implements XListView.IXLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CustomerListEntityCustomerInfo customerInfo = customerInfos.get(position-1);
 		orderState = customerInfo.getUserState();
+		gotoCustomerDetail(aId, customerInfo.getID());
 	}
 
 	public void gotoCustomerDetail(String projectId,String orderId) {
