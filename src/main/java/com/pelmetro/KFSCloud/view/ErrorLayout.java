@@ -18,6 +18,8 @@ import com.pelmetro.KFSCloud.R;
  */
 public class ErrorLayout extends LinearLayout {
 
+    private final TextView tv_error;
+
     public ErrorLayout(Context context, RelativeLayout parent, int topMargin) {
         super(context);
         setOrientation(VERTICAL);
@@ -28,7 +30,7 @@ public class ErrorLayout extends LinearLayout {
         ImageView iv_error = new ImageView(context);
         iv_error.setImageResource(R.drawable.net_error);
         addView(iv_error, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView tv_error = new TextView(context);
+        tv_error = new TextView(context);
         tv_error.setText("网络连接失败,请稍后再试");
         tv_error.setGravity(Gravity.CENTER);
         addView(tv_error, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -42,5 +44,12 @@ public class ErrorLayout extends LinearLayout {
             }
             parent.addView(this, params);
         }
+    }
+
+    /** 显示提示(无数据、网络错误等)，盖住内容区 */
+    public void show(String message) {
+        tv_error.setText(message);
+        setVisibility(View.VISIBLE);
+        bringToFront();
     }
 }
