@@ -82,7 +82,8 @@ public class BackendStandIn {
 
 	/** Every host name the app uses; they go into the certificate's SAN and into stubs/hosts. */
 	public static final String[] HOSTS = { "api.example", "api-test.example", "cloud.example",
-			"chat.client.example", "chatclient.example", "trains.home.example" };
+			"chat.client.example", "chatclient.example", "trains.home.example",
+			"outcall.example", "outcall-test.example" };
 
 	private static final String KEY_ALIAS = "standin";
 	private static final String DEFAULT_PASSWORD = "standin";

@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import android.widget.EditText;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.SouFunApplication;
 
 import org.robolectric.Robolectric;
 
@@ -16,5 +17,7 @@ class CrmLogin {
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());
+		// 登录后所选的楼盘
+		SouFunApplication.getSelf().getUserInfo().NewCode = "1010123456";
 	}
 }
