@@ -1,4 +1,4 @@
-package com.calderel.telvivel.widget;
+package com.pelmetro.KFSCloud.view;
 
 import android.text.Layout;
 import android.text.TextUtils;
