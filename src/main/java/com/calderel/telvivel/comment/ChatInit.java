@@ -5,6 +5,8 @@ import com.calderel.telvivel.entity.TelviVelUserInfo;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.ChatInterFacesBySocketAndHttp;
 import com.calderel.zxchatinterfaces.external.TelviVelConfigs;
+import com.telvivel.activity.ChatAddFriendActivity;
+import com.telvivel.activity.ChatUserDetailDataActivity;
 
 /**
  * 聊天的当前用户：应用登录后用它的接口实现和登录用户初始化聊天
@@ -24,7 +26,9 @@ public class ChatInit {
                 .setTelviVelUserInfo(userInfo)
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
-                .setHttpHeaders(socketAndHttp.getHttpHeaders());
+                .setHttpHeaders(socketAndHttp.getHttpHeaders())
+                .setChatUserDetailActivity(ChatUserDetailDataActivity.class) // issue 11
+                .setChatAddFriendBySearchActivity(ChatAddFriendActivity.class); // issue 11
         ChatManager.getInstance().init(chatInterFaces, configs);
     }
 
@@ -66,4 +70,11 @@ public class ChatInit {
         TelviVelConfigs configs = ChatManager.getInstance().getChatConfigs();
         return configs == null ? null : configs.getImUserType();
     }
+
+    // issue 11
+
+    /**
+     * 聊天 http 接口校验串（vc = md5(参数 + publickey + vckey)）里的公共部分
+     */
+    public static String publickey = "";
 }

@@ -1,7 +1,9 @@
 package com.calderel.telvivel.manager;
 
 import android.content.Context;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 
@@ -114,5 +116,77 @@ public class ChatDbManager {
         chat.messagetype = cursor.getString(cursor.getColumnIndex("messagetype"));
         chat.issort = cursor.getInt(cursor.getColumnIndex("issort"));
         return chat;
+    }
+
+    // issue 11
+
+    /**
+     * 存一条消息
+     *
+     * @param chat       消息
+     * @param isSave     是否存入聊天记录（chat 表）
+     * @param updateList 是否更新聊天列表（chat_trust 表，该会话只留最后一条，自己发的不计未读）
+     */
+    public synchronized void insertToIM(TelviVel chat, boolean isSave, boolean updateList) {
+        ContentValues values = new ContentValues();
+        values.put("command", chat.command);
+        values.put("messageid", chat.messageid);
+        values.put("nickname", chat.nickname);
+        values.put("form", chat.form);
+        values.put("sendto", chat.sendto);
+        values.put("message", chat.message);
+        values.put("messagetime", chat.messagetime);
+        values.put("datetime", chat.datetime);
+        values.put("type", chat.type);
+        values.put("houseid", chat.houseid);
+        values.put("clienttype", chat.clienttype);
+        values.put("sendtime", chat.sendtime);
+        values.put("state", chat.state);
+        values.put("City", chat.City);
+        values.put("isComMsg", chat.isComMsg);
+        values.put("username", chat.username);
+        values.put("tousername", chat.tousername);
+        values.put("groupnickname", chat.groupnickname);
+        values.put("user_key", chat.user_key);
+        values.put("business_id", chat.business_id);
+        values.put("housetype", chat.housetype);
+        values.put("agentId", chat.agentId);
+        values.put("msgContent", chat.msgContent);
+        values.put("housetitle", chat.housetitle);
+        values.put("purpose", chat.purpose);
+        values.put("falg", chat.falg);
+        values.put("messagekey", chat.messagekey);
+        values.put("callstate", chat.callstate);
+        values.put("isdraft", chat.isdraft);
+        values.put("videoinfo", chat.videoInfo);
+        values.put("dataname", chat.dataname);
+        values.put("messagetype", chat.messagetype);
+        values.put("issort", chat.issort);
+        SQLiteDatabase db = mDBManager.open();
+        if (isSave) {
+            values.put("newcount", 0);
+            chat._id = db.insert(tableChat, null, values);
+        }
+        if (updateList) {
+            int newcount = 0;
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery("select newcount from " + tableChatList + " where user_key=?",
+                        new String[]{chat.user_key == null ? "" : chat.user_key});
+                if (cursor.moveToNext()) {
+                    newcount = cursor.getInt(0);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            if (chat.isComMsg == 1) {
+                newcount++;
+            }
+            values.put("newcount", newcount);
+            db.delete(tableChatList, "user_key=?", new String[]{chat.user_key == null ? "" : chat.user_key});
+            db.insert(tableChatList, null, values);
+        }
     }
 }

@@ -1,13 +1,23 @@
 package com.calderel.telvivel.comment.manage;
 
+import com.calderel.telvivel.activity.ChatAdressBlackListActivity;
+import com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity;
+import com.calderel.telvivel.comment.ChatInit;
+import com.calderel.telvivel.comment.manage.net.ChatHttpApi;
+import com.calderel.telvivel.entity.RemarksNameInfo;
 import com.calderel.telvivel.eventbus.EventBus;
+import com.calderel.telvivel.manager.ImDbManager;
+import com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager;
+import com.soufun.chat.comment.R;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.TelviVelConfigs;
 import com.calderel.zxchatz.command.Command;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -100,5 +110,71 @@ public class ChatManager {
      */
     public String takeSocketMessage() throws InterruptedException {
         return socketMessages.take();
+    }
+
+    // issue 11
+
+    private ChatSendCallBackManager chatSendCallBackManager;
+
+    /**
+     * 好友、黑名单等操作（加好友、删好友、移入黑名单）的发送和结果通知
+     */
+    public synchronized ChatSendCallBackManager getChatSendCallBackManager() {
+        if (chatSendCallBackManager == null) {
+            chatSendCallBackManager = new ChatSendCallBackManager(chatInterFaces.getApplication());
+        }
+        return chatSendCallBackManager;
+    }
+
+    /**
+     * 通讯录列表头部的入口：图标、标题、点击打开的界面
+     */
+    public List<HashMap<String, Object>> getAddressListHeaderItem() {
+        List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+        items.add(headerItem(R.drawable.telvivel_chat_delete_friend, "黑名单", ChatAdressBlackListActivity.class));
+        items.add(headerItem(R.drawable.telvivel_user_avater_default, "临时客户", ChatAdressTemporaryCustomersActivity.class));
+        return items;
+    }
+
+    private static HashMap<String, Object> headerItem(int icon, String title, Class activity) {
+        HashMap<String, Object> item = new HashMap<String, Object>();
+        item.put("icon", icon);
+        item.put("title", title);
+        item.put("jumpActivity", activity);
+        return item;
+    }
+
+    /**
+     * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用
+     *
+     * @param friendName 好友的im用户名
+     * @param remarkName 新备注名，空为清除
+     */
+    public RemarksNameInfo setRemarkName(String friendName, String remarkName) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("command", "updateRemarksName");
+        map.put("im_username", ChatInit.getImusername());
+        map.put("friendname", friendName);
+        map.put("remarksname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
+        return ChatHttpApi.getRemarksUpdateInfo(map);
+    }
+
+    /**
+     * 设置或取消好友星标，在后台线程调用
+     *
+     * @param friendName 好友的im用户名
+     * @param starMark   1 标星，0 取消
+     */
+    public RemarksNameInfo setStarMark(String friendName, int starMark) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("command", "updateStarMark");
+        map.put("im_username", ChatInit.getImusername());
+        map.put("friendname", friendName);
+        map.put("starmark", String.valueOf(starMark));
+        RemarksNameInfo info = ChatHttpApi.getRemarksUpdateInfo(map);
+        if (info != null && info.data && chatInterFaces != null) {
+            new ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(starMark, friendName);
+        }
+        return info;
     }
 }
