@@ -5,8 +5,6 @@ import com.calderel.telvivel.entity.TelviVelUserInfo;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.ChatInterFacesBySocketAndHttp;
 import com.calderel.zxchatinterfaces.external.TelviVelConfigs;
-import com.telvivel.activity.ChatAddFriendActivity;
-import com.telvivel.activity.ChatUserDetailDataActivity;
 
 /**
  * 聊天的当前用户：应用登录后用它的接口实现和登录用户初始化聊天
@@ -27,9 +25,10 @@ public class ChatInit {
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
                 .setHttpHeaders(socketAndHttp.getHttpHeaders())
-                .setChatUserDetailActivity(ChatUserDetailDataActivity.class) // issue 11
-                .setChatAddFriendBySearchActivity(ChatAddFriendActivity.class); // issue 11
+                .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class) // issue 11
+                .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class); // issue 11
         ChatManager.getInstance().init(chatInterFaces, configs);
+        ChatManager.getInstance().initCommands();
     }
 
     /**
@@ -71,10 +70,18 @@ public class ChatInit {
         return configs == null ? null : configs.getImUserType();
     }
 
-    // issue 11
+    // issue 4
 
     /**
-     * 聊天 http 接口校验串（vc = md5(参数 + publickey + vckey)）里的公共部分
+     * IM服务器连接信息中的公钥（ChatMessage.publickey），用于接口签名；取到连接信息前为 null
      */
-    public static String publickey = "";
+    public static String publickey;
+
+    /**
+     * 登录用户的头像地址；没有登录的用户时为 null
+     */
+    public static String getPhoto() {
+        TelviVelUserInfo userInfo = getUserInfo();
+        return userInfo == null ? null : userInfo.photourl;
+    }
 }

@@ -3,31 +3,6 @@ package com.calderel.telvivel.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
-import android.widget.Toast;
-
-import com.calderel.telvivel.entity.ImContact;
-import com.calderel.telvivel.entity.SouFunIMTempContact;
-
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class TelviVelUtils {
@@ -52,36 +27,35 @@ public class TelviVelUtils {
         return isRunning;
     }
 
-    // issue 11
+    // issue 4
 
     /**
-     * 提示
+     * 弹出提示
      */
-    public static void showToast(Context context, String text) {
-        if (context != null && !TelviVelStringUtils.isNullOrEmpty(text)) {
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String msg) {
+        if (context == null || msg == null) {
+            return;
         }
+        android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * 网络是否可用
+     * 显示"正在加载..."进度框
      */
-    public static boolean isNetConn(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    /**
-     * 显示等待框
-     */
-    public static Dialog showProcessDialog(Context context) {
+    public static android.app.Dialog showProcessDialog(Context context) {
         return showProcessDialog(context, "正在加载...");
     }
 
-    public static Dialog showProcessDialog(Context context, String message) {
-        ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setMessage(message);
+    /**
+     * 显示带文字的进度框，界面已关闭时不显示并返回 null
+     */
+    public static android.app.Dialog showProcessDialog(Context context, String msg) {
+        if (context == null || (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())) {
+            return null;
+        }
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        dialog.setMessage(msg);
+        dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         return dialog;
@@ -90,111 +64,193 @@ public class TelviVelUtils {
     /**
      * 收起软键盘
      */
-    public static void hideSoftKeyBoard(Activity activity) {
-        View focus = activity.getCurrentFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void hideSoftKeyBoard(android.app.Activity activity) {
+        android.view.View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken()
-                    : activity.getWindow().getDecorView().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
     /**
      * 弹出软键盘
      */
-    public static void showSoftKeyBroad(Activity activity, EditText editText) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void showSoftKeyBroad(Context context, android.widget.EditText editText) {
+        editText.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     /**
-     * 联系人按名字（备注名、昵称、用户名）的拼音首字母排序，首字母记在 FirstLetter（非字母为 #，排最后）
-     *
-     * @return 与排序后列表一一对应的首字母
+     * 界面画好后再弹出软键盘
      */
-    public static List<Character> sortGroupItem(List<ImContact> list) {
-        List<Character> letters = new ArrayList<Character>();
-        if (list == null) {
-            return letters;
-        }
-        for (ImContact c : list) {
-            c.FirstLetter = firstLetter(contactName(c));
-        }
-        Collections.sort(list, new Comparator<ImContact>() {
+    public static void showKeyBoardLater(final Context context, final android.widget.EditText editText) {
+        editText.postDelayed(new Runnable() {
             @Override
-            public int compare(ImContact a, ImContact b) {
-                if (a.FirstLetter != b.FirstLetter) {
-                    if (a.FirstLetter == '#') {
-                        return 1;
-                    }
-                    if (b.FirstLetter == '#') {
-                        return -1;
-                    }
-                    return a.FirstLetter - b.FirstLetter;
-                }
-                return pinyin(contactName(a)).compareTo(pinyin(contactName(b)));
+            public void run() {
+                showSoftKeyBroad(context, editText);
             }
-        });
-        for (ImContact c : list) {
-            letters.add(c.FirstLetter);
-        }
-        return letters;
+        }, 300);
     }
 
-    private static String contactName(ImContact c) {
-        if (!TelviVelStringUtils.isNullOrEmpty(c.RemarksName)) {
-            return TelviVelStringUtils.deleteMH(c.RemarksName);
+    /**
+     * 是否有可用的网络连接
+     */
+    public static boolean isNetConn(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
         }
-        if (!TelviVelStringUtils.isNullOrEmpty(c.nickname)) {
-            return TelviVelStringUtils.deleteMH(c.nickname);
-        }
-        if (!TelviVelStringUtils.isNullOrEmpty(c.SoufunName)) {
-            return TelviVelStringUtils.deleteMH(c.SoufunName);
-        }
-        return c.name == null ? "" : TelviVelStringUtils.deleteMH(c.name);
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
-    /** 名字的拼音（汉字转无声调拼音，其他字符原样，大写） */
-    private static String pinyin(String name) {
-        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
-        format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
-        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    /**
+     * 网络是否可用
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetConn(context);
+    }
+
+    /**
+     * 应用的通知是否打开
+     */
+    public static boolean isNotificationEnabled(Context context) {
+        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** "不再提醒打开通知"的有效期 */
+    private static final long NOTIFY_NOT_MIND_PERIOD = 7L * 24 * 60 * 60 * 1000;
+
+    /**
+     * "不再提醒打开通知"是否还在有效期内（自第一次判断起7天）；过期后重新计时
+     */
+    public static boolean JudgeTime(Context context) {
+        android.content.SharedPreferences sp = context.getSharedPreferences("telvivel_setting", Context.MODE_PRIVATE);
+        long now = System.currentTimeMillis();
+        long since = sp.getLong("NotifyNotMindTime", 0);
+        if (since == 0) {
+            sp.edit().putLong("NotifyNotMindTime", now).apply();
+            return true;
+        }
+        if (now - since < NOTIFY_NOT_MIND_PERIOD) {
+            return true;
+        }
+        sp.edit().remove("NotifyNotMindTime").apply();
+        return false;
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    /**
+     * 文字是否只是一个网址
+     */
+    public static boolean isOnlyUrl(String text) {
+        return com.calderel.telvivel.chatmanager.tools.Tools.isOnlyUrl(text);
+    }
+
+    /**
+     * 汉字转拼音（小写，不带声调），其他字符原样保留
+     */
+    public static String getPinyin(String text) {
+        if (text == null) {
+            return "";
+        }
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder sb = new StringBuilder();
-        for (char ch : name.toCharArray()) {
-            String[] py = null;
+        for (char c : text.toCharArray()) {
+            String[] pinyin = null;
             try {
-                py = PinyinHelper.toHanyuPinyinStringArray(ch, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                // 非汉字
+                pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (Exception e) {
             }
-            sb.append(py != null && py.length > 0 ? py[0] : String.valueOf(Character.toUpperCase(ch)));
+            if (pinyin != null && pinyin.length > 0) {
+                sb.append(pinyin[0]);
+            } else {
+                sb.append(c);
+            }
         }
         return sb.toString();
     }
 
-    private static char firstLetter(String name) {
-        String py = pinyin(name.trim());
-        char c = py.length() == 0 ? '#' : py.charAt(0);
-        return c >= 'A' && c <= 'Z' ? c : '#';
+    /**
+     * 好友按显示名（备注名、昵称、用户名）的拼音排序，并记下首字母（非字母为#，排在最后）
+     *
+     * @return 排序后出现的首字母，按先后顺序（字母索引栏用）
+     */
+    public static java.util.List<Character> sortGroupItem(java.util.List<com.calderel.telvivel.entity.ImContact> list) {
+        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+        if (list == null) {
+            return letters;
+        }
+        for (com.calderel.telvivel.entity.ImContact contact : list) {
+            String pinyin = getPinyin(com.calderel.telvivel.utils.TelviVelStringUtils.deleteMH(displayName(contact))).toUpperCase();
+            char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
+            contact.FirstLetter = first >= 'A' && first <= 'Z' ? first : '#';
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImContact>() {
+            @Override
+            public int compare(com.calderel.telvivel.entity.ImContact l, com.calderel.telvivel.entity.ImContact r) {
+                if (l.FirstLetter != r.FirstLetter) {
+                    if (l.FirstLetter == '#') {
+                        return 1;
+                    }
+                    if (r.FirstLetter == '#') {
+                        return -1;
+                    }
+                    return l.FirstLetter - r.FirstLetter;
+                }
+                return getPinyin(displayName(l)).compareToIgnoreCase(getPinyin(displayName(r)));
+            }
+        });
+        for (com.calderel.telvivel.entity.ImContact contact : list) {
+            if (!letters.contains(contact.FirstLetter)) {
+                letters.add(contact.FirstLetter);
+            }
+        }
+        return letters;
     }
+
+    private static String displayName(com.calderel.telvivel.entity.ImContact contact) {
+        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.RemarksName)) {
+            return contact.RemarksName;
+        }
+        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.nickname)) {
+            return contact.nickname;
+        }
+        return contact.name == null ? "" : contact.name;
+    }
+
+    // issue 11
 
     /**
      * 临时客户按最近联系时间分类：今天、昨天、七天内、更早（timestamp 为毫秒或 yyyy-MM-dd HH:mm:ss）
      */
-    public static void getTimeCategory(List<SouFunIMTempContact> list) {
+    public static void getTimeCategory(java.util.List<com.calderel.telvivel.entity.SouFunIMTempContact> list) {
         if (list == null) {
             return;
         }
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
         long dayStart = today.getTimeInMillis();
         long day = 24L * 60 * 60 * 1000;
-        for (SouFunIMTempContact c : list) {
+        for (com.calderel.telvivel.entity.SouFunIMTempContact c : list) {
             long time = parseTime(c.timestamp);
             if (time < 0) {
                 c.timecategory = "更早";
@@ -211,15 +267,15 @@ public class TelviVelUtils {
     }
 
     private static long parseTime(String timestamp) {
-        if (TelviVelStringUtils.isNullOrEmpty(timestamp)) {
+        if (timestamp == null || timestamp.trim().length() == 0) {
             return -1;
         }
         try {
             return Long.parseLong(timestamp.trim());
         } catch (NumberFormatException e) {
             try {
-                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
-            } catch (ParseException e1) {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
+            } catch (java.text.ParseException e1) {
                 return -1;
             }
         }

@@ -1,23 +1,13 @@
 package com.calderel.telvivel.comment.manage;
 
-import com.calderel.telvivel.activity.ChatAdressBlackListActivity;
-import com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity;
-import com.calderel.telvivel.comment.ChatInit;
-import com.calderel.telvivel.comment.manage.net.ChatHttpApi;
-import com.calderel.telvivel.entity.RemarksNameInfo;
 import com.calderel.telvivel.eventbus.EventBus;
-import com.calderel.telvivel.manager.ImDbManager;
-import com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager;
-import com.soufun.chat.comment.R;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.TelviVelConfigs;
 import com.calderel.zxchatz.command.Command;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -112,69 +102,127 @@ public class ChatManager {
         return socketMessages.take();
     }
 
-    // issue 11
+    // issue 4
 
-    private ChatSendCallBackManager chatSendCallBackManager;
+    /** 屏幕密度，弹出菜单等按 dp 计算高度用 */
+    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+
+    private final ChatMsgManager chatMsgManager = new ChatMsgManager();
+    private com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager chatSendCallBackManager;
 
     /**
-     * 好友、黑名单等操作（加好友、删好友、移入黑名单）的发送和结果通知
+     * 消息变化（收到、发出、删除会话）的通知：聊天界面和聊天列表观察它；观察者在主线程收到通知
      */
-    public synchronized ChatSendCallBackManager getChatSendCallBackManager() {
+    public static class ChatMsgManager extends java.util.Observable {
+        private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+        @Override
+        public void notifyObservers() {
+            notifyObservers(null);
+        }
+
+        @Override
+        public void notifyObservers(final Object data) {
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChatMsgManager.this.notifyObservers(data);
+                    }
+                });
+                return;
+            }
+            setChanged();
+            super.notifyObservers(data);
+        }
+    }
+
+    public ChatMsgManager getChatMsgManager() {
+        return chatMsgManager;
+    }
+
+    /**
+     * 聊天消息库
+     */
+    public com.calderel.telvivel.manager.ChatDbManager getChatDbManager() {
+        return new com.calderel.telvivel.manager.ChatDbManager(chatInterFaces.getApplication());
+    }
+
+    /**
+     * 好友操作（删除好友、拉黑等）的发送和结果通知
+     */
+    public synchronized com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager getChatSendCallBackManager() {
         if (chatSendCallBackManager == null) {
-            chatSendCallBackManager = new ChatSendCallBackManager(chatInterFaces.getApplication());
+            chatSendCallBackManager = new com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager(chatInterFaces.getApplication());
         }
         return chatSendCallBackManager;
     }
 
     /**
-     * 通讯录列表头部的入口：图标、标题、点击打开的界面
+     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知；消息交给最后一个认领它的命令
      */
-    public List<HashMap<String, Object>> getAddressListHeaderItem() {
-        List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
-        items.add(headerItem(R.drawable.telvivel_chat_delete_friend, "黑名单", ChatAdressBlackListActivity.class));
-        items.add(headerItem(R.drawable.telvivel_user_avater_default, "临时客户", ChatAdressTemporaryCustomersActivity.class));
-        return items;
-    }
-
-    private static HashMap<String, Object> headerItem(int icon, String title, Class activity) {
-        HashMap<String, Object> item = new HashMap<String, Object>();
-        item.put("icon", icon);
-        item.put("title", title);
-        item.put("jumpActivity", activity);
-        return item;
+    public void initCommands() {
+        synchronized (commandList) {
+            if (commandList.isEmpty()) {
+                commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
+                commandList.add(new com.calderel.zxchatz.command.CommandZChat());
+                commandList.add(new com.telvivel.command.CommandZPush());
+            }
+        }
     }
 
     /**
-     * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用
+     * 通讯录顶部的入口（图标、标题、打开的界面）：群聊、临时客户、黑名单
+     */
+    public java.util.List<java.util.HashMap<String, Object>> getAddressListHeaderItem() {
+        java.util.List<java.util.HashMap<String, Object>> items = new java.util.ArrayList<java.util.HashMap<String, Object>>();
+        String[][] entries = {
+                {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
+                {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
+                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"}};
+        int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
+                com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
+                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend};
+        for (int i = 0; i < entries.length; i++) {
+            try {
+                java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
+                item.put("icon", icons[i]);
+                item.put("title", entries[i][0]);
+                item.put("jumpActivity", Class.forName(entries[i][1]));
+                items.add(item);
+            } catch (ClassNotFoundException e) {
+                // 该入口的界面不在应用中
+            }
+        }
+        return items;
+    }
+
+    /**
+     * 给好友标星（mark 1）或取消星标（0），结果为空表示请求失败
+     */
+    public com.calderel.telvivel.entity.RemarksNameInfo setStarMark(String imUserName, Integer mark) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("command", "setstarmark");
+        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("friendname", imUserName);
+        map.put("starmark", String.valueOf(mark));
+        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+    }
+
+    // issue 11
+
+    /**
+     * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用；结果为空表示请求失败
      *
      * @param friendName 好友的im用户名
      * @param remarkName 新备注名，空为清除
      */
-    public RemarksNameInfo setRemarkName(String friendName, String remarkName) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("command", "updateRemarksName");
-        map.put("im_username", ChatInit.getImusername());
+    public com.calderel.telvivel.entity.RemarksNameInfo setRemarkName(String friendName, String remarkName) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("command", "setremarkname");
+        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
         map.put("friendname", friendName);
-        map.put("remarksname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
-        return ChatHttpApi.getRemarksUpdateInfo(map);
-    }
-
-    /**
-     * 设置或取消好友星标，在后台线程调用
-     *
-     * @param friendName 好友的im用户名
-     * @param starMark   1 标星，0 取消
-     */
-    public RemarksNameInfo setStarMark(String friendName, int starMark) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("command", "updateStarMark");
-        map.put("im_username", ChatInit.getImusername());
-        map.put("friendname", friendName);
-        map.put("starmark", String.valueOf(starMark));
-        RemarksNameInfo info = ChatHttpApi.getRemarksUpdateInfo(map);
-        if (info != null && info.data && chatInterFaces != null) {
-            new ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(starMark, friendName);
-        }
-        return info;
+        map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
+        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
     }
 }
