@@ -179,10 +179,14 @@ public class ChatManager {
         String[][] entries = {
                 {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
                 {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
-                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"}};
+                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"},
+                {"添加好友", "com.telvivel.activity.ChatAddFriendActivity"}, // issue 11
+                {"搜索联系人", "com.calderel.telvivel.activity.ChatSearchFriendsActivity"}}; // issue 11
         int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
                 com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
-                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend};
+                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend,
+                com.soufun.chat.comment.R.drawable.telvivel_chat_add_friend, // issue 11
+                com.soufun.chat.comment.R.drawable.search_title}; // issue 11
         for (int i = 0; i < entries.length; i++) {
             try {
                 java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
