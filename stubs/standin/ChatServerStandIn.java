@@ -29,6 +29,8 @@
  *   - https://chatclient.example/GetUserInfoByUsername.api?username=gw:a,gw:b  -> xml <user> list
  *   - http://trains.home.example/zxbapp/?messagename=getMassUserInfo&usernames=a,b -> json ChatUsers
  *   - http://trains.home.example/zxbapp/?messagename=getUserInfo&username=a       -> json ChatUserInfo
+ *   - https://chatclient.example/ClientInterface?command=setremarkname|setstarmark&imusername=..&friendname=..
+ *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
  *   other paths get 404.
  *
  * Every line received and sent is printed to stdout. Tests call start() / stop(); main() runs it with
@@ -688,6 +690,10 @@ public class ChatServerStandIn {
 				users.put("IsSuccess", "1");
 				users.put("Data", data);
 				body = Json.write(users);
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& ("setremarkname".equals(query.get("command")) || "setstarmark".equals(query.get("command")))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(setRemarkOrStar(query));
 			} else if ("trains.home.example".equals(host) && path.startsWith("/zxbapp")
 					&& "getUserInfo".equals(query.get("messagename"))) {
 				type = "application/json; charset=utf-8";
@@ -704,6 +710,33 @@ public class ChatServerStandIn {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	/**
+	 * A friend's remark name (command setremarkname, remarkname "NULL" clears it) or star mark (setstarmark,
+	 * starmark 1/0), kept with the friend of user imusername; answered as RemarksNameInfo json.
+	 */
+	private Map<String, Object> setRemarkOrStar(Map<String, String> query) {
+		String command = query.get("command");
+		String[] friend = friends(value(query, "imusername")).get(value(query, "friendname"));
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("command", command);
+		if (friend == null) {
+			r.put("ret_code", 1);
+			r.put("data", false);
+			r.put("msg", "对方不是您的好友");
+		} else {
+			if ("setremarkname".equals(command)) {
+				String remark = value(query, "remarkname");
+				friend[1] = "NULL".equals(remark) ? "" : remark;
+			} else {
+				friend[2] = "1".equals(value(query, "starmark")) ? "1" : "0";
+			}
+			r.put("ret_code", 0);
+			r.put("data", true);
+			r.put("msg", "设置成功");
+		}
+		return r;
 	}
 
 	/** Known users, by chat user name (gw:zhangsan), as user elements (ChatUsersInfo). */

@@ -12,19 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.app.AlertDialog;
 
 import com.calderel.telvivel.manager.ImDbManager;
 import com.pelmetro.KFSCloud.R;
 import com.telvivel.activity.ChatAddFriendActivity;
+import com.telvivel.activity.ChatUserDetailDataActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 查找添加好友：从通讯录进入，按关键字查到用户（573.aspx），加为好友；加自己被拒绝，空关键字不查询
+ * 查找添加好友：从通讯录进入，按关键字查到用户（573.aspx），加为好友，在资料页改备注名；加自己、超过10字的备注名被拒绝，空关键字不查询
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAddFriendActivityTest extends ChatContactsTestBase {
@@ -49,6 +53,19 @@ public class ChatAddFriendActivityTest extends ChatContactsTestBase {
 		ImDbManager db = new ImDbManager(app);
 		waitFor(() -> db.isMyContact("gw:zhangsan", "我的好友"));
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		found.getChildAt(0).performClick();
+		ChatUserDetailDataActivity detail = (ChatUserDetailDataActivity) open(nextStarted(add));
+		detail.findViewById(R.id.rl_beizhu).performClick();
+		AlertDialog remark = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText name = remark.getWindow().findViewById(R.id.dialog_info_et);
+		name.setText("金地名京的张三经理先生");
+		remark.getWindow().findViewById(R.id.dialog_confirm_btn).performClick();
+		assertEquals("备注名最多不能超过10个字符", ShadowToast.getTextOfLatestToast());
+		name.setText("张经理");
+		remark.getWindow().findViewById(R.id.dialog_confirm_btn).performClick();
+		waitFor(() -> "张经理".equals(db.getContact("gw:zhangsan").RemarksName));
+		assertEquals("张经理", ((TextView) detail.findViewById(R.id.tv_realname)).getText().toString());
 
 		search.setText("  ");
 		waitFor(() -> found.getAdapter().getCount() == 0);
