@@ -31,6 +31,8 @@
  *   - http://trains.home.example/zxbapp/?messagename=getUserInfo&username=a       -> json ChatUserInfo
  *   - https://chatclient.example/ClientInterface?command=setremarkname|setstarmark&imusername=..&friendname=..
  *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
+ *   - https://chatclient.example/ClientInterface?command=getRecentContacts&im_username=..  -> json TemCustomerInfos:
+ *     the users it exchanged direct messages with that are not among its friends (temporary customers)
  *   other paths get 404.
  *
  * Every line received and sent is printed to stdout. Tests call start() / stop(); main() runs it with
@@ -84,6 +86,8 @@ public class ChatServerStandIn {
 	/** owner -> friend -> {contact group, remark, star} */
 	private final Map<String, Map<String, String[]>> buddies = new HashMap<String, Map<String, String[]>>();
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	/** user -> the users it exchanged direct messages with -> time of the last one (ms) */
+	private final Map<String, Map<String, Long>> recent = new HashMap<String, Map<String, Long>>();
 	private int nextGroupId = 10001;
 	private int nextMessageId = 1;
 
@@ -345,6 +349,8 @@ public class ChatServerStandIn {
 			}
 		} else if (!m.get("sendto").isEmpty()) {
 			deliver(m.get("sendto"), line);
+			contacted(me, m.get("sendto"));
+			contacted(m.get("sendto"), me);
 		}
 		if (!m.get("messagekey").isEmpty()) {
 			deliver(me, "messagekey=" + m.get("messagekey"));
@@ -694,6 +700,10 @@ public class ChatServerStandIn {
 					&& ("setremarkname".equals(query.get("command")) || "setstarmark".equals(query.get("command")))) {
 				type = "application/json; charset=utf-8";
 				body = Json.write(setRemarkOrStar(query));
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& "getRecentContacts".equals(query.get("command"))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(recentContacts(query));
 			} else if ("trains.home.example".equals(host) && path.startsWith("/zxbapp")
 					&& "getUserInfo".equals(query.get("messagename"))) {
 				type = "application/json; charset=utf-8";
@@ -710,6 +720,40 @@ public class ChatServerStandIn {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	private void contacted(String user, String other) {
+		Map<String, Long> r = recent.get(user);
+		if (r == null) {
+			r = new LinkedHashMap<String, Long>();
+			recent.put(user, r);
+		}
+		r.remove(other);
+		r.put(other, System.currentTimeMillis());
+	}
+
+	/** The users im_username exchanged direct messages with that are not in its contact groups (temporary customers). */
+	private Map<String, Object> recentContacts(Map<String, String> query) {
+		String owner = value(query, "im_username");
+		List<Object> data = new ArrayList<Object>();
+		Map<String, Long> r = recent.get(owner);
+		if (r != null) {
+			for (Map.Entry<String, Long> e : r.entrySet()) {
+				if (!friends(owner).containsKey(e.getKey())) {
+					Map<String, Object> c = new LinkedHashMap<String, Object>();
+					c.put("nickname", nickname(e.getKey()));
+					c.put("imusername", e.getKey());
+					c.put("timestamp", e.getValue());
+					data.add(c);
+				}
+			}
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("command", "getRecentContacts_ret");
+		answer.put("ret_code", "0");
+		answer.put("msg", "成功");
+		answer.put("data", data);
+		return answer;
 	}
 
 	/**
