@@ -499,7 +499,7 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
 		}
 		sendChat.tousername = transmitInfo.id;
 
-		String command1 = TelviVelStringUtils.getChatForMap(map);
+		TelviVel command1 = TelviVelStringUtils.getChatForMap(map);
 		Command cmd = CommandControl.getCommandEntityByCommand(command1);
 		TelviVel c = cmd.getChatTransmit(sendChat, transmitInfo.isGroup);
 		chatManager.insertToIM(sendChat, true, true);

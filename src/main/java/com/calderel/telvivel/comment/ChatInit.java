@@ -84,4 +84,13 @@ public class ChatInit {
         TelviVelUserInfo userInfo = getUserInfo();
         return userInfo == null ? null : userInfo.photourl;
     }
+
+    // issue 11
+
+    /**
+     * 登录用户的头像地址（同 getPhoto）；没有登录的用户时为 null
+     */
+    public static String getLogoUrl() {
+        return getPhoto();
+    }
 }

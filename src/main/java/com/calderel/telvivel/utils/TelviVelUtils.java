@@ -280,4 +280,36 @@ public class TelviVelUtils {
             }
         }
     }
+
+    /**
+     * 群按群名的拼音排序
+     *
+     * @return 与排序后各群一一对应的群名拼音首字母（非字母为#，排在最后）
+     */
+    public static java.util.List<Character> sortGroupChatItem(java.util.List<com.calderel.telvivel.entity.ImChatGroup> list) {
+        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+        if (list == null) {
+            return letters;
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImChatGroup>() {
+            @Override
+            public int compare(com.calderel.telvivel.entity.ImChatGroup l, com.calderel.telvivel.entity.ImChatGroup r) {
+                char a = groupLetter(l), b = groupLetter(r);
+                if (a != b) {
+                    return a == '#' ? 1 : b == '#' ? -1 : a - b;
+                }
+                return getPinyin(l.name).compareToIgnoreCase(getPinyin(r.name));
+            }
+        });
+        for (com.calderel.telvivel.entity.ImChatGroup group : list) {
+            letters.add(groupLetter(group));
+        }
+        return letters;
+    }
+
+    private static char groupLetter(com.calderel.telvivel.entity.ImChatGroup group) {
+        String pinyin = getPinyin(group.name == null ? "" : group.name.trim()).toUpperCase();
+        char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
+        return first >= 'A' && first <= 'Z' ? first : '#';
+    }
 }

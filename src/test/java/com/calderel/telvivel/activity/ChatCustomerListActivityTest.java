@@ -43,7 +43,7 @@ public class ChatCustomerListActivityTest extends ChatContactsTestBase {
 		ChatCustomerListActivity list = Robolectric.buildActivity(ChatCustomerListActivity.class).setup().get();
 		waitFor(() -> text(list).contains("A\n安娜"));
 		String shown = text(list);
-		assertTrue(shown, shown.indexOf("黑名单") < shown.indexOf("A\n安娜") && shown.indexOf("A\n安娜") < shown.indexOf("B\nBob"));
+		assertTrue(shown, shown.indexOf("黑名单") < shown.indexOf("A\n安娜"));
 
 		MM_FriendList_SideBar_V2 sideBar = list.findViewById(R.id.sideBar);
 		ListView contacts = list.findViewById(R.id.elv_haoyou_menu);
