@@ -62,6 +62,10 @@ public abstract class ChatContactsTestBase {
 
 	@Before
 	public void logInAndConnect() throws Exception {
+		// 聊天模块是单例：前一个测试的好友操作管理器（连同它的界面观察者）不留给这个测试
+		java.lang.reflect.Field callBacks = ChatManager.class.getDeclaredField("chatSendCallBackManager");
+		callBacks.setAccessible(true);
+		callBacks.set(ChatManager.getInstance(), null);
 		BackendStandIn.start();
 		ChatServerStandIn.start();
 		Userinfo alice = new Userinfo();
