@@ -29,6 +29,10 @@
  *   - https://chatclient.example/GetUserInfoByUsername.api?username=gw:a,gw:b  -> xml <user> list
  *   - http://trains.home.example/zxbapp/?messagename=getMassUserInfo&usernames=a,b -> json ChatUsers
  *   - http://trains.home.example/zxbapp/?messagename=getUserInfo&username=a       -> json ChatUserInfo
+ *   - https://chatclient.example/ClientInterface?command=setremarkname|setstarmark&imusername=..&friendname=..
+ *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
+ *   - https://chatclient.example/ClientInterface?command=getRecentContacts&im_username=..  -> json TemCustomerInfos:
+ *     the users it exchanged direct messages with that are not among its friends (temporary customers)
  *   other paths get 404.
  *
  * Every line received and sent is printed to stdout. Tests call start() / stop(); main() runs it with
@@ -82,6 +86,8 @@ public class ChatServerStandIn {
 	/** owner -> friend -> {contact group, remark, star} */
 	private final Map<String, Map<String, String[]>> buddies = new HashMap<String, Map<String, String[]>>();
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+	/** user -> the users it exchanged direct messages with -> time of the last one (ms) */
+	private final Map<String, Map<String, Long>> recent = new HashMap<String, Map<String, Long>>();
 	private int nextGroupId = 10001;
 	private int nextMessageId = 1;
 
@@ -343,6 +349,8 @@ public class ChatServerStandIn {
 			}
 		} else if (!m.get("sendto").isEmpty()) {
 			deliver(m.get("sendto"), line);
+			contacted(me, m.get("sendto"));
+			contacted(m.get("sendto"), me);
 		}
 		if (!m.get("messagekey").isEmpty()) {
 			deliver(me, "messagekey=" + m.get("messagekey"));
@@ -688,6 +696,14 @@ public class ChatServerStandIn {
 				users.put("IsSuccess", "1");
 				users.put("Data", data);
 				body = Json.write(users);
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& ("setremarkname".equals(query.get("command")) || "setstarmark".equals(query.get("command")))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(setRemarkOrStar(query));
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& "getRecentContacts".equals(query.get("command"))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(recentContacts(query));
 			} else if ("trains.home.example".equals(host) && path.startsWith("/zxbapp")
 					&& "getUserInfo".equals(query.get("messagename"))) {
 				type = "application/json; charset=utf-8";
@@ -704,6 +720,67 @@ public class ChatServerStandIn {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(answer);
 		}
+	}
+
+	private void contacted(String user, String other) {
+		Map<String, Long> r = recent.get(user);
+		if (r == null) {
+			r = new LinkedHashMap<String, Long>();
+			recent.put(user, r);
+		}
+		r.remove(other);
+		r.put(other, System.currentTimeMillis());
+	}
+
+	/** The users im_username exchanged direct messages with that are not in its contact groups (temporary customers). */
+	private Map<String, Object> recentContacts(Map<String, String> query) {
+		String owner = value(query, "im_username");
+		List<Object> data = new ArrayList<Object>();
+		Map<String, Long> r = recent.get(owner);
+		if (r != null) {
+			for (Map.Entry<String, Long> e : r.entrySet()) {
+				if (!friends(owner).containsKey(e.getKey())) {
+					Map<String, Object> c = new LinkedHashMap<String, Object>();
+					c.put("nickname", nickname(e.getKey()));
+					c.put("imusername", e.getKey());
+					c.put("timestamp", e.getValue());
+					data.add(c);
+				}
+			}
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("command", "getRecentContacts_ret");
+		answer.put("ret_code", "0");
+		answer.put("msg", "成功");
+		answer.put("data", data);
+		return answer;
+	}
+
+	/**
+	 * A friend's remark name (command setremarkname, remarkname "NULL" clears it) or star mark (setstarmark,
+	 * starmark 1/0), kept with the friend of user imusername; answered as RemarksNameInfo json.
+	 */
+	private Map<String, Object> setRemarkOrStar(Map<String, String> query) {
+		String command = query.get("command");
+		String[] friend = friends(value(query, "imusername")).get(value(query, "friendname"));
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("command", command);
+		if (friend == null) {
+			r.put("ret_code", 1);
+			r.put("data", false);
+			r.put("msg", "对方不是您的好友");
+		} else {
+			if ("setremarkname".equals(command)) {
+				String remark = value(query, "remarkname");
+				friend[1] = "NULL".equals(remark) ? "" : remark;
+			} else {
+				friend[2] = "1".equals(value(query, "starmark")) ? "1" : "0";
+			}
+			r.put("ret_code", 0);
+			r.put("data", true);
+			r.put("msg", "设置成功");
+		}
+		return r;
 	}
 
 	/** Known users, by chat user name (gw:zhangsan), as user elements (ChatUsersInfo). */

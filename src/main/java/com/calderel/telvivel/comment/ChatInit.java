@@ -24,7 +24,9 @@ public class ChatInit {
                 .setTelviVelUserInfo(userInfo)
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
-                .setHttpHeaders(socketAndHttp.getHttpHeaders());
+                .setHttpHeaders(socketAndHttp.getHttpHeaders())
+                .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class) // issue 11
+                .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class); // issue 11
         ChatManager.getInstance().init(chatInterFaces, configs);
         ChatManager.getInstance().initCommands();
     }
@@ -81,5 +83,14 @@ public class ChatInit {
     public static String getPhoto() {
         TelviVelUserInfo userInfo = getUserInfo();
         return userInfo == null ? null : userInfo.photourl;
+    }
+
+    // issue 11
+
+    /**
+     * 登录用户的头像地址（同 getPhoto）；没有登录的用户时为 null
+     */
+    public static String getLogoUrl() {
+        return getPhoto();
     }
 }

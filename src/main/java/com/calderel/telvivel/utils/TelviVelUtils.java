@@ -233,4 +233,83 @@ public class TelviVelUtils {
         }
         return contact.name == null ? "" : contact.name;
     }
+
+    // issue 11
+
+    /**
+     * 临时客户按最近联系时间分类：今天、昨天、七天内、更早（timestamp 为毫秒或 yyyy-MM-dd HH:mm:ss）
+     */
+    public static void getTimeCategory(java.util.List<com.calderel.telvivel.entity.SouFunIMTempContact> list) {
+        if (list == null) {
+            return;
+        }
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        long dayStart = today.getTimeInMillis();
+        long day = 24L * 60 * 60 * 1000;
+        for (com.calderel.telvivel.entity.SouFunIMTempContact c : list) {
+            long time = parseTime(c.timestamp);
+            if (time < 0) {
+                c.timecategory = "更早";
+            } else if (time >= dayStart) {
+                c.timecategory = "今天";
+            } else if (time >= dayStart - day) {
+                c.timecategory = "昨天";
+            } else if (time >= dayStart - 6 * day) {
+                c.timecategory = "七天内";
+            } else {
+                c.timecategory = "更早";
+            }
+        }
+    }
+
+    private static long parseTime(String timestamp) {
+        if (timestamp == null || timestamp.trim().length() == 0) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(timestamp.trim());
+        } catch (NumberFormatException e) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
+            } catch (java.text.ParseException e1) {
+                return -1;
+            }
+        }
+    }
+
+    /**
+     * 群按群名的拼音排序
+     *
+     * @return 与排序后各群一一对应的群名拼音首字母（非字母为#，排在最后）
+     */
+    public static java.util.List<Character> sortGroupChatItem(java.util.List<com.calderel.telvivel.entity.ImChatGroup> list) {
+        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+        if (list == null) {
+            return letters;
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImChatGroup>() {
+            @Override
+            public int compare(com.calderel.telvivel.entity.ImChatGroup l, com.calderel.telvivel.entity.ImChatGroup r) {
+                char a = groupLetter(l), b = groupLetter(r);
+                if (a != b) {
+                    return a == '#' ? 1 : b == '#' ? -1 : a - b;
+                }
+                return getPinyin(l.name).compareToIgnoreCase(getPinyin(r.name));
+            }
+        });
+        for (com.calderel.telvivel.entity.ImChatGroup group : list) {
+            letters.add(groupLetter(group));
+        }
+        return letters;
+    }
+
+    private static char groupLetter(com.calderel.telvivel.entity.ImChatGroup group) {
+        String pinyin = getPinyin(group.name == null ? "" : group.name.trim()).toUpperCase();
+        char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
+        return first >= 'A' && first <= 'Z' ? first : '#';
+    }
 }

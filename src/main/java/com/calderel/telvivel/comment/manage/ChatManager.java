@@ -179,10 +179,14 @@ public class ChatManager {
         String[][] entries = {
                 {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
                 {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
-                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"}};
+                {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"},
+                {"添加好友", "com.telvivel.activity.ChatAddFriendActivity"}, // issue 11
+                {"搜索联系人", "com.calderel.telvivel.activity.ChatSearchFriendsActivity"}}; // issue 11
         int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
                 com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
-                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend};
+                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend,
+                com.soufun.chat.comment.R.drawable.telvivel_chat_add_friend, // issue 11
+                com.soufun.chat.comment.R.drawable.search_title}; // issue 11
         for (int i = 0; i < entries.length; i++) {
             try {
                 java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
@@ -206,6 +210,23 @@ public class ChatManager {
         map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
         map.put("friendname", imUserName);
         map.put("starmark", String.valueOf(mark));
+        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+    }
+
+    // issue 11
+
+    /**
+     * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用；结果为空表示请求失败
+     *
+     * @param friendName 好友的im用户名
+     * @param remarkName 新备注名，空为清除
+     */
+    public com.calderel.telvivel.entity.RemarksNameInfo setRemarkName(String friendName, String remarkName) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("command", "setremarkname");
+        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("friendname", friendName);
+        map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
         return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
     }
 }
