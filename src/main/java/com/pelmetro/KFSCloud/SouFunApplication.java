@@ -174,4 +174,17 @@ public class SouFunApplication extends Application {
 		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
 		ChatInit.exit();
 	}
+
+	// issue 12
+	private com.pelmetro.KFSCloud.database.IMMessageDao imMessageDao;
+
+	/**
+	 * 小秘书消息（IM推送消息）的本地数据库访问
+	 */
+	public com.pelmetro.KFSCloud.database.IMMessageDao getImMessageDao() {
+		if (imMessageDao == null) {
+			imMessageDao = new com.pelmetro.KFSCloud.database.IMMessageDao(this);
+		}
+		return imMessageDao;
+	}
 }

@@ -1,0 +1,36 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+
+import android.widget.EditText;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.entity.Userinfo;
+
+import org.robolectric.Robolectric;
+
+/**
+ * 测试的起点：经登录界面和后台替身登录（issue 12 的测试共用）
+ */
+class LoggedIn {
+
+	/** 以wangfang登录；role不为空时按角色选择保存用户的角色（ActionGroupCode）和项目 */
+	static Userinfo logIn(String role) throws Exception {
+		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		Screens.nextStarted(login); // 主界面（MainTabActivity）
+		SouFunApplication app = SouFunApplication.getSelf();
+		Userinfo user = app.getUserInfo();
+		user.NewCode = "3110123456";
+		user.ProjName = "翠湖天地";
+		user.ProjectCity = "北京";
+		user.ActionGroupCode = role;
+		app.setUserInfo(user);
+		return user;
+	}
+}
