@@ -186,5 +186,23 @@ public class SouFunApplication extends Application {
 			imMessageDao = new com.pelmetro.KFSCloud.database.IMMessageDao(this);
 		}
 		return imMessageDao;
+	// issue 5
+	private com.pelmetro.KFSCloud.manager.UpdateManager updateManager;
+	private com.pelmetro.KFSCloud.gesturelock.LockPatternUtils mLockPatternUtils;
+
+	/** 检查新版本 */
+	public com.pelmetro.KFSCloud.manager.UpdateManager getUpdateManager() {
+		if (updateManager == null) {
+			updateManager = new com.pelmetro.KFSCloud.manager.UpdateManager(this);
+		}
+		return updateManager;
+	}
+
+	/** 手势密码 */
+	public com.pelmetro.KFSCloud.gesturelock.LockPatternUtils getmLockPatternUtils() {
+		if (mLockPatternUtils == null) {
+			mLockPatternUtils = new com.pelmetro.KFSCloud.gesturelock.LockPatternUtils(this);
+		}
+		return mLockPatternUtils;
 	}
 }
