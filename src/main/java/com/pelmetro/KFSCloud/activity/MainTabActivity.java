@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.calderel.telvivel.activity.ChatTabCoustomerListActivity;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
@@ -60,6 +61,14 @@ public class MainTabActivity extends TabActivity {
 	private String userCity() {
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
 		return user == null ? "" : user.getProjectCity();
+		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
+	}
+
+	/**
+	 * 加一个标签：标签名、显示的文字、打开的界面
+	 */
+	private void addTab(String tag, String label, Intent intent) {
+		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
 	}
 
 	/**
