@@ -23,6 +23,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
+	/**
+	 * 换成新数据并刷新，null为清空
+	 */
+	public void update(List<T> values) {
+		mValues = values != null ? values : new ArrayList<T>();
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return mValues.size();

@@ -211,4 +211,21 @@ public class ChatManager {
         map.put("starmark", String.valueOf(mark));
         return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
     }
+
+    // issue 11
+
+    /**
+     * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用；结果为空表示请求失败
+     *
+     * @param friendName 好友的im用户名
+     * @param remarkName 新备注名，空为清除
+     */
+    public com.calderel.telvivel.entity.RemarksNameInfo setRemarkName(String friendName, String remarkName) {
+        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+        map.put("command", "setremarkname");
+        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("friendname", friendName);
+        map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
+        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+    }
 }
