@@ -186,6 +186,8 @@ public class SouFunApplication extends Application {
 			imMessageDao = new com.pelmetro.KFSCloud.database.IMMessageDao(this);
 		}
 		return imMessageDao;
+	}
+
 	// issue 5
 	private com.pelmetro.KFSCloud.manager.UpdateManager updateManager;
 	private com.pelmetro.KFSCloud.gesturelock.LockPatternUtils mLockPatternUtils;

@@ -44,6 +44,7 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
+		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
 		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
 		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
 				.putExtra("city", userCity()));
@@ -52,16 +53,10 @@ public class MainTabActivity extends TabActivity {
 	/** 成交数据标签 */
 	public static final String TAB_DEAL = "deal";
 
-	/** 加一个标签，内容为intent打开的界面 */
-	private void addTab(String tag, String label, Intent intent) {
-		tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(label).setContent(intent));
-	}
-
 	/** 当前用户项目所在城市 */
 	private String userCity() {
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
 		return user == null ? "" : user.getProjectCity();
-		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
 	}
 
 	/**

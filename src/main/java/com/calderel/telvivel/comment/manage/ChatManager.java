@@ -107,9 +107,6 @@ public class ChatManager {
 	public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
     // issue 4
 
-    /** 屏幕密度，弹出菜单等按 dp 计算高度用 */
-    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
-
     private final ChatMsgManager chatMsgManager = new ChatMsgManager();
     private com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager chatSendCallBackManager;
 
