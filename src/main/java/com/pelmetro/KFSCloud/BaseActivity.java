@@ -61,6 +61,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		baseRight1 = (Button) findViewById(R.id.base_right1);
 		baseContent = (FrameLayout) findViewById(R.id.base_content);
 		baseError = findViewById(R.id.base_error);
+		errorLayout = baseError; // issue 12
 		baseErrorText = (TextView) findViewById(R.id.base_error_text);
 		mInflater.inflate(layoutResID, baseContent, true);
 		baseTitle.setText(getTitle());
@@ -194,4 +195,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public String getPageName() {
 		return getClass().getSimpleName();
 	}
+
+	// issue 12
+	/** 提示层（无数据、网络错误），即baseError；置业顾问首页加载成功后隐藏它 */
+	protected View errorLayout;
 }

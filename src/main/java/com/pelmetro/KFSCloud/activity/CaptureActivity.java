@@ -26,9 +26,6 @@ import com.pelmetro.KFSCloud.utils.Utils;
  */
 public class CaptureActivity extends MainActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
-	/** 打开扫码返回地址的网页界面 */
-	private static final String WEB_ACTIVITY = "com.pelmetro.KFSCloud.activity.BaseWebActivity";
-
 	private SurfaceHolder holder;
 	private Camera camera;
 	private boolean hasSurface;
@@ -219,8 +216,7 @@ public class CaptureActivity extends MainActivity implements SurfaceHolder.Callb
 					Utils.toast(mContext, result.msg);
 				}
 				if (!StringUtils.isNullOrEmpty(result.url)) {
-					Intent intent = new Intent();
-					intent.setClassName(mContext, WEB_ACTIVITY);
+					Intent intent = new Intent(mContext, BaseWebActivity.class);
 					intent.putExtra("title", "扫描结果");
 					intent.putExtra("url", result.url);
 					startActivity(intent);

@@ -8,6 +8,8 @@ import android.widget.TabHost;
 import com.calderel.telvivel.activity.ChatTabCoustomerListActivity;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_HomeActivity;
+import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
 import fang.transaction.activity.ESFTurnoverRecordActivity;
@@ -44,6 +46,7 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
+		addTab("home", "首页", homeIntent()); // issue 12: 标签0
 		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class)); // issue 4: 标签1
 		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
 		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
@@ -71,5 +74,25 @@ public class MainTabActivity extends TabActivity {
 	 */
 	public void switchTab(int index) {
 		tabHost.setCurrentTab(index);
+	}
+
+	// issue 12
+	/**
+	 * 首页按保存的用户角色：置业顾问(2013)为置业顾问首页，电商(2011)、在线人才(2015)为电商首页，其余为开发商首页
+	 */
+	private Intent homeIntent() {
+		Userinfo user = SouFunApplication.getSelf().getUserInfo();
+		String code = user == null ? null : user.ActionGroupCode;
+		if ("2013".equals(code)) {
+			return new Intent(this, ZYGWHomeActivity.class);
+		}
+		if ("2011".equals(code) || "2015".equals(code)) {
+			Intent intent = new Intent(this, EB_HomeActivity.class);
+			intent.putExtra("title", user.ActionGroupName);
+			intent.putExtra("ActionGroupCode", code);
+			intent.putExtra("type", "2011".equals(code) ? "3" : "2");
+			return intent;
+		}
+		return new Intent(this, HomeActivity.class);
 	}
 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
  */
 class LoggedIn {
 
-	/** 以wangfang登录；role不为空时按角色选择保存用户的角色（ActionGroupCode）和项目 */
+	/** 以wangfang登录；role不为空时按选公司、项目时保存的用户角色（ActionGroupCode）、公司和项目 */
 	static Userinfo logIn(String role) throws Exception {
 		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
@@ -30,6 +30,8 @@ class LoggedIn {
 		user.ProjName = "翠湖天地";
 		user.ProjectCity = "北京";
 		user.ActionGroupCode = role;
+		user.customerId = "88001";
+		user.identityTypeVosId = "1";
 		app.setUserInfo(user);
 		return user;
 	}

@@ -1,0 +1,144 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TabHost;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerManagerActivity;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_HomeActivity;
+import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
+import com.pelmetro.KFSCloud.activity.zygw.ZYGW_CustomerManagerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/**
+ * 首页：主界面按保存的用户角色给出开发商、置业顾问或电商首页，首页的菜单项打开各自的界面
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	/** 以role登录，进入主界面，打开首页标签的界面 */
+	private Activity home(String role, Class<?> expected) throws Exception {
+		LoggedIn.logIn(role);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		assertEquals(0, tabs.getCurrentTab());
+		Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Screens.open(intent);
+	}
+
+	/** 点菜单里名为name的一项 */
+	private static void tapMenu(Activity home, String name) {
+		GridView grid = findGrid(home.findViewById(R.id.eb_bottom_pager));
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			android.view.View item = grid.getAdapter().getView(i, null, grid);
+			if (textOf(item).contains(name)) {
+				grid.performItemClick(item, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + name);
+	}
+
+	private static GridView findGrid(android.view.View pager) {
+		android.view.ViewGroup group = (android.view.ViewGroup) pager;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof GridView) {
+				return (GridView) group.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no menu page");
+	}
+
+	private static String textOf(android.view.View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof android.widget.TextView) {
+			out.append(((android.widget.TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				out.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	@Test
+	public void theDeveloperHomeShowsTheMenuAndFiguresAndItsEntriesOpenTheirScreens() throws Exception {
+		Activity home = home("1012", HomeActivity.class);
+		waitFor(() -> text(home).contains("000213"));
+		String shown = text(home);
+		assertTrue(shown, shown.contains("客户管理\n抢客户\n消息\n天下云\n电商云\n楼盘动态"));
+		assertTrue(shown, shown.contains("12-10 14:21  138****2231  来自400电话"));
+		assertTrue(shown, shown.contains("46.5%\n三居"));
+
+		tapMenu(home, "消息");
+		assertEquals(ActivityMessage.class.getName(), nextStarted(home).getComponent().getClassName());
+		home.findViewById(R.id.ll_header_left).performClick();
+		assertEquals(CaptureActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		tapMenu(home, "天下云");
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent project = nextStarted(home);
+		assertEquals(ProjectHomeActivity.class.getName(), project.getComponent().getClassName());
+		Activity projectHome = Screens.open(project);
+		waitFor(() -> text(projectHome).contains("精准线索: 186"));
+		assertTrue(text(projectHome), text(projectHome).contains("天下云·精准线索 2026-04-01 至 2026-09-30"));
+	}
+
+	@Test
+	public void theConsultantHomeShowsTheRingAndOpensTheCustomers() throws Exception {
+		Activity home = home("2013", ZYGWHomeActivity.class);
+		waitFor(() -> text(home).contains("到访率  50%"));
+		String shown = text(home);
+		assertTrue(shown, shown.contains("我的客户\n40\n本月新增\n12"));
+
+		tapMenu(home, "客户管理");
+		assertEquals(ZYGW_CustomerManagerActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		home.findViewById(R.id.ll_header_left).performClick();
+		assertEquals(CaptureActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void theEBusinessHomeShowsItsCloudAndAnEntryNotInUseOpensTheOrder() throws Exception {
+		Activity home = home("2011", EB_HomeActivity.class);
+		waitFor(() -> text(home).contains("电商云·翠湖天地"));
+		String shown = text(home);
+		assertTrue(shown, shown.contains("2026.10.01-2027.03.31(剩余111天)"));
+		assertTrue(shown, shown.contains("128\n今日新增客户"));
+
+		tapMenu(home, "客户管理");
+		assertEquals(EB_CustomerManagerActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		tapMenu(home, "置业顾问");
+		Intent order = nextStarted(home);
+		assertEquals(EB_OrderInfoActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(2, order.getIntExtra("flag", 0));
+	}
+}
