@@ -99,6 +99,8 @@ public class HomeScreensTest {
 		assertTrue(shown, shown.contains("客户管理\n抢客户\n消息\n天下云\n电商云\n楼盘动态"));
 		assertTrue(shown, shown.contains("12-10 14:21  138****2231  来自400电话"));
 		assertTrue(shown, shown.contains("46.5%\n三居"));
+		assertTrue(shown, shown.contains("北京11月新房成交回升 改善型住房占比过半"));
+		assertTrue(shown, shown.contains("58620\n昨日新房成交均价"));
 
 		tapMenu(home, "消息");
 		assertEquals(ActivityMessage.class.getName(), nextStarted(home).getComponent().getClassName());
