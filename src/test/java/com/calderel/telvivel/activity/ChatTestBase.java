@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
@@ -52,18 +53,18 @@ public abstract class ChatTestBase {
 			receive("login_ret");
 		}
 
-		void send(String line) throws Exception {
+		public void send(String line) throws Exception {
 			out.write(line + "\n");
 			out.flush();
 		}
 
 		/** 给 alice 发一条文字消息 */
-		void say(String text, String key) throws Exception {
+		public void say(String text, String key) throws Exception {
 			send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
 					+ URLEncoder.encode(text, "UTF-8") + "\",\"messagekey\":\"" + key + "\"}");
 		}
 
-		String receive(String part) throws Exception {
+		public String receive(String part) throws Exception {
 			String line;
 			while ((line = in.readLine()) != null && !line.contains(part)) {
 			}
@@ -84,12 +85,13 @@ public abstract class ChatTestBase {
 				.create().startCommand(0, 1);
 		waitFor(() -> service.get().client.getConnectState());
 		bob = new Bob();
+		// 聊天库在一次运行中一直打开着：去掉之前测试留下的会话
+		new ChatDbManager(app).deleteUserChat("gw:alice_gw:bobchat_");
 	}
 
 	@After
 	public void disconnect() throws Exception {
 		bob.socket.close();
-		app.stopChatService(app);
 		service.destroy();
 		ChatServerStandIn.stop();
 		BackendStandIn.stop();
