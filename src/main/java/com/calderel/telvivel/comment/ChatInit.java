@@ -24,7 +24,9 @@ public class ChatInit {
                 .setTelviVelUserInfo(userInfo)
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
-                .setHttpHeaders(socketAndHttp.getHttpHeaders());
+                .setHttpHeaders(socketAndHttp.getHttpHeaders())
+                .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class) // issue 11
+                .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class); // issue 11
         ChatManager.getInstance().init(chatInterFaces, configs);
         ChatManager.getInstance().initCommands();
     }

@@ -233,4 +233,51 @@ public class TelviVelUtils {
         }
         return contact.name == null ? "" : contact.name;
     }
+
+    // issue 11
+
+    /**
+     * 临时客户按最近联系时间分类：今天、昨天、七天内、更早（timestamp 为毫秒或 yyyy-MM-dd HH:mm:ss）
+     */
+    public static void getTimeCategory(java.util.List<com.calderel.telvivel.entity.SouFunIMTempContact> list) {
+        if (list == null) {
+            return;
+        }
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        long dayStart = today.getTimeInMillis();
+        long day = 24L * 60 * 60 * 1000;
+        for (com.calderel.telvivel.entity.SouFunIMTempContact c : list) {
+            long time = parseTime(c.timestamp);
+            if (time < 0) {
+                c.timecategory = "更早";
+            } else if (time >= dayStart) {
+                c.timecategory = "今天";
+            } else if (time >= dayStart - day) {
+                c.timecategory = "昨天";
+            } else if (time >= dayStart - 6 * day) {
+                c.timecategory = "七天内";
+            } else {
+                c.timecategory = "更早";
+            }
+        }
+    }
+
+    private static long parseTime(String timestamp) {
+        if (timestamp == null || timestamp.trim().length() == 0) {
+            return -1;
+        }
+        try {
+            return Long.parseLong(timestamp.trim());
+        } catch (NumberFormatException e) {
+            try {
+                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
+            } catch (java.text.ParseException e1) {
+                return -1;
+            }
+        }
+    }
 }
