@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.R;
@@ -57,9 +60,9 @@ public class HomeScreensTest {
 
 	/** 点菜单里名为name的一项 */
 	private static void tapMenu(Activity home, String name) {
-		GridView grid = findGrid(home.findViewById(R.id.eb_bottom_pager));
+		GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.eb_bottom_pager)).getChildAt(0);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			android.view.View item = grid.getAdapter().getView(i, null, grid);
+			View item = grid.getAdapter().getView(i, null, grid);
 			if (textOf(item).contains(name)) {
 				grid.performItemClick(item, i, i);
 				return;
@@ -68,24 +71,15 @@ public class HomeScreensTest {
 		throw new AssertionError("no menu item " + name);
 	}
 
-	private static GridView findGrid(android.view.View pager) {
-		android.view.ViewGroup group = (android.view.ViewGroup) pager;
-		for (int i = 0; i < group.getChildCount(); i++) {
-			if (group.getChildAt(i) instanceof GridView) {
-				return (GridView) group.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no menu page");
-	}
-
-	private static String textOf(android.view.View view) {
+	private static String textOf(View view) {
 		StringBuilder out = new StringBuilder();
-		if (view instanceof android.widget.TextView) {
-			out.append(((android.widget.TextView) view).getText()).append('\n');
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				out.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				out.append(textOf(group.getChildAt(i)));
 			}
 		}
 		return out.toString();
