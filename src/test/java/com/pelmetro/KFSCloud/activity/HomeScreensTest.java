@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import standin.BackendStandIn;
 
@@ -45,6 +51,7 @@ public class HomeScreensTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	/** 以role登录，进入主界面，打开首页标签的界面 */
@@ -120,6 +127,27 @@ public class HomeScreensTest {
 		assertEquals(ZYGW_CustomerManagerActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 		home.findViewById(R.id.ll_header_left).performClick();
 		assertEquals(CaptureActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void aConsultantWithoutABoundProjectIsToldToBindOne() throws Exception {
+		File responses = new File(Files.createTempDirectory("standin").toFile(), "stubs/responses");
+		responses.mkdirs();
+		for (File f : new File("stubs/responses").listFiles()) {
+			Files.copy(f.toPath(), new File(responses, f.getName()).toPath());
+		}
+		Files.write(new File(responses, "api.example_xf_xft_zygw_GetGWNewcode.json").toPath(),
+				"{\"status\":\"002\",\"message\":\"未绑定楼盘\"}".getBytes("UTF-8"));
+		BackendStandIn.stop();
+		System.setProperty("standin.basedir", responses.getParentFile().getParent());
+		BackendStandIn.start();
+		LoggedIn.logIn("2013").NewCode = null;
+		Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ZYGWHomeActivity.class));
+		waitFor(() -> text(home).contains("到访率  50%"));
+
+		tapMenu(home, "消息");
+		assertEquals("您还未绑定楼盘，请联系您的销售经理扫码绑定", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(home));
 	}
 
 	@Test
