@@ -1,3 +1,7 @@
+/*
+ * STAND-IN for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no registry
+ * serves: a small working replacement with the members the app calls.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
