@@ -51,6 +51,7 @@ public class MainTabActivity extends TabActivity {
 		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
 		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
 				.putExtra("city", userCity()));
+		addTab("mine", "我的", new Intent(this, MineActivity.class)); // issue 5: 标签3
 	}
 
 	/** 成交数据标签 */
