@@ -1,0 +1,99 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerDetailsActivity;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerManagerActivity;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_FollowUpDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），点认购打开它的跟进详情 */
+@RunWith(RobolectricTestRunner.class)
+public class EB_CustomerDetailsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		CrmLogin.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void detailsAndTheOrdersFollowUps() throws Exception {
+		EB_CustomerManagerActivity list = Robolectric.buildActivity(EB_CustomerManagerActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.lv_detail);
+		waitFor(() -> text(list).contains("137****0301"));
+		while (nextStarted(list) != null) {
+			// 登录后打开的主界面
+		}
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) { // 下拉刷新的头之后第一个客户
+			View row = lv.getAdapter().getView(i, null, lv);
+			if (textOf(row).contains("137****0301")) {
+				row.performClick();
+				break;
+			}
+		}
+		Intent intent = nextStarted(list);
+		assertEquals(EB_CustomerDetailsActivity.class.getName(), intent.getComponent().getClassName());
+		Activity details = open(intent);
+		waitFor(() -> text(details).contains("电商云·房天下APP"));
+		String shown = text(details);
+		assertTrue(shown, shown.contains("137****0301"));
+		assertTrue(shown, shown.contains("通话成功"));
+		assertTrue(shown, shown.contains("朝阳 望京"));
+		assertTrue(shown, shown.contains("600-700万"));
+		ListView calls = details.findViewById(R.id.lv_record);
+		String call = textOf(calls.getAdapter().getView(0, null, calls));
+		assertTrue(call, call.contains("400呼入\n结果：已接通\n186s\n2026-12-06 11:02:10"));
+
+		ListView orders = details.findViewById(R.id.lv_order_record);
+		View order = orders.getAdapter().getView(0, null, orders);
+		assertTrue(textOf(order), textOf(order).contains("翠湖天地\n2026-12-08 15:30\n已认购"));
+		order.findViewById(R.id.rl_cd_item_order).performClick();
+		Intent followUps = nextStarted(details);
+		assertEquals(EB_FollowUpDetailsActivity.class.getName(), followUps.getComponent().getClassName());
+		Activity genjin = open(followUps);
+		ListView lvGenjin = genjin.findViewById(R.id.lv_genjin);
+		waitFor(() -> lvGenjin.getAdapter().getCount() == 2);
+		String first = textOf(lvGenjin.getAdapter().getView(0, null, lvGenjin));
+		assertTrue(first, first.contains("认购") && first.contains("操作人：李伟") && first.contains("客户认购12号楼1单元1802"));
+	}
+
+	private static String textOf(View view) {
+		StringBuilder out = new StringBuilder();
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(textOf(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
