@@ -5,18 +5,23 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +63,17 @@ public class ChatActivityTest extends ChatTestBase {
 		assertTrue(received, received.contains("\"gw:alice\"") && received.contains("好的，明天见[微笑]"));
 		bob.say("不见不散", "kb2");
 		waitFor(() -> text(chat).contains("不见不散"));
-		// 会话中：bob 的消息、发出的消息（已送达）、bob 的回复
+		// 会话中：bob 的消息、发出的消息、bob 的回复；发出的消息在库中记为已送达
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		StringBuilder shown = new StringBuilder();
+		TelviVel sent = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
-			if (item.message != null) shown.append(item.message).append(item.isComMsg == 0 ? "/" + item.falg : "").append(';');
+			if (item.message != null) shown.append(item.message).append(';');
+			if (item.message != null && item.isComMsg == 0) sent = item;
 		}
-		assertEquals("明天看房吗;好的，明天见[微笑]/1;不见不散;", shown.toString());
+		assertEquals("明天看房吗;好的，明天见[微笑];不见不散;", shown.toString());
+		assertFalse(new ChatDbManager(app).isFail(sent.messagekey));
 	}
 
 	@Test
@@ -77,6 +85,26 @@ public class ChatActivityTest extends ChatTestBase {
 		bob.say("在吗", "kb3");
 		waitFor(() -> text(chat).contains("在吗"));
 		// 会话中只有 bob 的两条消息
-		assertEquals(2, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+		assertEquals(2, new ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+
+	@Test
+	public void aLinkInAMessageOpensTheChatWebPage() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		bob.send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ URLEncoder.encode("http://www.fang.example/house/1.htm", "UTF-8") + "\",\"msgContent\":\""
+				+ URLEncoder.encode("{\"title\":\"和平里两居\",\"pic\":\"\",\"desc\":\"南北通透\"}", "UTF-8") + "\",\"messagekey\":\"kb4\"}");
+		waitFor(() -> text(chat).contains("南北通透"));
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		View card = null;
+		for (int i = 0; i < lv.getChildCount() && card == null; i++) {
+			View found = lv.getChildAt(i).findViewById(R.id.ll_chat_link_info);
+			card = found != null && found.getVisibility() == View.VISIBLE ? found : null;
+		}
+		card.performClick();
+		Intent web = nextStarted(chat);
+		assertEquals(ChatCommonWebActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.fang.example/house/1.htm", web.getStringExtra("chatCommonUrl"));
+		assertTrue(text(open(web)).contains("和平里两居"));
 	}
 }
