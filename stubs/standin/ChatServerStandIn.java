@@ -33,6 +33,8 @@
  *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
  *   - https://chatclient.example/ClientInterface?command=getRecentContacts&im_username=..  -> json TemCustomerInfos:
  *     the users it exchanged direct messages with that are not among its friends (temporary customers)
+ *   - POST https://chatclient.example/UploadFile.api?filename=x.jpg (body: the file's bytes) -> the
+ *     file's address https://chatclient.example/file/<n>/x.jpg; GET of that address -> the bytes
  *   other paths get 404.
  *
  * Every line received and sent is printed to stdout. Tests call start() / stop(); main() runs it with
@@ -88,6 +90,8 @@ public class ChatServerStandIn {
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** user -> the users it exchanged direct messages with -> time of the last one (ms) */
 	private final Map<String, Map<String, Long>> recent = new HashMap<String, Map<String, Long>>();
+	/** Uploaded files (chat pictures, voice, video) by path /file/<n>/<name>. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextGroupId = 10001;
 	private int nextMessageId = 1;
 
@@ -678,7 +682,38 @@ public class ChatServerStandIn {
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 		String type = null;
 		String body = null;
+		if ("chatclient.example".equals(host) && "/UploadFile.api".equals(path)
+				&& "POST".equals(exchange.getRequestMethod())) {
+			byte[] data = exchange.getRequestBody().readAllBytes();
+			String name = value(query, "filename");
+			name = name == null ? "file" : name.replaceAll("[^A-Za-z0-9._-]", "_");
+			synchronized (this) {
+				if (data.length > 0) {
+					String stored = "/file/" + (files.size() + 1) + "/" + name;
+					files.put(stored, data);
+					body = "https://chatclient.example" + stored;
+					type = "text/plain; charset=utf-8";
+				}
+			}
+		} else if ("chatclient.example".equals(host) && path.startsWith("/file/")) {
+			byte[] data;
+			synchronized (this) {
+				data = files.get(path);
+			}
+			if (data != null) {
+				System.out.println("[chat stand-in] GET " + host + " " + path + "  -> 200 (" + data.length + " bytes)");
+				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+				exchange.sendResponseHeaders(200, data.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(data);
+				}
+				return;
+			}
+		}
 		synchronized (this) {
+			if (body != null) {
+				// answered above
+			} else
 			if ("chatclient.example".equals(host) && "/GetUserInfoByUsername.api".equals(path)) {
 				type = "text/xml; charset=utf-8";
 				body = usersXml(names(value(query, "username")));

@@ -136,7 +136,7 @@ public class ChatPictureAlbumActivity extends Activity{
 		mOpPicLayout.getLocationOnScreen(location);
 		lable[0] = location[0] + mOpPicLayout.getWidth() / 2;
 		lable[1] = location[1];
-		opPicPopupWindow.showAtLocation(findViewById(R.id.ll_popup_chat_pic_main),
+		opPicPopupWindow.showAtLocation((View) findViewById(R.id.ll_popup_chat_pic_main),
 				Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, mOpPicLayout.getHeight()
 						+ 15);
 		// dim the activity while the menu is shown

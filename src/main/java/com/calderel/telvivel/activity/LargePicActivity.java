@@ -99,7 +99,7 @@ public class LargePicActivity extends Activity implements View.OnClickListener{
 		location1[0] = location[0] + ll_chat_op_pic_menu.getWidth() / 2;
 		location1[1] = location[1];
 		Log.e("qwe", "" + ll_chat_op_pic_menu.getHeight());
-		opPicPopupWindow.showAtLocation(findViewById(R.id.telvivel_large_picture_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+		opPicPopupWindow.showAtLocation((View) findViewById(R.id.telvivel_large_picture_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				ll_chat_op_pic_menu.getHeight() + 15);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.7f;

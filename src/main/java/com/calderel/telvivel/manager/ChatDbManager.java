@@ -365,4 +365,14 @@ public class ChatDbManager {
         v.put("issort", chat.issort);
         return v;
     }
+
+    // issue 10
+
+    /**
+     * 会话中某种消息（如 img / group_img）的全部消息，按先后顺序；看大图时左右翻看用
+     */
+    public synchronized ArrayList<TelviVel> getCommandChatMessage(String command, String user_key) {
+        String sql = "select * from " + tableChat + " where user_key=? and command=? order by _id";
+        return query(sql, new String[]{user_key, command});
+    }
 }

@@ -312,4 +312,19 @@ public class TelviVelUtils {
         char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
         return first >= 'A' && first <= 'Z' ? first : '#';
     }
+
+    // issue 10
+
+    /** 时长（秒）显示为 分:秒，如 01:05 */
+    public static String convertDuration(long seconds) {
+        if (seconds < 0) {
+            seconds = 0;
+        }
+        return String.format(java.util.Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** 存储卡可用（聊天的图片、语音、视频存在上面） */
+    public static boolean checkSDCardPresent() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

@@ -90,7 +90,7 @@ public class ChatFileCacheManager {
 	private void createPath(String path) {
 		File file = new File(path);
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 	}
 

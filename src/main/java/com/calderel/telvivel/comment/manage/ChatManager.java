@@ -166,6 +166,7 @@ public class ChatManager {
             if (commandList.isEmpty()) {
                 commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
                 commandList.add(new com.calderel.zxchatz.command.CommandZChat());
+                commandList.add(new com.calderel.zxchatz.command.CommandZImg()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZPush());
             }
         }
@@ -229,4 +230,10 @@ public class ChatManager {
         map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
         return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
     }
+
+    // issue 10
+
+    /** 屏幕宽高（像素），看大图时第一次打开的界面量出 */
+    public static int screenWidth;
+    public static int screenHeight;
 }
