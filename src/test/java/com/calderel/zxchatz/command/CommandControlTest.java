@@ -57,8 +57,9 @@ public class CommandControlTest extends ChatTestBase {
 		TelviVel push = message("{\"command\":\"notice\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"message\":\"x\"}");
 		assertEquals(CommandZPush.class, CommandControl.getCommandEntityByCommand(push).getClass());
 		assertNull(CommandControl.getCommandEntityByCommand(message("{\"command\":\"unknown\",\"form\":\"gw:bob\"}")));
-		// 聊天界面的视图类型：收到的在前，发出的在后（3个命令），每个命令各一个
-		assertEquals(CommandControl.getChatActivityTypeInt(text) + 3, CommandControl.getChatActivityTypeInt(sent));
+		// 聊天界面的视图类型：收到的在前，发出的在后，每个命令各一个
+		assertEquals(CommandControl.getChatActivityTypeInt(text) + com.calderel.telvivel.comment.manage.ChatManager.getInstance().commandList.size(),
+				CommandControl.getChatActivityTypeInt(sent));
 	}
 
 	@Test
