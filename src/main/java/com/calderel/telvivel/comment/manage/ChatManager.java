@@ -167,6 +167,7 @@ public class ChatManager {
                 commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
                 commandList.add(new com.calderel.zxchatz.command.CommandZChat());
                 commandList.add(new com.calderel.zxchatz.command.CommandZImg()); // issue 10
+                commandList.add(new com.calderel.zxchatz.command.CommandZVoice()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZPush());
             }
         }

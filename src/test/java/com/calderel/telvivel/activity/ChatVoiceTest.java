@@ -1,0 +1,108 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
+import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.widget.PopWindow;
+import com.soufun.chat.comment.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长）；按得太短不发
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ChatVoiceTest extends ChatTestBase {
+	private static final byte[] AMR = "#!AMR\n voice frames".getBytes();
+	private ChatActivity chat;
+
+	private void openChatWithBob() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("方便语音吗", "kb1");
+		waitFor(() -> text(list).contains("方便语音吗"));
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		chat = (ChatActivity) open(nextStarted(list));
+		chat.findViewById(R.id.iv_chat_list_word_voice).performClick();
+	}
+
+	/** 按住“按住说话”ms 毫秒后松开；录音时麦克风往录音文件里写入声音 */
+	private void holdToTalk(long ms) throws Exception {
+		View button = chat.findViewById(R.id.btn_chat_list_voice_btn_word);
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(ms, 700)));
+		java.lang.reflect.Field path = ChatActivity.class.getDeclaredField("cVoiceFilePath");
+		path.setAccessible(true);
+		if (!"".equals(path.get(chat))) try (FileOutputStream out = new FileOutputStream((String) path.get(chat))) { out.write(AMR); }
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, ms - 700)));
+		long left = ms - (System.currentTimeMillis() - start);
+		if (left > 0) Thread.sleep(left);
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void aRecordedVoiceIsUploadedAndSent() throws Exception {
+		bob.socket.setSoTimeout(20000);
+		openChatWithBob();
+		holdToTalk(2500);
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> {
+			TelviVel last = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+			return "voice".equals(last.command) && last.message.startsWith("http");
+		});
+		JSONObject got = new JSONObject(bob.receive("\"voice\""));
+		String[] voice = URLDecoder.decode(got.getString("message"), "UTF-8").split(";");
+		assertTrue(voice[0], voice[0].startsWith("https://chatclient.example/file/"));
+		assertEquals("2", voice[2]);
+		byte[] stored;
+		try (InputStream in = new URL(voice[0]).openStream()) { stored = in.readAllBytes(); }
+		assertArrayEquals(AMR, stored);
+	}
+
+	@Test
+	public void aTooShortRecordingIsNotSent() throws Exception {
+		openChatWithBob();
+		holdToTalk(300);
+		java.lang.reflect.Field pop = ChatActivity.class.getDeclaredField("mPopWindow");
+		pop.setAccessible(true);
+		assertEquals("录入时间过短", ((PopWindow) pop.get(chat)).tv_tishi.getText().toString());
+		waitFor(() -> !((PopWindow) pop.get(chat)).isShowing());
+		assertEquals(1, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+}
