@@ -168,6 +168,7 @@ public class ChatManager {
                 commandList.add(new com.calderel.zxchatz.command.CommandZChat());
                 commandList.add(new com.calderel.zxchatz.command.CommandZImg()); // issue 10
                 commandList.add(new com.calderel.zxchatz.command.CommandZVoice()); // issue 10
+                commandList.add(new com.calderel.zxchatz.command.CommandZVideo()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZPush());
             }
         }

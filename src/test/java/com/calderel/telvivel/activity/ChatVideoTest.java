@@ -1,0 +1,134 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
+import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.zxchatz.command.CommandControl;
+import com.calderel.zxchatz.command.CommandZVideo;
+import com.soufun.chat.comment.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * 视频消息：从相册选视频发给 bob（上传到聊天服务器替身，bob 收到视频地址）；不是 mp4 的视频不发
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
+public class ChatVideoTest extends ChatTestBase {
+
+	/** 手机相册（媒体库）里的图片 */
+	public static class Album extends ContentProvider {
+		static final ArrayList<String> paths = new ArrayList<String>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			for (String path : paths) c.addRow(new Object[] { path, new File(path).length(), 12000L });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	private ChatActivity chat;
+
+	private File video(String name) throws Exception {
+		File f = new File(app.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write("....ftypmp42 video frames".getBytes());
+		}
+		return f;
+	}
+
+	/** 和 bob 的聊天里点“+”、视频、从相册选择，在相册里选第一个 */
+	private void sendFromAlbum(String path) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		// 缓存目录在这次测试的存储卡上
+		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		Album.paths.clear();
+		Album.paths.add(path);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("户型图发我看看", "kb1");
+		waitFor(() -> text(list).contains("户型图发我看看"));
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		chat = (ChatActivity) open(nextStarted(list));
+		chat.findViewById(R.id.ib_chat_add).performClick();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);
+		GridView more = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+		more.performItemClick(null, 1, 1);
+		((CommandZVideo) CommandControl.getCommandEntityByPositonForChatActivityGrid(1)).bottomPopWindow
+				.getContentView().findViewById(R.id.btn_pick_video).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ChatSelectAlbumActivity album = (ChatSelectAlbumActivity) Robolectric.buildActivity(ChatSelectAlbumActivity.class, pick).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+	}
+
+	@Test
+	public void aVideoFromTheAlbumIsUploadedAndSent() throws Exception {
+		bob.socket.setSoTimeout(20000);
+		File video = video("house.mp4");
+		sendFromAlbum(video.getPath());
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		TelviVel sent = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		waitFor(() -> sent.message != null && sent.message.startsWith("http"));
+		JSONObject got = new JSONObject(bob.receive("\"video\""));
+		// 视频地址;大小KB;时长秒;...
+		String[] info = URLDecoder.decode(got.getString("message"), "UTF-8").split(";");
+		assertEquals("12", info[2]);
+		String url = info[0];
+		assertTrue(url, url.startsWith("https://chatclient.example/file/"));
+		byte[] stored;
+		try (InputStream in = new URL(url).openStream()) { stored = in.readAllBytes(); }
+		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), stored);
+	}
+
+	@Test
+	public void aVideoThatIsNotMp4IsNotSent() throws Exception {
+		sendFromAlbum(video("house.3gp").getPath());
+		assertEquals("不支持这种视频格式，您可以去录制一段", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+}
