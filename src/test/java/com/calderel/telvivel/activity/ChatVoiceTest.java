@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长）；按得太短不发
+ * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长），bob 回的语音下载下来；按得太短不发
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -77,7 +77,7 @@ public class ChatVoiceTest extends ChatTestBase {
 	}
 
 	@Test
-	public void aRecordedVoiceIsUploadedAndSent() throws Exception {
+	public void aRecordedVoiceIsUploadedAndSentAndBobsAnswerIsDownloaded() throws Exception {
 		bob.socket.setSoTimeout(20000);
 		openChatWithBob();
 		holdToTalk(2500);
@@ -93,6 +93,15 @@ public class ChatVoiceTest extends ChatTestBase {
 		byte[] stored;
 		try (InputStream in = new URL(voice[0]).openStream()) { stored = in.readAllBytes(); }
 		assertArrayEquals(AMR, stored);
+		// bob 回一段语音（同一个文件）：聊天里收到后下载到本地
+		bob.send("{\"command\":\"voice\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ java.net.URLEncoder.encode(voice[0] + ";1;3;;", "UTF-8") + "\",\"messagekey\":\"kb2\"}");
+		waitFor(() -> {
+			TelviVel last = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+			return "kb2".equals(last.messagekey) && "1".equals(last.falg);
+		});
+		TelviVel answer = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		assertArrayEquals(AMR, java.nio.file.Files.readAllBytes(new File(answer.dataname).toPath()));
 	}
 
 	@Test
