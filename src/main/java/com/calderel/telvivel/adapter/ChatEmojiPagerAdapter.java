@@ -1,40 +1,17 @@
 package com.calderel.telvivel.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.pelmetro.KFSCloud.activity.ViewPagerAdapters;
 
 import java.util.List;
 
 /**
- * 表情面板的分页，每页一个表情格子
+ * 表情面板的ViewPager适配器：每页是一个已经建好的View（同流量统计页的ViewPagerAdapters）
  */
-public class ChatEmojiPagerAdapter extends PagerAdapter {
-	private List<View> views;
+public class ChatEmojiPagerAdapter extends ViewPagerAdapters {
 
 	public ChatEmojiPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views == null ? 0 : views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
