@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.activity.LoginNewActivity;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import standin.BackendStandIn;
 import standin.ChatServerStandIn;
@@ -45,6 +48,7 @@ public class AppStart {
 				waitFor(() -> true);
 				System.out.println("=== " + screen.getClass().getSimpleName() + "\n" + Screens.text(screen));
 				if (screen instanceof MainTabActivity) {
+					showTabs((TabHost) screen.findViewById(android.R.id.tabhost));
 					break;
 				}
 				leave(screen);
@@ -55,6 +59,16 @@ public class AppStart {
 		} finally {
 			ChatServerStandIn.stop();
 			BackendStandIn.stop();
+		}
+	}
+
+	/** 主界面的每个标签：打开它的界面并打印（Robolectric的TabHost不自己打开标签内容） */
+	private static void showTabs(TabHost host) throws Exception {
+		for (String tag : new String[] { "home", "chat", MainTabActivity.TAB_DEAL, "mine" }) {
+			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag(tag));
+			Activity tab = open(spec.getContentAsIntent());
+			waitFor(() -> true);
+			System.out.println("=== " + tag + ": " + tab.getClass().getSimpleName() + "\n" + Screens.text(tab));
 		}
 	}
 
