@@ -48,6 +48,11 @@ public class SetMessageActivityTest {
 		zhi.performClick();
 		String[] sent = new String[1];
 		BackendStandIn.setHostHandler("api.example", exchange -> {
+			if (!exchange.getRequestURI().getPath().contains("SetUserConfigServlet")) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
 			sent[0] = exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery();
 			byte[] answer = Files.readAllBytes(Paths.get("stubs/responses/api.example_xf_XTF1_4_1SetUserConfigServlet.xml"));
 			exchange.sendResponseHeaders(200, answer.length);
