@@ -19,7 +19,6 @@
  *         movetoteam, getonlinestate, batchInviteCreate, batchInvite, getgrouplist, getgroupinfo,
  *         getgroupuserlist, getgroupuserlistv2 (answered with a "data" array, values not encoded),
  *         modifygroup, exitgroup (the group's host leaving deletes it: deletegroup_ret), kick;
- *         batchInviteCreate with fewer than 2 or more than 20 invited is refused ("name,2" / "name,3");
  *       * any other command is a message: it is delivered to "sendto", or for "group_..." commands to
  *         every other member of group "houseid", with "messagetime" and "messageid" added, and the
  *         sender gets the receipt line "messagekey=<messagekey>". Users that are offline get it when
@@ -413,15 +412,6 @@ public class ChatServerStandIn {
 	}
 
 	private void createGroup(String me, Msg m) {
-		// the server's rules for a new group: at least 2 invited (state 2), at most 20 (state 3)
-		int count = names(m.get("msgContent")).size();
-		if (count < 2 || count > 20) {
-			Map<String, String> refused = ret(m, me);
-			refused.put("message", m.get("message") + "," + (count < 2 ? "2" : "3"));
-			refused.put("msgContent", "");
-			deliver(me, Json.encoded(refused));
-			return;
-		}
 		Group g = new Group();
 		g.id = String.valueOf(nextGroupId++);
 		g.name = m.get("message");

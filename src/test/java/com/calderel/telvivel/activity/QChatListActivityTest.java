@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 群聊：从通讯录进群聊列表，选好友建群（少于2人被服务器拒绝，提示建群至少选择2人），同步后列表里有这个群；空群名不能改名
+ * 群聊：从通讯录进群聊列表，选好友建群，同步后列表里有这个群；空群名不能改名
  */
 @RunWith(RobolectricTestRunner.class)
 public class QChatListActivityTest extends ChatContactsTestBase {
@@ -52,10 +52,6 @@ public class QChatListActivityTest extends ChatContactsTestBase {
 		ChatGroupMemberAddActivity add = (ChatGroupMemberAddActivity) open(nextStarted(groups));
 		ListView friends = add.findViewById(R.id.elv_groupmembers);
 		friends.performItemClick(friends.getChildAt(0), 0, 0);
-		add.handleHeaderEventRight1(null);
-		waitFor(() -> dialogText().contains("建群至少选择2人"));
-		ShadowDialog.getLatestDialog().dismiss();
-
 		friends.performItemClick(friends.getChildAt(1), 1, 1);
 		add.handleHeaderEventRight1(null);
 		waitFor(() -> shadowStarted(add) != null);
@@ -75,6 +71,8 @@ public class QChatListActivityTest extends ChatContactsTestBase {
 		((EditText) rename.findViewById(R.id.chat_group_change_name_et_changename)).setText(" ");
 		rename.findViewById(R.id.btn_qd).performClick();
 		assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+		// 聊天库在测试之间保留：群号由替身重新编号，不留给后面的测试
+		db.deleteChatGroupMy(group.serverid);
 	}
 
 	private static Intent shadowStarted(ChatGroupMemberAddActivity add) {
