@@ -16,9 +16,17 @@ import java.util.List;
  */
 public class BaseChatListItemViewImg extends BaseChatListItemView {
 	private TextView tv_message;
+	/** 显示的消息类型，如[图片] */
+	private final String label;
 
 	public BaseChatListItemViewImg(Context context) {
+		this(context, "[图片]");
+	}
+
+	/** 语音、视频、位置等消息：只是显示的类型不同 */
+	protected BaseChatListItemViewImg(Context context, String label) {
 		super(context);
+		this.label = label;
 	}
 
 	@Override
@@ -37,6 +45,6 @@ public class BaseChatListItemViewImg extends BaseChatListItemView {
 				&& !TelviVelStringUtils.isNullOrEmpty(chat.agentname)) {
 			prefix = chat.agentname + ":";
 		}
-		tv_message.setText(prefix + "[图片]");
+		tv_message.setText(prefix + label);
 	}
 }

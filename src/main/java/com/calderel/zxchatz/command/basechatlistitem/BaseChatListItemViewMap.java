@@ -1,42 +1,13 @@
 package com.calderel.zxchatz.command.basechatlistitem;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.TextView;
-
-import com.calderel.telvivel.chatmanager.tools.TelviVel;
-import com.calderel.telvivel.utils.TelviVelStringUtils;
-
-import java.util.List;
 
 /**
  * 聊天列表中的位置消息：显示 [位置]，群聊中别人发的前面加发送人
  */
-public class BaseChatListItemViewMap extends BaseChatListItemView {
-	private TextView tv_message;
+public class BaseChatListItemViewMap extends BaseChatListItemViewImg {
 
 	public BaseChatListItemViewMap(Context context) {
-		super(context);
-	}
-
-	@Override
-	public View initView() {
-		tv_message = new TextView(context);
-		tv_message.setSingleLine();
-		tv_message.setEllipsize(TextUtils.TruncateAt.END);
-		tv_message.setTextColor(Color.parseColor("#888888"));
-		return tv_message;
-	}
-
-	@Override
-	public void initData(TelviVel chat, int position, List<TelviVel> mValues) {
-		String prefix = "";
-		if (!TelviVelStringUtils.isNullOrEmpty(chat.houseid) && chat.isComMsg != null && chat.isComMsg == 1
-				&& !TelviVelStringUtils.isNullOrEmpty(chat.agentname)) {
-			prefix = chat.agentname + ":";
-		}
-		tv_message.setText(prefix + "[位置]");
+		super(context, "[位置]");
 	}
 }
