@@ -25,6 +25,10 @@ public class MM_FriendList_SideBar_V2 extends View {
 	private TextView mTextDialog;
 	private int choose = -1;
 	private final Paint paint = new Paint();
+	/** 选中、未选中字母的颜色和字体（城市列表的字母栏用另一套） */
+	protected int chosenColor = Color.parseColor("#3399ff");
+	protected int normalColor = Color.parseColor("#666666");
+	protected Typeface typeface = Typeface.DEFAULT_BOLD;
 
 	public MM_FriendList_SideBar_V2(Context context) {
 		super(context);
@@ -64,8 +68,8 @@ public class MM_FriendList_SideBar_V2 extends View {
 		int singleHeight = height / letters.length;
 		for (int i = 0; i < letters.length; i++) {
 			paint.reset();
-			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
-			paint.setTypeface(Typeface.DEFAULT_BOLD);
+			paint.setColor(i == choose ? chosenColor : normalColor);
+			paint.setTypeface(typeface);
 			paint.setAntiAlias(true);
 			paint.setTextSize(Math.min(singleHeight * 0.8f, width * 0.8f));
 			float x = width / 2f - paint.measureText(letters[i]) / 2f;
