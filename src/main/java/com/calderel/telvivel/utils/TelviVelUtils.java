@@ -189,7 +189,8 @@ public class TelviVelUtils {
     /**
      * 好友按显示名（备注名、昵称、用户名）的拼音排序，并记下首字母（非字母为#，排在最后）
      *
-     * @return 排序后出现的首字母，按先后顺序（字母索引栏用）
+     * @return 排序后每个好友的首字母，与排序后的列表一一对应（列表的字母分组与字母索引栏用：
+     *         adapter 按位置取字母，indexOf(字母) 即该字母的第一个位置）
      */
     public static java.util.List<Character> sortGroupItem(java.util.List<com.calderel.telvivel.entity.ImContact> list) {
         java.util.List<Character> letters = new java.util.ArrayList<Character>();
@@ -217,9 +218,7 @@ public class TelviVelUtils {
             }
         });
         for (com.calderel.telvivel.entity.ImContact contact : list) {
-            if (!letters.contains(contact.FirstLetter)) {
-                letters.add(contact.FirstLetter);
-            }
+            letters.add(contact.FirstLetter);
         }
         return letters;
     }

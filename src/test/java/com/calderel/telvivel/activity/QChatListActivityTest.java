@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 群聊：从通讯录进群聊列表，选好友建群，同步后列表里有这个群；空群名不能改名
+ * 群聊：从通讯录进群聊列表，选好友建群，同步后列表里有这个群；空群名不能改名；选人超过20个被拒绝
  */
 @RunWith(RobolectricTestRunner.class)
 public class QChatListActivityTest extends ChatContactsTestBase {
@@ -38,9 +38,12 @@ public class QChatListActivityTest extends ChatContactsTestBase {
 		new OtherUser("gw:carol", "卡罗");
 		send("addbuddy", "sendto", "gw:bob");
 		send("addbuddy", "sendto", "gw:carol");
+		for (int i = 10; i < 29; i++) {
+			send("addbuddy", "sendto", "gw:x" + i);
+		}
 		synch();
 		ImDbManager db = new ImDbManager(app);
-		waitFor(() -> db.getListContact().size() == 2);
+		waitFor(() -> db.getListContact().size() == 21);
 
 		ChatCustomerListActivity contacts = Robolectric.buildActivity(ChatCustomerListActivity.class).setup().get();
 		clickText(contacts.findViewById(R.id.elv_haoyou_menu), "群聊");
@@ -71,6 +74,16 @@ public class QChatListActivityTest extends ChatContactsTestBase {
 		((EditText) rename.findViewById(R.id.chat_group_change_name_et_changename)).setText(" ");
 		rename.findViewById(R.id.btn_qd).performClick();
 		assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+
+		// 21个好友：选第21个时拒绝，群成员最多20人
+		groups.findViewById(R.id.ll_header_right).performClick();
+		ChatGroupMemberAddActivity full = (ChatGroupMemberAddActivity) open(nextStarted(groups));
+		ListView all = full.findViewById(R.id.elv_groupmembers);
+		for (int i = 0; i < 21; i++) {
+			all.performItemClick(null, i, i);
+		}
+		waitFor(() -> dialogText().contains("群成员最多20人"));
+		assertTrue(text(full), text(full).contains("确定(20)"));
 		// 聊天库在测试之间保留：群号由替身重新编号，不留给后面的测试
 		db.deleteChatGroupMy(group.serverid);
 	}
