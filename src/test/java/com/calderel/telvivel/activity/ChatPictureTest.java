@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * 图片消息：从相册选图发给 bob（上传到聊天服务器替身，bob 收到图片地址），点开看大图；空图片文件不发
+ * 图片消息：从相册选图发给 bob（上传到聊天服务器替身，bob 收到图片地址），点开看大图；长按转发给最近联系人；空图片文件不发
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
@@ -125,6 +125,35 @@ public class ChatPictureTest extends ChatTestBase {
 		Activity large = open(nextStarted(chat));
 		assertTrue(large instanceof ChatPictureAlbumActivity);
 		waitFor(() -> "1/1".equals(((android.widget.TextView) large.findViewById(R.id.tv_chat_pic_count)).getText().toString()));
+	}
+
+	@Test
+	public void aSentPictureIsForwardedToARecentContact() throws Exception {
+		ChatContactsTestBase.OtherUser carol = new ChatContactsTestBase.OtherUser("gw:carol", "卡罗");
+		carol.socket.setSoTimeout(20000);
+		carol.send("{\"command\":\"chat\",\"form\":\"gw:carol\",\"sendto\":\"gw:alice\",\"message\":\"hi\",\"messagekey\":\"kc1\"}");
+		sendFromAlbum(picture("forward.jpg", 64).getPath());
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		TelviVel sent = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		waitFor(() -> sent.message != null && sent.message.startsWith("http"));
+		// 长按图片，点“转发”：最近联系人里选卡罗，确认发送
+		lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.mmiv_img).performLongClick();
+		chat.pop_pic_action.findViewById(R.id.telvivel_chat_pop_pic_reverse).performClick();
+		RecentContactActivity recent = (RecentContactActivity) open(nextStarted(chat));
+		ListView contacts = (ListView) recent.findViewById(R.id.lv);
+		int carolAt = -1;
+		for (int i = 0; i < contacts.getAdapter().getCount() - contacts.getFooterViewsCount(); i++) {
+			if ("gw:carol".equals(((TelviVel) contacts.getAdapter().getItem(i)).tousername)) carolAt = i;
+		}
+		assertTrue(text(recent), carolAt >= 0);
+		contacts.performItemClick(null, carolAt, carolAt);
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		// 和卡罗的聊天打开，图片再上传后发给卡罗
+		ChatActivity toCarol = (ChatActivity) open(nextStarted(recent));
+		JSONObject got = new JSONObject(carol.receive("\"img\""));
+		assertEquals("gw:alice", URLDecoder.decode(got.getString("form"), "UTF-8"));
+		assertTrue(got.toString(), URLDecoder.decode(got.getString("message"), "UTF-8").startsWith("https://chatclient.example/file/"));
+		assertTrue(text(toCarol), toCarol.getChatMsgViewAdapter().getCount() > 0);
 	}
 
 	@Test
