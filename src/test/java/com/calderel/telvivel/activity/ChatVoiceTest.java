@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 
 import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.voicerecord.VoiceDecoder;
 import com.calderel.telvivel.widget.PopWindow;
 import com.soufun.chat.comment.R;
 
@@ -35,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
- * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长），bob 回的语音下载下来；按得太短不发
+ * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长），bob 回的语音下载下来、点它播放；按得太短不发
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -102,6 +106,18 @@ public class ChatVoiceTest extends ChatTestBase {
 		});
 		TelviVel answer = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
 		assertArrayEquals(AMR, java.nio.file.Files.readAllBytes(new File(answer.dataname).toPath()));
+		// 点 bob 的语音：扬声器播放下载的文件，再点停下
+		DataSource file = DataSource.toDataSource(new File(answer.dataname).getAbsolutePath());
+		ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(3000, 0));
+		View bubble = lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.ll_chat_list_voice);
+		bubble.performClick();
+		java.lang.reflect.Field player = VoiceDecoder.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		MediaPlayer speaker = (MediaPlayer) player.get(chat.voiceDecoder);
+		assertTrue(speaker.isPlaying());
+		assertEquals(file, shadowOf(speaker).getDataSource());
+		bubble.performClick();
+		assertEquals(null, chat.voiceDecoder);
 	}
 
 	@Test
