@@ -40,9 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * 视频消息：从相册选视频发给 bob（上传到聊天服务器替身，bob 收到视频地址）；不是 mp4 的视频不发
+ * 视频消息：从相册选视频发给 bob（上传到聊天服务器替身，bob 收到视频地址），bob 回的视频下载下来、点开播放；不是 mp4 的视频不发
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
@@ -122,6 +123,23 @@ public class ChatVideoTest extends ChatTestBase {
 		byte[] stored;
 		try (InputStream in = new URL(url).openStream()) { stored = in.readAllBytes(); }
 		assertArrayEquals(java.nio.file.Files.readAllBytes(video.toPath()), stored);
+		// bob 回一段视频（同一个文件）：下载下来，点开播放
+		bob.send("{\"command\":\"video\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ java.net.URLEncoder.encode(url + ";1;2;-1;-1;", "UTF-8") + "\",\"messagekey\":\"kb2\"}");
+		waitFor(() -> {
+			TelviVel last = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+			return "kb2".equals(last.messagekey) && last.dataname != null && last.dataname.startsWith("/");
+		});
+		TelviVel answer = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		assertArrayEquals(stored, java.nio.file.Files.readAllBytes(new File(answer.dataname).toPath()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.mm_viv_video).performClick();
+		Activity player = open(nextStarted(chat));
+		assertTrue(player instanceof ChatVideoPlayActivityForChat);
+		player.findViewById(R.id.iv_video_play_icon).performClick();
+		ShadowVideoView screen = shadowOf((android.widget.VideoView) player.findViewById(R.id.vv_video_play));
+		assertEquals(answer.dataname, screen.getVideoPath());
+		assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
 	}
 
 	@Test
