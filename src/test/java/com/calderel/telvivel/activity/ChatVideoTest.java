@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * 视频消息：从相册选视频发给 bob（上传到聊天服务器替身，bob 收到视频地址），bob 回的视频下载下来、点开播放；不是 mp4 的视频不发
+ * 视频消息：从相册选视频发给 bob（上传到聊天服务器替身，bob 收到视频地址），bob 回的视频下载下来、点开播放；录一段视频发给 bob；不是 mp4 的视频不发
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
@@ -77,15 +81,25 @@ public class ChatVideoTest extends ChatTestBase {
 
 	/** 和 bob 的聊天里点“+”、视频、从相册选择，在相册里选第一个 */
 	private void sendFromAlbum(String path) throws Exception {
+		Album.paths.clear();
+		Album.paths.add(path);
+		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		Intent pick = videoMenu(R.id.btn_pick_video);
+		ChatSelectAlbumActivity album = (ChatSelectAlbumActivity) Robolectric.buildActivity(ChatSelectAlbumActivity.class, pick).setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.gv_album);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+	}
+
+	/** 和 bob 的聊天里点“+”、视频，再点录取视频或从相册选择：打开的界面 */
+	private Intent videoMenu(int button) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		// 缓存目录在这次测试的存储卡上
 		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
 		cache.setAccessible(true);
 		cache.set(null, null);
-		Album.paths.clear();
-		Album.paths.add(path);
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
 		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
 		bob.say("户型图发我看看", "kb1");
 		waitFor(() -> text(list).contains("户型图发我看看"));
@@ -97,13 +111,8 @@ public class ChatVideoTest extends ChatTestBase {
 		GridView more = (GridView) pager.getAdapter().instantiateItem(pager, 0);
 		more.performItemClick(null, 1, 1);
 		((CommandZVideo) CommandControl.getCommandEntityByPositonForChatActivityGrid(1)).bottomPopWindow
-				.getContentView().findViewById(R.id.btn_pick_video).performClick();
-		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-		ChatSelectAlbumActivity album = (ChatSelectAlbumActivity) Robolectric.buildActivity(ChatSelectAlbumActivity.class, pick).setup().get();
-		GridView grid = (GridView) album.findViewById(R.id.gv_album);
-		waitFor(() -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+				.getContentView().findViewById(button).performClick();
+		return shadowOf(chat).getNextStartedActivityForResult().intent;
 	}
 
 	@Test
@@ -140,6 +149,41 @@ public class ChatVideoTest extends ChatTestBase {
 		ShadowVideoView screen = shadowOf((android.widget.VideoView) player.findViewById(R.id.vv_video_play));
 		assertEquals(answer.dataname, screen.getVideoPath());
 		assertEquals(ShadowVideoView.START, screen.getCurrentVideoState());
+	}
+
+	@Test
+	public void aRecordedVideoIsUploadedAndSent() throws Exception {
+		bob.socket.setSoTimeout(20000);
+		Intent take = videoMenu(R.id.btn_take_video);
+		ChatRecordVideoActivity_new camera = (ChatRecordVideoActivity_new) Robolectric.buildActivity(ChatRecordVideoActivity_new.class, take).setup().get();
+		// 取景框出现在屏幕上（系统调用界面的回调）
+		android.view.SurfaceView finder = (android.view.SurfaceView) camera.findViewById(R.id.sv_surfaceview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(finder).getFakeSurfaceHolder();
+		for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
+			c.surfaceCreated(holder);
+			c.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 640, 480);
+		}
+		camera.findViewById(R.id.iv_video_record_center).performClick();
+		java.lang.reflect.Field rec = finder.getClass().getDeclaredField("mMediaRecorder");
+		rec.setAccessible(true);
+		ShadowMediaRecorder recorder = shadowOf((MediaRecorder) rec.get(finder));
+		assertEquals(MediaRecorder.VideoSource.CAMERA, recorder.getVideoSource());
+		// 摄像头录下 12KB
+		byte[] frames = new byte[12 * 1024];
+		java.nio.file.Files.write(new File(recorder.getOutputPath()).toPath(), frames);
+		Thread.sleep(1200);
+		camera.findViewById(R.id.iv_video_record_center).performClick();
+		camera.findViewById(R.id.btn_video_record_right).performClick();
+		android.app.Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("视频压缩后大小为12Kb,确定要发送吗？", ((android.widget.TextView) ask.findViewById(R.id.tv_message)).getText().toString());
+		ask.findViewById(R.id.btn_cancel).performClick();
+		shadowOf(chat).receiveResult(take, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		TelviVel sent = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+		waitFor(() -> sent.message != null && sent.message.startsWith("http"));
+		String[] info = URLDecoder.decode(new JSONObject(bob.receive("\"video\"")).getString("message"), "UTF-8").split(";");
+		assertEquals("12", info[1]);
+		try (InputStream in = new URL(info[0]).openStream()) { assertArrayEquals(frames, in.readAllBytes()); }
 	}
 
 	@Test
