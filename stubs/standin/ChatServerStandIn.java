@@ -33,6 +33,9 @@
  *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
  *   - https://chatclient.example/ClientInterface?command=getRecentContacts&im_username=..  -> json TemCustomerInfos:
  *     the users it exchanged direct messages with that are not among its friends (temporary customers)
+ *   - https://chatclient.example/ClientInterface?command=getChatMsgHistory&from=..&sendto=..&fn=p|n(&messageid=..)
+ *     -> json ChatMsgHistoryInfo: the direct messages it delivered between the two users, 20 a page: fn=p the
+ *     latest (or those before messageid), newest first; fn=n those after messageid, oldest first
  *   - POST https://chatclient.example/UploadFile.api?filename=x.jpg (body: the file's bytes) -> the
  *     file's address https://chatclient.example/file/<n>/x.jpg; GET of that address -> the bytes
  *   other paths get 404.
@@ -90,6 +93,8 @@ public class ChatServerStandIn {
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** user -> the users it exchanged direct messages with -> time of the last one (ms) */
 	private final Map<String, Map<String, Long>> recent = new HashMap<String, Map<String, Long>>();
+	/** Direct messages delivered, in order (as received, values url-encoded), for the message history. */
+	private final List<Map<String, Object>> direct = new ArrayList<Map<String, Object>>();
 	/** Uploaded files (chat pictures, voice, video) by path /file/<n>/<name>. */
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextGroupId = 10001;
@@ -353,6 +358,7 @@ public class ChatServerStandIn {
 			}
 		} else if (!m.get("sendto").isEmpty()) {
 			deliver(m.get("sendto"), line);
+			direct.add(raw);
 			contacted(me, m.get("sendto"));
 			contacted(m.get("sendto"), me);
 		}
@@ -739,6 +745,10 @@ public class ChatServerStandIn {
 					&& "getRecentContacts".equals(query.get("command"))) {
 				type = "application/json; charset=utf-8";
 				body = Json.write(recentContacts(query));
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& "getChatMsgHistory".equals(query.get("command"))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(history(query));
 			} else if ("trains.home.example".equals(host) && path.startsWith("/zxbapp")
 					&& "getUserInfo".equals(query.get("messagename"))) {
 				type = "application/json; charset=utf-8";
@@ -765,6 +775,32 @@ public class ChatServerStandIn {
 		}
 		r.remove(other);
 		r.put(other, System.currentTimeMillis());
+	}
+
+	/** A page of the direct messages between from and sendto (values decoded), as ChatMsgHistoryInfo. */
+	private Map<String, Object> history(Map<String, String> query) {
+		String a = value(query, "from");
+		String b = value(query, "sendto");
+		boolean previous = !"n".equals(value(query, "fn"));
+		long from = value(query, "messageid").isEmpty() ? (previous ? Long.MAX_VALUE : 0) : Long.parseLong(value(query, "messageid"));
+		List<Object> page = new ArrayList<Object>();
+		for (int i = 0; i < direct.size() && page.size() < 20; i++) {
+			Msg m = new Msg(direct.get(previous ? direct.size() - 1 - i : i));
+			long id = Long.parseLong(m.get("messageid"));
+			boolean between = (a.equals(m.get("form")) && b.equals(m.get("sendto")))
+					|| (b.equals(m.get("form")) && a.equals(m.get("sendto")));
+			if (between && (previous ? id < from : id > from)) {
+				Map<String, Object> t = new LinkedHashMap<String, Object>();
+				for (String key : m.raw.keySet()) {
+					t.put(key, m.get(key));
+				}
+				page.add(t);
+			}
+		}
+		Map<String, Object> answer = new LinkedHashMap<String, Object>();
+		answer.put("command", "getChatMsgHistory_ret");
+		answer.put("message", page);
+		return answer;
 	}
 
 	/** The users im_username exchanged direct messages with that are not in its contact groups (temporary customers). */

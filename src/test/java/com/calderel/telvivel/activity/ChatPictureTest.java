@@ -120,6 +120,20 @@ public class ChatPictureTest extends ChatTestBase {
 		byte[] stored;
 		try (InputStream in = new URL(url).openStream()) { stored = in.readAllBytes(); }
 		assertArrayEquals(java.nio.file.Files.readAllBytes(new File(sent.dataname).toPath()), stored);
+		// 聊天设置 -> 聊天记录：点其中的图片，大图下载下来显示
+		chat.findViewById(R.id.iv_header).performClick();
+		Activity settings = open(nextStarted(chat));
+		settings.findViewById(R.id.chat_group_chat_message_rl).performClick();
+		Activity history = open(nextStarted(settings));
+		ListView records = (ListView) history.findViewById(R.id.chatmessage_lv);
+		waitFor(() -> records.getAdapter().getCount() == 2);
+		shadowOf(records).populateItems();
+		records.getChildAt(1).findViewById(R.id.mmiv_img).performClick();
+		LargePicActivity pic = (LargePicActivity) open(nextStarted(history));
+		android.widget.ImageView shown = (android.widget.ImageView) pic.findViewById(R.id.large_pic_iv);
+		// 占位图淡出，换成下载的图片（64×64 放大到屏宽 360）
+		waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.TransitionDrawable);
+		assertEquals(360, ((android.graphics.drawable.TransitionDrawable) shown.getDrawable()).getDrawable(1).getCurrent().getIntrinsicWidth());
 		// 点开发出的图片：大图浏览
 		lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.mmiv_img).performClick();
 		Activity large = open(nextStarted(chat));
