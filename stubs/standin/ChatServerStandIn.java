@@ -22,7 +22,8 @@
  *       * any other command is a message: it is delivered to "sendto", or for "group_..." commands to
  *         every other member of group "houseid", with "messagetime" and "messageid" added, and the
  *         sender gets the receipt line "messagekey=<messagekey>". Users that are offline get it when
- *         they log in again.
+ *         they log in again. A Q&A message ("qachat") with no "sendto" goes to the Q&A service, the
+ *         client that logged in as "qa:service" (its answers are messages with "sendto").
  *
  * HTTP: the chat's HTTP interface (ChatHttp) is answered from the same state through
  * BackendStandIn.setHostHandler, so BackendStandIn must run too (ports 80/443):
@@ -355,6 +356,8 @@ public class ChatServerStandIn {
 			deliver(m.get("sendto"), line);
 			contacted(me, m.get("sendto"));
 			contacted(m.get("sendto"), me);
+		} else if (QA_COMMAND.equals(m.get("command"))) { // issue 11 secretary/QA
+			deliver(QA_SERVICE, line);
 		}
 		if (!m.get("messagekey").isEmpty()) {
 			deliver(me, "messagekey=" + m.get("messagekey"));
@@ -1102,4 +1105,10 @@ public class ChatServerStandIn {
 			}
 		}
 	}
+
+	// issue 11 secretary/QA
+
+	/** Command of the Q&A chat (智能客服) and the user name the Q&A service logs in with. */
+	static final String QA_COMMAND = "qachat";
+	public static final String QA_SERVICE = "qa:service";
 }

@@ -108,6 +108,7 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
     @Override
     public void getTelviVelFromService(TelviVel telviVel) {
         UtilsLog.i("chat", "收到 " + telviVel.command + " from " + telviVel.form);
+        saveSecretaryNotice(telviVel); // issue 11
     }
 
     /**
@@ -164,5 +165,17 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
     @Override
     public void chatSocketBreak() {
         UtilsLog.i("chat", "聊天连接中断，等待重连");
+    }
+
+    // issue 11
+
+    /**
+     * 工作台小秘书的通知（公告、抢客户、跟进提醒）存入小秘书消息库：聊天列表的小秘书一行和小秘书界面从中显示
+     */
+    private void saveSecretaryNotice(TelviVel telviVel) {
+        if (telviVel.isComMsg != null && telviVel.isComMsg == 1
+                && com.calderel.zxchatz.command.CommandControl.getCommandEntityByCommand(telviVel) instanceof com.telvivel.command.CommandSecretary) {
+            app.getImMessageDao().add(new com.pelmetro.KFSCloud.database.IMMessage(telviVel));
+        }
     }
 }

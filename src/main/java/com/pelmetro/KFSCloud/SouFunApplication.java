@@ -173,6 +173,7 @@ public class SouFunApplication extends Application {
 	public void stopChatService(Context context) {
 		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
 		ChatInit.exit();
+		com.calderel.telvivel.module.qamodule.model.QADbManager.closeQADBManager(); // issue 11: 下次登录的可能是另一个用户
 	}
 
 	// issue 12

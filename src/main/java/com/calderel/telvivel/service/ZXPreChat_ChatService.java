@@ -99,7 +99,10 @@ public class ZXPreChat_ChatService extends Service {
                 if (!TelviVelStringUtils.isNullOrEmpty(chat.messagekey)) {
                     ChatManager.getInstance().geteBus().startRegister(chat.messagekey, line, chat.command);
                 }
+                // issue 11: 先交给Socket消息的观察者（问答消息存入问答库），再由命令通知聊天列表
+                SocketMsgObervableManager.getInstance().getObservable().notifyObservers(line);
                 handToCommand(chat);
+                return;
             }
             SocketMsgObervableManager.getInstance().getObservable().notifyObservers(line);
         } catch (Exception e) {
@@ -123,8 +126,8 @@ public class ZXPreChat_ChatService extends Service {
         if (command.isInsert()) { // issue 4: 收到的消息存入聊天库，聊天列表和聊天界面从库中显示
             new ChatDbManager(this).insertToIM(c, command.isInsertChatListTable(c), c.isComMsg != 1);
         }
+        ChatManager.getInstance().getChatInterFaces().getTelviVelFromService(c); // issue 11: 应用先存下（小秘书通知），再通知聊天列表
         ChatManager.getInstance().getChatMsgManager().notifyObservers(c);
-        ChatManager.getInstance().getChatInterFaces().getTelviVelFromService(c);
         if (c.isComMsg == 1) {
             command.notifyCommand(c);
         }

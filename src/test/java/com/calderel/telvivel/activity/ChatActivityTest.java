@@ -40,7 +40,7 @@ public class ChatActivityTest extends ChatTestBase {
 		bob.say("明天看房吗", "kb1");
 		waitFor(() -> text(list).contains("明天看房吗"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob(lv);
 		ChatActivity chat = (ChatActivity) open(nextStarted(list));
 		waitFor(() -> text(chat).contains("明天看房吗"));
 		return chat;

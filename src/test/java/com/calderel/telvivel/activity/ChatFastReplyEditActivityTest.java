@@ -34,7 +34,7 @@ public class ChatFastReplyEditActivityTest extends ChatTestBase {
 		bob.say("明天看房吗", "kb1");
 		waitFor(() -> text(list).contains("明天看房吗"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob(lv);
 		ChatActivity chat = (ChatActivity) open(nextStarted(list));
 		chat.findViewById(R.id.tv_chat_add_fastreply).performClick();
 		ChatFastReplyEditActivity replies = (ChatFastReplyEditActivity) open(nextStarted(chat));

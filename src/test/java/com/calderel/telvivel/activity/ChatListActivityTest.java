@@ -27,7 +27,8 @@ public class ChatListActivityTest extends ChatTestBase {
 	@Test
 	public void aMessageFromTheChatServerShowsUpInTheList() throws Exception {
 		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		assertTrue(text(list), text(list).contains("您暂时没有消息"));
+		// 还没有会话：只有小秘书、智能客服这些固定的行
+		assertTrue(text(list), text(list).contains("工作台小秘书") && !text(list).contains("bob"));
 
 		bob.say("明天看房吗", "kb1");
 		bob.say("在售楼处等你", "kb2");

@@ -90,7 +90,7 @@ public class ChatPictureTest extends ChatTestBase {
 		bob.say("户型图发我看看", "kb1");
 		waitFor(() -> text(list).contains("户型图发我看看"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob(lv);
 		chat = (ChatActivity) open(nextStarted(list));
 		chat.findViewById(R.id.ib_chat_add).performClick();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);

@@ -48,7 +48,7 @@ public class ChatProjectMsgTest extends ChatTestBase {
 				+ URLEncoder.encode(card, "UTF-8") + "\",\"messagekey\":\"kp1\"}");
 		waitFor(() -> text(list).contains("[推荐楼盘]"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob(lv);
 		ChatActivity chat = (ChatActivity) open(nextStarted(list));
 		waitFor(() -> text(chat).contains("万科翡翠公园"));
 		assertTrue(text(chat), text(chat).contains("置业顾问向您推荐楼盘") && text(chat).contains("52000元/㎡"));

@@ -46,10 +46,16 @@ public abstract class ChatTestBase {
 		final Writer out;
 
 		Bob() throws Exception {
+			this("gw:bob");
+		}
+
+		/** 以另一个聊天用户名连上（如问答服务） */
+		Bob(String user) throws Exception {
 			socket = new Socket("chat.client.example", 8010);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-			send("{\"command\":\"login\",\"form\":\"gw:bob\",\"agentname\":\"bob\",\"type\":\"consultant\",\"messagekey\":\"k0\"}");
+			send("{\"command\":\"login\",\"form\":\"" + user + "\",\"agentname\":\"" + user.substring(user.indexOf(':') + 1)
+					+ "\",\"type\":\"consultant\",\"messagekey\":\"k0\"}");
 			receive("login_ret");
 		}
 
@@ -84,6 +90,9 @@ public abstract class ChatTestBase {
 		service = Robolectric.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService())
 				.create().startCommand(0, 1);
 		waitFor(() -> service.get().client.getConnectState());
+		// 之前测试留下的界面还观察着消息（没有销毁）：去掉它们
+		com.calderel.telvivel.comment.manage.ChatManager.getInstance().getChatMsgManager().deleteObservers();
+		com.calderel.telvivel.module.SocketMsgObervableManager.getInstance().getObservable().deleteObservers();
 		bob = new Bob();
 		// 聊天库在一次运行中一直打开着：去掉之前测试留下的会话
 		new ChatDbManager(app).deleteUserChat("gw:alice_gw:bobchat_");
@@ -114,5 +123,23 @@ public abstract class ChatTestBase {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		shadowOf(controller.get()).setParent(tab);
 		return controller.setup().get();
+	}
+
+	/** 点开消息列表中的一行（列表最前面是小秘书、智能客服这些固定的行） */
+	protected static void openRow(android.widget.ListView lv, java.util.function.Predicate<com.calderel.telvivel.chatmanager.tools.TelviVel> which) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof com.calderel.telvivel.chatmanager.tools.TelviVel
+					&& which.test((com.calderel.telvivel.chatmanager.tools.TelviVel) item)) {
+				lv.performItemClick(lv.getChildAt(i - lv.getFirstVisiblePosition()), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no such row");
+	}
+
+	/** 点开与 bob 的会话 */
+	protected static void openChatWithBob(android.widget.ListView lv) {
+		openRow(lv, c -> "gw:bob".equals(c.tousername));
 	}
 }

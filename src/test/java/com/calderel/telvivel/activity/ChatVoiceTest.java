@@ -55,7 +55,7 @@ public class ChatVoiceTest extends ChatTestBase {
 		bob.say("方便语音吗", "kb1");
 		waitFor(() -> text(list).contains("方便语音吗"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob(lv);
 		chat = (ChatActivity) open(nextStarted(list));
 		chat.findViewById(R.id.iv_chat_list_word_voice).performClick();
 	}

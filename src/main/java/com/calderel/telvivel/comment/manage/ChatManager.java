@@ -171,6 +171,8 @@ public class ChatManager {
                 commandList.add(new com.calderel.zxchatz.command.CommandZVideo()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZBuildingRedPacketMsg()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZPush());
+                commandList.add(new com.telvivel.command.CommandSecretary()); // issue 11: 小秘书的通知，在 CommandZPush 之后认领
+                commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // issue 11: 智能客服问答
             }
         }
     }
