@@ -164,6 +164,9 @@ public class SouFunApplication extends Application {
 	public void startChatService(Context context) {
 		KFSChatInterFaces chatInterFaces = new KFSChatInterFaces(this);
 		ChatInit.init(chatInterFaces, chatInterFaces, chatInterFaces.getTelviVelUserInfo());
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // issue 10: 收到的图片、位置消息（MM_ImageView）用它下载
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		}
 		context.startService(new Intent(context, ZXPreChat_ChatService.class));
 	}
 

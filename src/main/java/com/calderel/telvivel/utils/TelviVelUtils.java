@@ -327,4 +327,9 @@ public class TelviVelUtils {
     public static boolean checkSDCardPresent() {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
     }
+
+    /** 键值表写成 json 对象（如位置消息的 msgContent：{"title":"名称;地址","pic":"截图地址"}） */
+    public static String toJson(java.util.Map<String, String> map) {
+        return new org.json.JSONObject(map).toString();
+    }
 }

@@ -170,6 +170,7 @@ public class ChatManager {
                 commandList.add(new com.calderel.zxchatz.command.CommandZVoice()); // issue 10
                 commandList.add(new com.calderel.zxchatz.command.CommandZVideo()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZBuildingRedPacketMsg()); // issue 10
+                commandList.add(new com.calderel.zxchatz.command.CommandZMap()); // issue 10
                 commandList.add(new com.telvivel.command.CommandZPush());
             }
         }
