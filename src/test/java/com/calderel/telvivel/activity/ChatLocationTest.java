@@ -44,8 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class ChatLocationTest extends ChatTestBase {
 
+	private org.robolectric.android.controller.ActivityController<ChatActivity> chatScreen;
+
 	@After
 	public void noLocation() {
+		if (chatScreen != null) chatScreen.pause().stop().destroy(); // 聊天界面关闭：之后收到的消息算未读
 		System.clearProperty("baidu.location");
 		System.clearProperty("baidu.location.city");
 	}
@@ -66,7 +69,8 @@ public class ChatLocationTest extends ChatTestBase {
 		waitFor(() -> text(list).contains("你在哪儿？"));
 		ListView lv = (ListView) list.findViewById(R.id.lv);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		ChatActivity chat = (ChatActivity) open(nextStarted(list));
+		chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
+		ChatActivity chat = chatScreen.get();
 
 		int p = 0;
 		while (!(CommandControl.getCommandEntityByPositonForChatActivityGrid(p) instanceof CommandZMap)) p++;
