@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 位置消息：在和 bob 的聊天里从“+”打开位置，搜到一个地点发给 bob（坐标、名称地址、地图截图）；
+ * 位置消息：在和 bob 的聊天里从“+”打开位置，搜到一个地点发给 bob；
  * 点开收到的位置看地址，再看街景
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ChatLocationTest extends ChatTestBase {
 
 	@After
 	public void noLocation() {
-		if (chatScreen != null) chatScreen.pause().stop().destroy(); // 聊天界面关闭：之后收到的消息算未读
+		if (chatScreen != null) chatScreen.pause().stop().destroy();
 		System.clearProperty("baidu.location");
 		System.clearProperty("baidu.location.city");
 	}
@@ -56,14 +56,14 @@ public class ChatLocationTest extends ChatTestBase {
 	@Test
 	public void aPickedPlaceIsSentAndAReceivedOneOpensWithItsStreetView() throws Exception {
 		bob.socket.setSoTimeout(20000);
-		// 手机的定位（定位替身的设置）
+		// 手机的定位（替身的设置）
 		System.setProperty("baidu.location", "39.98765,116.47321");
 		System.setProperty("baidu.location.city", "北京市");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
 		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
 		cache.setAccessible(true);
-		cache.set(null, null);
+		cache.set(null, null); // 缓存在这次的存储卡上
 		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
 		bob.say("你在哪儿？", "kl1");
 		waitFor(() -> text(list).contains("你在哪儿？"));
@@ -97,7 +97,7 @@ public class ChatLocationTest extends ChatTestBase {
 		assertEquals("116.47321;39.98765", URLDecoder.decode(got.getString("message"), "UTF-8"));
 		JSONObject content = new JSONObject(URLDecoder.decode(got.getString("msgContent"), "UTF-8"));
 		assertEquals("望京SOHO;北京市望京SOHO", content.getString("title"));
-		assertTrue(content.getString("pic"), content.getString("pic").startsWith("https://chatclient.example/file/"));
+		assertTrue(content.getString("pic").startsWith("https://chatclient.example/file/"));
 
 		// bob 把这个位置发回来：点开看地址和街景
 		bob.send("{\"command\":\"location\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
@@ -110,11 +110,10 @@ public class ChatLocationTest extends ChatTestBase {
 		assertTrue(text(read), read instanceof MapReadActivity && text(read).contains("望京SOHO\n北京市望京SOHO"));
 		read.findViewById(R.id.mapread_street).performClick();
 		Intent street = nextStarted(read);
-		assertEquals(39.98765, street.getDoubleExtra("lat", 0), 1e-9);
-		assertEquals(116.47321, street.getDoubleExtra("lng", 0), 1e-9);
+		assertEquals("39.98765,116.47321", street.getDoubleExtra("lat", 0) + "," + street.getDoubleExtra("lng", 0));
 		Activity pano = open(street);
 		assertTrue(pano instanceof LBSShowPanoAcitivy && text(pano).contains("街景"));
-		// 没有百度KEY：授权检查照常报告失败
+		// 没有百度KEY：授权检查报告失败
 		assertEquals("百度地图KEY验证失败", ShadowToast.getTextOfLatestToast());
 	}
 }
