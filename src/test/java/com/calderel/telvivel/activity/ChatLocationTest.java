@@ -67,8 +67,7 @@ public class ChatLocationTest extends ChatTestBase {
 		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
 		bob.say("你在哪儿？", "kl1");
 		waitFor(() -> text(list).contains("你在哪儿？"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		openChatWithBob((ListView) list.findViewById(R.id.lv));
 		chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
 		ChatActivity chat = chatScreen.get();
 

@@ -104,6 +104,19 @@ public abstract class ChatTestBase {
 		service.destroy();
 		ChatServerStandIn.stop();
 		BackendStandIn.stop();
+		stopReceiptWatchers();
+	}
+
+	/** 聊天界面发消息后 22 秒查回执：下个测试删掉会话后它会报"发送失败"到别的测试里，测试结束时停掉 */
+	static void stopReceiptWatchers() {
+		com.calderel.telvivel.eventbus.EventBus.map.clear();
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(com.calderel.telvivel.activity.ChatActivity.class.getName() + "$")) {
+					t.getKey().interrupt();
+				}
+			}
+		}
 	}
 
 	/** 主界面的聊天标签（标签的界面由 TabHost 打开，这里按标签的 intent 打开） */
