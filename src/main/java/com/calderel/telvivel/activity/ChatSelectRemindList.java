@@ -108,7 +108,7 @@ public class ChatSelectRemindList extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("remindresult", ((ImChatGroupMember) adapter.getItem(position)).imusername);
+				intent.putExtra("remindresult", ((ImChatGroupMember) adapter.getItem(position)).name);
 				intent.putExtra("remindresult_nickname", ((ImChatGroupMember) adapter.getItem(position)).nickname);
 				ChatSelectRemindList.this.setResult(RESULT_OK, intent);
 				finish();
@@ -333,7 +333,7 @@ public class ChatSelectRemindList extends BaseActivity{
 		}
 	}
 
-	public void getgroupinfoV2Start(String str) 
+	public void getgroupinfoStart(String str) 
 	{
 		try {
 			TelviVel zx = new TelviVel(str);
@@ -356,7 +356,7 @@ public class ChatSelectRemindList extends BaseActivity{
 	
 	}
 
-	public void getgroupinfoV2End(String str) {
+	public void getgroupinfoEnd(String str) {
 	}
 
 	private void getUsernames() {

@@ -1,0 +1,74 @@
+package com.calderel.telvivel.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calderel.telvivel.manager.ImDbManager;
+import com.pelmetro.KFSCloud.R;
+
+import java.net.URLDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * 群聊：按群名搜到群，进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QGroupChatTest extends ChatContactsTestBase {
+
+	@Test
+	public void aGroupIsFoundItsMembersShownAndOneReminded() throws Exception {
+		OtherUser bob = new OtherUser("gw:bob", "Bob");
+		send("batchInviteCreate", "message", "看房团", "msgContent", "gw:bob");
+		synch();
+		ImDbManager db = new ImDbManager(app);
+		waitFor(() -> db.getListChatGroup().size() == 1 && "看房团".equals(db.getListChatGroup().get(0).name));
+
+		QChatListActivity groups = Robolectric.buildActivity(QChatListActivity.class).setup().get();
+		groups.findViewById(R.id.et_keyword).performClick();
+		QSearchResultActivity search = (QSearchResultActivity) open(nextStarted(groups));
+		((EditText) search.findViewById(R.id.et_keyword)).setText("看房");
+		ListView found = search.findViewById(R.id.lv_result);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		assertTrue(text(search), text(search).contains("看房团"));
+		found.performItemClick(null, 0, 0);
+		ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(search)).setup();
+		ChatActivity chat = chatScreen.get();
+
+		chat.findViewById(R.id.iv_header).performClick();
+		ChatGroupDetailActivity detail = (ChatGroupDetailActivity) open(nextStarted(chat));
+		waitFor(() -> text(detail).contains("Bob"));
+		assertTrue(text(detail), text(detail).contains("看房团") && text(detail).contains("爱丽丝"));
+
+		EditText input = chat.findViewById(R.id.et_keywored);
+		input.setText("@");
+		Intent remindIntent = nextStarted(chat);
+		ChatSelectRemindList remind = (ChatSelectRemindList) open(remindIntent);
+		ListView members = remind.findViewById(R.id.lv_select_remind_list);
+		waitFor(() -> members.getAdapter().getCount() == 1);
+		assertTrue(text(remind), text(remind).contains("Bob"));
+		members.performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(remindIntent, Activity.RESULT_OK, shadowOf(remind).getResultIntent());
+		assertEquals("@Bob", input.getText().toString());
+		chat.findViewById(R.id.btn_sub).performClick();
+		String received = URLDecoder.decode(bob.receive("group_chat"), "UTF-8");
+		assertTrue(received, received.contains("@Bob") && received.contains("{\"atlist\":\"gw:bob,\"}"));
+		chatScreen.pause().stop().destroy();
+		// 聊天库在测试之间保留：群号由替身重新编号，不留给后面的测试
+		db.deleteChatGroupMy(db.getListChatGroup().get(0).serverid);
+	}
+}
