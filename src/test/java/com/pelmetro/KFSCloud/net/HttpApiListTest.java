@@ -44,13 +44,13 @@ public class HttpApiListTest {
 		assertEquals("100", result.success);
 		assertEquals("2024-03-01 00:00:00", result.DtBegin);
 		assertEquals("12.25", result.zhkyye);
-		assertEquals(3, result.getList().size());
+		assertEquals(4, result.getList().size());
 		XftStatistics first = result.getList().get(0);
 		assertEquals("400601", first.ActionCode);
 		assertEquals("今日访问量", first.LeftText);
 		assertEquals("20416", first.RightCount);
-		XftStatistics last = result.getList().get(2);
-		assertEquals("3", last.sort);
+		XftStatistics last = result.getList().get(3);
+		assertEquals("4", last.sort);
 		assertEquals("https://api.example/xft/signup/list.html", last.MobileQuickLinkUrl);
 	}
 }

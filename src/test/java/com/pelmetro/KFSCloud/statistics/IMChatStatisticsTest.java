@@ -1,0 +1,58 @@
+package com.pelmetro.KFSCloud.statistics;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.ProjectOverviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.BackendStandIn;
+
+/** 项目总览的IM一项（400603）打开IM聊天统计：当月条数和人数、折线图、每日列表（新的在前） */
+@RunWith(RobolectricTestRunner.class)
+public class IMChatStatisticsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		LoggedIn.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	@Test
+	public void showsTheMonthsTotalsChartAndDailyList() throws Exception {
+		Activity overview = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ProjectOverviewActivity.class));
+		ListView figures = overview.findViewById(R.id.lv);
+		waitFor(() -> figures.getAdapter() != null);
+		figures.performItemClick(null, 2, 2);
+		Activity im = Screens.open(nextStarted(overview));
+		waitFor(() -> text(im).contains("条数1707，人数262"));
+
+		String shown = text(im);
+		assertTrue(shown, shown.contains("2026.10\n2026.11\n2026.12\n累计"));
+		ListView days = im.findViewById(R.id.traffic_list_all);
+		assertEquals(10, days.getAdapter().getCount());
+		assertTrue(shown, shown.contains("232\n36\n2026-12-10\n168\n26\n2026-12-09"));
+		assertEquals(View.VISIBLE, im.findViewById(R.id.polaygonall).getVisibility());
+	}
+}
