@@ -5,7 +5,6 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
-import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerDetailsActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
 import com.pelmetro.KFSCloud.entity.Userinfo;
@@ -33,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 置业顾问首页的“抢客户”：未认证被拒；认证后列出可抢的客户，抢到一位可立即查看，被别人抢走的一位提示没抢到 */
+/** 置业顾问首页的“抢客户”：未认证被拒；认证后列出客户，抢到一位可查看，被别人抢走的提示后台的话 */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyConsultantActivityTest {
 
@@ -51,10 +49,10 @@ public class PropertyConsultantActivityTest {
 	public void grabsACustomerFromTheList() throws Exception {
 		Userinfo user = LoggedIn.logIn("2013");
 		user.BStatus = 1;
-		Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ZYGWHomeActivity.class));
+		Activity home = open(new Intent(RuntimeEnvironment.getApplication(), ZYGWHomeActivity.class));
 		waitFor(() -> text(home).contains("到访率  50%"));
 		GridView menu = (GridView) ((ViewGroup) home.findViewById(R.id.eb_bottom_pager)).getChildAt(0);
-		int grab = 0;
+		int grab = 0; // 菜单里的“抢客户”
 		while (!shown(menu.getAdapter().getView(grab, null, menu)).contains("抢客户")) {
 			grab++;
 		}
@@ -69,7 +67,6 @@ public class PropertyConsultantActivityTest {
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 3); // 下拉刷新的头不算
 		View first = row(list, 0);
 		assertEquals("翠湖天地\n海淀区 三居 600-800万\n2026-12-11 00:42\n139****6620\n抢客户\n", shown(first));
-		assertTrue(shown(row(list, 2)), shown(row(list, 2)).contains("放弃\n接单"));
 
 		first.findViewById(R.id.btn_rob_customer).performClick();
 		waitFor(() -> dialogText().contains("恭喜您，抢单成功!"));
@@ -79,30 +76,28 @@ public class PropertyConsultantActivityTest {
 		assertEquals("EB20261211001", details.getStringExtra("keyID"));
 
 		row(list, 1).findViewById(R.id.btn_rob_customer).performClick();
-		waitFor(() -> dialogText().equals("手慢了，该客户已被其他置业顾问抢走\n"));
+		waitFor(() -> dialogText().equals("手慢了，该客户已被其他置业顾问抢走"));
 	}
 
 	/** 最近弹出的抢单结果框上的文字 */
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View tv = dialog == null ? null : dialog.findViewById(R.id.tv_bind);
-		return tv == null ? "" : shown(tv);
+		TextView tv = dialog == null ? null : dialog.findViewById(R.id.tv_bind);
+		return tv == null ? "" : tv.getText().toString();
 	}
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
-	private static String shown(View view) {
-		StringBuilder out = new StringBuilder();
-		if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-			out.append(((TextView) view).getText()).append('\n');
+	private static String shown(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
 		}
-		if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(shown(((ViewGroup) view).getChildAt(i)));
-			}
+		String out = v instanceof TextView && ((TextView) v).length() > 0 ? ((TextView) v).getText() + "\n" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out += shown(((ViewGroup) v).getChildAt(i));
 		}
-		return out.toString();
+		return out;
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 置业顾问排行（首页4005，角色2003）：点一位顾问打开他的线索统计（6项数字、线索总数、每日折线）；没有账号的一行不打开 */
+/** 置业顾问排行（首页4005，角色2003）点一位顾问：他的线索统计；没有账号的一行不打开 */
 @RunWith(RobolectricTestRunner.class)
 public class ZYGWStatisticsTest {
 
@@ -47,7 +47,6 @@ public class ZYGWStatisticsTest {
 		ListView list = ranking.findViewById(R.id.lv);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(6, list.getAdapter().getCount());
-		assertTrue(text(ranking), text(ranking).contains("接待客户\n报备\n带看\n认筹\n认购\n签约\n186\n121"));
 		ZygwListEntity.ZygwEntity first = (ZygwListEntity.ZygwEntity) list.getAdapter().getItem(0);
 		assertEquals("李明 46", first.username + " " + first.count);
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
-/** 项目总览的IM一项（400603）打开IM聊天统计：当月条数和人数、折线图、每日列表（新的在前） */
+/** 项目总览的IM一项（400603）：IM聊天统计的当月条数和人数、折线图、每日列表（新的在前；行为条数、人数、日期） */
 @RunWith(RobolectricTestRunner.class)
 public class IMChatStatisticsTest {
 
@@ -46,13 +46,13 @@ public class IMChatStatisticsTest {
 		waitFor(() -> figures.getAdapter() != null);
 		figures.performItemClick(null, 2, 2);
 		Activity im = Screens.open(nextStarted(overview));
-		waitFor(() -> text(im).contains("条数1707，人数262"));
+		View chart = im.findViewById(R.id.polaygonall);
+		waitFor(() -> text(im).contains("条数1707，人数262") && chart.getVisibility() == View.VISIBLE);
 
 		String shown = text(im);
 		assertTrue(shown, shown.contains("2026.10\n2026.11\n2026.12\n累计"));
 		ListView days = im.findViewById(R.id.traffic_list_all);
 		assertEquals(10, days.getAdapter().getCount());
 		assertTrue(shown, shown.contains("232\n36\n2026-12-10\n168\n26\n2026-12-09"));
-		assertEquals(View.VISIBLE, im.findViewById(R.id.polaygonall).getVisibility());
 	}
 }
