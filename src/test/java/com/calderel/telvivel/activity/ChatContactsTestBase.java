@@ -84,7 +84,7 @@ public abstract class ChatContactsTestBase {
 		service.destroy();
 		ChatServerStandIn.stop();
 		BackendStandIn.stop();
-		ChatTestBase.stopReceiptWatchers();
+		ChatTestBase.leaveNothingRunning();
 	}
 
 	/** 爱丽丝通过聊天连接发一条请求，如加好友 */

@@ -104,17 +104,20 @@ public abstract class ChatTestBase {
 		service.destroy();
 		ChatServerStandIn.stop();
 		BackendStandIn.stop();
-		stopReceiptWatchers();
+		leaveNothingRunning();
 	}
 
-	/** 聊天界面发消息后 22 秒查回执：下个测试删掉会话后它会报"发送失败"到别的测试里，测试结束时停掉 */
-	static void stopReceiptWatchers() {
+	/** 测试留下的聊天界面不再收消息；它们发消息后 22 秒查回执，下个测试删掉会话后会报"发送失败"到别的测试里：停掉 */
+	static void leaveNothingRunning() {
+		com.calderel.telvivel.comment.manage.ChatManager.getInstance().getChatMsgManager().deleteObservers();
+		com.calderel.telvivel.module.SocketMsgObervableManager.getInstance().getObservable().deleteObservers();
 		com.calderel.telvivel.eventbus.EventBus.map.clear();
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement e : t.getValue()) {
-				if (e.getClassName().startsWith(com.calderel.telvivel.activity.ChatActivity.class.getName() + "$")) {
-					t.getKey().interrupt();
-				}
+			StackTraceElement[] s = t.getValue(); // 只停界面自己开的、正在 sleep 的线程：Thread.run -> ChatActivity$n.run -> sleep
+			int n = s.length;
+			if (n >= 3 && s[n - 2].getClassName().startsWith(ChatActivity.class.getName() + "$")
+					&& java.util.Arrays.stream(s).anyMatch(e -> e.getMethodName().startsWith("sleep"))) {
+				t.getKey().interrupt();
 			}
 		}
 	}
