@@ -38,7 +38,8 @@ public class ChatCustomerListActivityTest extends ChatContactsTestBase {
 		}
 		synch();
 		ImDbManager db = new ImDbManager(app);
-		waitFor(() -> db.getListContact().size() == friends.length);
+		waitFor(() -> db.getListContact().size() == friends.length
+				&& db.getListContact().stream().allMatch(c -> c.nickname != null && !c.nickname.isEmpty()));
 
 		ChatCustomerListActivity list = Robolectric.buildActivity(ChatCustomerListActivity.class).setup().get();
 		waitFor(() -> text(list).contains("A\n安娜"));
