@@ -164,7 +164,10 @@ public class ChatPictureTest extends ChatTestBase {
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		// 和卡罗的聊天打开，图片再上传后发给卡罗
 		ChatActivity toCarol = (ChatActivity) open(nextStarted(recent));
-		JSONObject got = new JSONObject(carol.receive("\"img\""));
+		java.util.concurrent.FutureTask<String> img = new java.util.concurrent.FutureTask<>(() -> carol.receive("\"img\""));
+		new Thread(img).start(); // 上传和发送要主线程跑起来：不在主线程上等卡罗收到
+		waitFor(img::isDone);
+		JSONObject got = new JSONObject(img.get());
 		assertEquals("gw:alice", URLDecoder.decode(got.getString("form"), "UTF-8"));
 		assertTrue(got.toString(), URLDecoder.decode(got.getString("message"), "UTF-8").startsWith("https://chatclient.example/file/"));
 		assertTrue(text(toCarol), toCarol.getChatMsgViewAdapter().getCount() > 0);
