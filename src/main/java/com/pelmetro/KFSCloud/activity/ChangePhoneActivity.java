@@ -33,7 +33,7 @@ public class ChangePhoneActivity extends MainActivity {
 	private EditText et_code;
 	private Button btn_get_code;
 	private Button btn_submit;
-	private CountDownTimer timer;
+	private SendCodeTask sendCode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ChangePhoneActivity extends MainActivity {
 		switch (v.getId()) {
 		case R.id.btn_get_code:
 			if (checkPhone(phone)) {
-				new SendCodeTask().execute(phone);
+				(sendCode = new SendCodeTask(mContext, btn_get_code)).execute(phone);
 			}
 			break;
 		case R.id.btn_submit:
@@ -124,12 +124,22 @@ public class ChangePhoneActivity extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
+		if (sendCode != null && sendCode.timer != null) {
+			sendCode.timer.cancel();
 		}
 	}
 
-	private class SendCodeTask extends AsyncTask<String, Void, LoginResultEntity> {
+	/** 给手机号 params[0] 发验证码；发出后 button 60秒内不能重发(timer，页面销毁时取消) */
+	static class SendCodeTask extends AsyncTask<String, Void, LoginResultEntity> {
+		private final android.content.Context context;
+		private final Button button;
+		CountDownTimer timer;
+
+		SendCodeTask(android.content.Context context, Button button) {
+			this.context = context;
+			this.button = button;
+		}
+
 		@Override
 		protected LoginResultEntity doInBackground(String... params) {
 			Map<String, String> map = new HashMap<String, String>();
@@ -146,12 +156,12 @@ public class ChangePhoneActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(LoginResultEntity result) {
 			if (result == null) {
-				Utils.toast(mContext, "网络连接失败,请稍后再试");
+				Utils.toast(context, "网络连接失败,请稍后再试");
 			} else if ("100".equals(result.return_result)) {
-				Utils.toast(mContext, "验证码已发送");
-				timer = startCountDown(btn_get_code);
+				Utils.toast(context, "验证码已发送");
+				timer = startCountDown(button);
 			} else {
-				Utils.toast(mContext, StringUtils.isNullOrEmpty(result.error_reason) ? "验证码发送失败" : result.error_reason);
+				Utils.toast(context, StringUtils.isNullOrEmpty(result.error_reason) ? "验证码发送失败" : result.error_reason);
 			}
 		}
 	}

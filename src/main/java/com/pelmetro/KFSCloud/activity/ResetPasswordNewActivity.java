@@ -3,7 +3,6 @@ package com.pelmetro.KFSCloud.activity;
 import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,7 +32,7 @@ public class ResetPasswordNewActivity extends MainActivity {
 	private EditText et_confirm_password;
 	private Button btn_get_code;
 	private Button btn_submit;
-	private CountDownTimer timer;
+	private ChangePhoneActivity.SendCodeTask sendCode;
 	private String phone;
 
 	@Override
@@ -62,7 +61,7 @@ public class ResetPasswordNewActivity extends MainActivity {
 			if (StringUtils.isNullOrEmpty(phone)) {
 				Utils.toast(mContext, "未绑定手机号");
 			} else {
-				new SendCodeTask().execute();
+				(sendCode = new ChangePhoneActivity.SendCodeTask(mContext, btn_get_code)).execute(phone);
 			}
 			break;
 		case R.id.btn_submit:
@@ -88,35 +87,8 @@ public class ResetPasswordNewActivity extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (timer != null) {
-			timer.cancel();
-		}
-	}
-
-	private class SendCodeTask extends AsyncTask<Void, Void, LoginResultEntity> {
-		@Override
-		protected LoginResultEntity doInBackground(Void... params) {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("mobilephone", phone);
-			map.put("sendvoice", "0");
-			try {
-				return HttpApi.getBeanByPullXml(ChangePhoneActivity.SEND_CODE_METHOD, map, LoginResultEntity.class);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
-		}
-
-		@Override
-		protected void onPostExecute(LoginResultEntity result) {
-			if (result == null) {
-				Utils.toast(mContext, "网络连接失败,请稍后再试");
-			} else if ("100".equals(result.return_result)) {
-				Utils.toast(mContext, "验证码已发送");
-				timer = ChangePhoneActivity.startCountDown(btn_get_code);
-			} else {
-				Utils.toast(mContext, StringUtils.isNullOrEmpty(result.error_reason) ? "验证码发送失败" : result.error_reason);
-			}
+		if (sendCode != null && sendCode.timer != null) {
+			sendCode.timer.cancel();
 		}
 	}
 
