@@ -33,12 +33,12 @@ public abstract class ChatContactsTestBase {
 	private ServiceController<ZXPreChat_ChatService> service;
 
 	/** 另一个聊天用户，直接连接聊天服务器替身 */
-	protected static class OtherUser {
-		final Socket socket;
+	public static class OtherUser {
+		public final Socket socket;
 		final BufferedReader in;
 		final Writer out;
 
-		OtherUser(String user, String nickname) throws Exception {
+		public OtherUser(String user, String nickname) throws Exception {
 			socket = new Socket("chat.client.example", 8010);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
@@ -47,17 +47,32 @@ public abstract class ChatContactsTestBase {
 			receive("login_ret");
 		}
 
-		void send(String line) throws Exception {
+		public void send(String line) throws Exception {
 			out.write(line + "\n");
 			out.flush();
 		}
 
-		String receive(String part) throws Exception {
+		public String receive(String part) throws Exception {
 			String line;
 			while ((line = in.readLine()) != null && !line.contains(part)) {
 			}
 			return line;
 		}
+	}
+
+	/** 两个替身启动，爱丽丝登录，聊天服务连上聊天服务器替身 */
+	public static ServiceController<ZXPreChat_ChatService> logInAlice(SouFunApplication app) throws Exception {
+		BackendStandIn.start();
+		ChatServerStandIn.start();
+		Userinfo alice = new Userinfo();
+		alice.PassportUserName = "alice";
+		alice.PassportNickname = "爱丽丝";
+		app.setUserInfo(alice);
+		app.startChatService(app);
+		ServiceController<ZXPreChat_ChatService> service = Robolectric
+				.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> service.get().client.getConnectState());
+		return service;
 	}
 
 	@Before
@@ -66,16 +81,7 @@ public abstract class ChatContactsTestBase {
 		java.lang.reflect.Field callBacks = ChatManager.class.getDeclaredField("chatSendCallBackManager");
 		callBacks.setAccessible(true);
 		callBacks.set(ChatManager.getInstance(), null);
-		BackendStandIn.start();
-		ChatServerStandIn.start();
-		Userinfo alice = new Userinfo();
-		alice.PassportUserName = "alice";
-		alice.PassportNickname = "爱丽丝";
-		app.setUserInfo(alice);
-		app.startChatService(app);
-		service = Robolectric.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService())
-				.create().startCommand(0, 1);
-		waitFor(() -> service.get().client.getConnectState());
+		service = logInAlice(app);
 	}
 
 	@After

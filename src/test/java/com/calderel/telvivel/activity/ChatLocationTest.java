@@ -10,17 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
-import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
-import com.calderel.telvivel.comment.manage.ChatManager;
-import com.calderel.zxchatz.command.CommandControl;
 import com.calderel.zxchatz.command.CommandZMap;
 import com.soufun.chat.comment.R;
 
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -59,24 +52,9 @@ public class ChatLocationTest extends ChatTestBase {
 		// 手机的定位（替身的设置）
 		System.setProperty("baidu.location", "39.98765,116.47321");
 		System.setProperty("baidu.location.city", "北京市");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
-		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
-		cache.setAccessible(true);
-		cache.set(null, null); // 缓存在这次的存储卡上
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("你在哪儿？", "kl1");
-		waitFor(() -> text(list).contains("你在哪儿？"));
-		openChatWithBob((ListView) list.findViewById(R.id.lv));
-		chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
+		chatScreen = chatWithBob("你在哪儿？");
 		ChatActivity chat = chatScreen.get();
-
-		int p = 0;
-		while (!(CommandControl.getCommandEntityByPositonForChatActivityGrid(p) instanceof CommandZMap)) p++;
-		int pageSize = ChatManager.getInstance().getChatInterFaces().getchatActivityGridViewItemCount();
-		chat.findViewById(R.id.ib_chat_add).performClick();
-		ViewPager pager = (ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);
-		((GridView) pager.getAdapter().instantiateItem(pager, p / pageSize)).performItemClick(null, p % pageSize, p);
+		tapMore(chat, CommandZMap.class);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		MapSendActivity map = Robolectric.buildActivity(MapSendActivity.class, pick).setup().get();
 		ListView nearby = (ListView) map.findViewById(R.id.sendmap_list);

@@ -10,21 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
-import com.calderel.zxchatz.command.CommandControl;
 import com.calderel.zxchatz.command.CommandZImg;
 import com.soufun.chat.comment.R;
 
@@ -33,14 +24,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 图片消息：从相册选图发给 bob（上传到聊天服务器替身，bob 收到图片地址），点开看大图；长按转发给最近联系人；空图片文件不发
@@ -48,22 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class ChatPictureTest extends ChatTestBase {
-
-	/** 手机相册（媒体库）里的图片 */
-	public static class Album extends ContentProvider {
-		static final ArrayList<String> paths = new ArrayList<String>();
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(p);
-			for (String path : paths) c.addRow(new Object[] { path, new File(path).length() });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	private ChatActivity chat;
 
@@ -77,26 +50,9 @@ public class ChatPictureTest extends ChatTestBase {
 
 	/** 和 bob 的聊天里点“+”、图片、从相册选择，在相册里选第一张发送 */
 	private void sendFromAlbum(String path) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-		// 缓存目录在这次测试的存储卡上
-		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
-		cache.setAccessible(true);
-		cache.set(null, null);
-		Album.paths.clear();
-		Album.paths.add(path);
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("户型图发我看看", "kb1");
-		waitFor(() -> text(list).contains("户型图发我看看"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		openChatWithBob(lv);
-		chat = (ChatActivity) open(nextStarted(list));
-		chat.findViewById(R.id.ib_chat_add).performClick();
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);
-		GridView more = (GridView) pager.getAdapter().instantiateItem(pager, 0);
-		more.performItemClick(null, 0, 0);
-		((CommandZImg) CommandControl.getCommandEntityByPositonForChatActivityGrid(0)).bottomPopWindow
+		album(path, new File(path).length());
+		chat = chatWithBob("户型图发我看看").get();
+		((CommandZImg) tapMore(chat, CommandZImg.class)).bottomPopWindow
 				.getContentView().findViewById(R.id.btn_pick_video).performClick();
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		ChatSelectAlbumActivity album = (ChatSelectAlbumActivity) Robolectric.buildActivity(ChatSelectAlbumActivity.class, pick).setup().get();

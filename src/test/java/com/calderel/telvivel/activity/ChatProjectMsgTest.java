@@ -17,11 +17,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
-import android.widget.GridView;
 
-import com.calderel.telvivel.comment.manage.ChatManager;
-import com.calderel.zxchatz.command.CommandControl;
 import com.telvivel.activity.ChatProjListActivity;
 import com.telvivel.command.CommandZBuildingRedPacketMsg;
 
@@ -59,12 +55,7 @@ public class ChatProjectMsgTest extends ChatTestBase {
 		assertEquals("推荐楼盘", web.getStringExtra("title"));
 
 		// alice 回推荐一个楼盘：“+”里的推荐楼盘打开楼盘列表，选中的楼盘发给 bob
-		int p = 0;
-		while (!(CommandControl.getCommandEntityByPositonForChatActivityGrid(p) instanceof CommandZBuildingRedPacketMsg)) p++;
-		int pageSize = ChatManager.getInstance().getChatInterFaces().getchatActivityGridViewItemCount();
-		chat.findViewById(R.id.ib_chat_add).performClick();
-		ViewPager pager = (ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);
-		((GridView) pager.getAdapter().instantiateItem(pager, p / pageSize)).performItemClick(null, p % pageSize, p);
+		tapMore(chat, CommandZBuildingRedPacketMsg.class);
 		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
 		ChatProjListActivity projs = Robolectric.buildActivity(ChatProjListActivity.class, pick).setup().get();
 		ListView lp = (ListView) projs.findViewById(com.pelmetro.KFSCloud.R.id.lv_chat_proj);

@@ -1,5 +1,7 @@
 package com.calderel.telvivel.activity;
 
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +13,7 @@ import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
-import com.pelmetro.KFSCloud.entity.Userinfo;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.Socket;
 import java.net.URLEncoder;
 
 import org.junit.After;
@@ -40,28 +36,14 @@ public abstract class ChatTestBase {
 	protected Bob bob;
 
 	/** 另一个聊天用户 */
-	protected static class Bob {
-		final Socket socket;
-		final BufferedReader in;
-		final Writer out;
-
+	protected static class Bob extends ChatContactsTestBase.OtherUser {
 		Bob() throws Exception {
 			this("gw:bob");
 		}
 
 		/** 以另一个聊天用户名连上（如问答服务） */
 		Bob(String user) throws Exception {
-			socket = new Socket("chat.client.example", 8010);
-			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-			send("{\"command\":\"login\",\"form\":\"" + user + "\",\"agentname\":\"" + user.substring(user.indexOf(':') + 1)
-					+ "\",\"type\":\"consultant\",\"messagekey\":\"k0\"}");
-			receive("login_ret");
-		}
-
-		public void send(String line) throws Exception {
-			out.write(line + "\n");
-			out.flush();
+			super(user, user.substring(user.indexOf(':') + 1));
 		}
 
 		/** 给 alice 发一条文字消息 */
@@ -69,27 +51,11 @@ public abstract class ChatTestBase {
 			send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
 					+ URLEncoder.encode(text, "UTF-8") + "\",\"messagekey\":\"" + key + "\"}");
 		}
-
-		public String receive(String part) throws Exception {
-			String line;
-			while ((line = in.readLine()) != null && !line.contains(part)) {
-			}
-			return line;
-		}
 	}
 
 	@Before
 	public void logInAndConnect() throws Exception {
-		BackendStandIn.start();
-		ChatServerStandIn.start();
-		Userinfo alice = new Userinfo();
-		alice.PassportUserName = "alice";
-		alice.PassportNickname = "爱丽丝";
-		app.setUserInfo(alice);
-		app.startChatService(app);
-		service = Robolectric.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService())
-				.create().startCommand(0, 1);
-		waitFor(() -> service.get().client.getConnectState());
+		service = ChatContactsTestBase.logInAlice(app);
 		// 之前测试留下的界面还观察着消息（没有销毁）：去掉它们
 		com.calderel.telvivel.comment.manage.ChatManager.getInstance().getChatMsgManager().deleteObservers();
 		com.calderel.telvivel.module.SocketMsgObervableManager.getInstance().getObservable().deleteObservers();
@@ -157,5 +123,53 @@ public abstract class ChatTestBase {
 	/** 点开与 bob 的会话 */
 	protected static void openChatWithBob(android.widget.ListView lv) {
 		openRow(lv, c -> "gw:bob".equals(c.tousername));
+	}
+
+	/** 手机相册（媒体库）：查询时给出 rows 中的各行 */
+	public static class Album extends android.content.ContentProvider {
+		static final java.util.ArrayList<Object[]> rows = new java.util.ArrayList<Object[]>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(p);
+			for (Object[] row : rows) c.addRow(row);
+			return c;
+		}
+		@Override public String getType(android.net.Uri uri) { return null; }
+		@Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+		@Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** 相册里只有这一项（各列按相册界面查询的顺序） */
+	protected static void album(Object... row) {
+		Album.rows.clear();
+		Album.rows.add(row);
+		Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
+	}
+
+	/** 媒体消息的起点：存储卡在（缓存目录在这次测试的存储卡上），bob 说了 bobSays，从消息列表打开和 bob 的聊天 */
+	protected ActivityController<ChatActivity> chatWithBob(String bobSays) throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("860000000000001");
+		java.lang.reflect.Field cache = com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager.class.getDeclaredField("chatImgCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say(bobSays, "kb1");
+		waitFor(() -> text(list).contains(bobSays));
+		openChatWithBob((android.widget.ListView) list.findViewById(com.soufun.chat.comment.R.id.lv));
+		return Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
+	}
+
+	/** 聊天的“+”面板里点 command 这一功能（按页找到它的格子），返回它的命令 */
+	protected static com.calderel.zxchatz.command.Command tapMore(ChatActivity chat, Class<?> command) {
+		int p = 0;
+		while (!command.isInstance(com.calderel.zxchatz.command.CommandControl.getCommandEntityByPositonForChatActivityGrid(p))) p++;
+		int pageSize = com.calderel.telvivel.comment.manage.ChatManager.getInstance().getChatInterFaces().getchatActivityGridViewItemCount();
+		chat.findViewById(com.soufun.chat.comment.R.id.ib_chat_add).performClick();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(com.soufun.chat.comment.R.id.my_mroe_type_view_pager);
+		((android.widget.GridView) pager.getAdapter().instantiateItem(pager, p / pageSize)).performItemClick(null, p % pageSize, p);
+		return com.calderel.zxchatz.command.CommandControl.getCommandEntityByPositonForChatActivityGrid(p);
 	}
 }

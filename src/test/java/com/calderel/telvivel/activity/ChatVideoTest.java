@@ -2,7 +2,6 @@ package com.calderel.telvivel.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.open;
-import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,21 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaRecorder;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
-import com.calderel.zxchatz.command.CommandControl;
 import com.calderel.zxchatz.command.CommandZVideo;
 import com.soufun.chat.comment.R;
 
@@ -33,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
@@ -52,22 +40,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class ChatVideoTest extends ChatTestBase {
-
-	/** 手机相册（媒体库）里的图片 */
-	public static class Album extends ContentProvider {
-		static final ArrayList<String> paths = new ArrayList<String>();
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(p);
-			for (String path : paths) c.addRow(new Object[] { path, new File(path).length(), 12000L });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	private ChatActivity chat;
 
@@ -81,9 +53,7 @@ public class ChatVideoTest extends ChatTestBase {
 
 	/** 和 bob 的聊天里点“+”、视频、从相册选择，在相册里选第一个 */
 	private void sendFromAlbum(String path) throws Exception {
-		Album.paths.clear();
-		Album.paths.add(path);
-		Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+		album(path, new File(path).length(), 12000L);
 		Intent pick = videoMenu(R.id.btn_pick_video);
 		ChatSelectAlbumActivity album = (ChatSelectAlbumActivity) Robolectric.buildActivity(ChatSelectAlbumActivity.class, pick).setup().get();
 		GridView grid = (GridView) album.findViewById(R.id.gv_album);
@@ -94,23 +64,8 @@ public class ChatVideoTest extends ChatTestBase {
 
 	/** 和 bob 的聊天里点“+”、视频，再点录取视频或从相册选择：打开的界面 */
 	private Intent videoMenu(int button) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-		// 缓存目录在这次测试的存储卡上
-		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
-		cache.setAccessible(true);
-		cache.set(null, null);
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("户型图发我看看", "kb1");
-		waitFor(() -> text(list).contains("户型图发我看看"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		openChatWithBob(lv);
-		chat = (ChatActivity) open(nextStarted(list));
-		chat.findViewById(R.id.ib_chat_add).performClick();
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) chat.findViewById(R.id.my_mroe_type_view_pager);
-		GridView more = (GridView) pager.getAdapter().instantiateItem(pager, 0);
-		more.performItemClick(null, 1, 1);
-		((CommandZVideo) CommandControl.getCommandEntityByPositonForChatActivityGrid(1)).bottomPopWindow
+		chat = chatWithBob("户型图发我看看").get();
+		((CommandZVideo) tapMore(chat, CommandZVideo.class)).bottomPopWindow
 				.getContentView().findViewById(button).performClick();
 		return shadowOf(chat).getNextStartedActivityForResult().intent;
 	}

@@ -1,8 +1,5 @@
 package com.calderel.telvivel.activity;
 
-import static com.pelmetro.KFSCloud.Screens.nextStarted;
-import static com.pelmetro.KFSCloud.Screens.open;
-import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.calderel.telvivel.chatmanager.tools.ChatFileCacheManager;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.voicerecord.VoiceDecoder;
 import com.calderel.telvivel.widget.PopWindow;
@@ -36,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,17 +43,7 @@ public class ChatVoiceTest extends ChatTestBase {
 	private ChatActivity chat;
 
 	private void openChatWithBob() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-		java.lang.reflect.Field cache = ChatFileCacheManager.class.getDeclaredField("chatImgCache");
-		cache.setAccessible(true);
-		cache.set(null, null);
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("方便语音吗", "kb1");
-		waitFor(() -> text(list).contains("方便语音吗"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		openChatWithBob(lv);
-		chat = (ChatActivity) open(nextStarted(list));
+		chat = chatWithBob("方便语音吗").get();
 		chat.findViewById(R.id.iv_chat_list_word_voice).performClick();
 	}
 

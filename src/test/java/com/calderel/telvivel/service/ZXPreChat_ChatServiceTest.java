@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.calderel.telvivel.activity.ChatContactsTestBase;
+import com.calderel.telvivel.activity.ChatContactsTestBase.OtherUser;
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.chatmanager.tools.Tools;
 import com.calderel.telvivel.comment.manage.ChatManager;
@@ -15,13 +17,7 @@ import com.calderel.telvivel.entity.ImChatGroup;
 import com.calderel.telvivel.manager.ImDbManager;
 import com.calderel.telvivel.module.SocketMsgObervableManager;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.entity.Userinfo;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.Writer;
-import java.io.OutputStreamWriter;
-import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
@@ -46,45 +42,9 @@ public class ZXPreChat_ChatServiceTest {
 	private final SouFunApplication app = SouFunApplication.getSelf();
 	private ServiceController<ZXPreChat_ChatService> service;
 
-	/** 另一个聊天用户：直接连接聊天服务器替身 */
-	static class OtherUser {
-		final Socket socket;
-		final BufferedReader in;
-		final Writer out;
-
-		OtherUser(String user) throws Exception {
-			socket = new Socket("chat.client.example", 8010);
-			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-			out = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
-			send("{\"command\":\"login\",\"form\":\"" + user + "\",\"agentname\":\"bob\",\"type\":\"consultant\",\"messagekey\":\"k0\"}");
-			receive("login_ret");
-		}
-
-		void send(String line) throws Exception {
-			out.write(line + "\n");
-			out.flush();
-		}
-
-		String receive(String part) throws Exception {
-			String line;
-			while ((line = in.readLine()) != null && !line.contains(part)) {
-			}
-			return line;
-		}
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		BackendStandIn.start();
-		ChatServerStandIn.start();
-		Userinfo alice = new Userinfo();
-		alice.PassportUserName = "alice";
-		alice.PassportNickname = "爱丽丝";
-		app.setUserInfo(alice);
-		app.startChatService(app);
-		service = Robolectric.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService())
-				.create().startCommand(0, 1);
-		waitFor(() -> service.get().client.getConnectState());
+		service = ChatContactsTestBase.logInAlice(app);
 	}
 
 	@After
@@ -99,7 +59,7 @@ public class ZXPreChat_ChatServiceTest {
 	public void messagesArriveAndAreSentThroughTheConnection() throws Exception {
 		final List<Object> arrived = new CopyOnWriteArrayList<Object>();
 		SocketMsgObervableManager.getInstance().getObservable().addObserver((o, msg) -> arrived.add(msg));
-		OtherUser bob = new OtherUser("gw:bob");
+		OtherUser bob = new OtherUser("gw:bob", "bob");
 
 		bob.send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"message\":\""
 				+ URLEncoder.encode("你好", "UTF-8") + "\",\"messagekey\":\"kb1\"}");
@@ -120,7 +80,7 @@ public class ZXPreChat_ChatServiceTest {
 
 	@Test
 	public void synchImServiceStoresTheGroupsTheServerKnows() throws Exception {
-		OtherUser bob = new OtherUser("gw:bob");
+		OtherUser bob = new OtherUser("gw:bob", "bob");
 		bob.send("{\"command\":\"batchInviteCreate\",\"form\":\"gw:bob\",\"message\":\"" + URLEncoder.encode("项目群", "UTF-8")
 				+ "\",\"msgContent\":\"gw%3Aalice\",\"messagekey\":\"kg1\"}");
 		final String group = bob.receive("batchInviteCreate_ret").replaceAll(".*\"houseid\":\"([0-9]+)\".*", "$1");
