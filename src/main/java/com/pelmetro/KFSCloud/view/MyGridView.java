@@ -2,12 +2,11 @@ package com.pelmetro.KFSCloud.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * 不滚动的GridView：高度按全部内容展开，用于嵌在ScrollView/ListView中
+ * 不滚动的GridView：高度按全部内容展开，用于嵌在ScrollView/ListView中（与聊天模块的 MyGridView 相同）
  */
-public class MyGridView extends GridView {
+public class MyGridView extends com.calderel.telvivel.widget.MyGridView {
 
 	public MyGridView(Context context) {
 		super(context);
@@ -15,15 +14,5 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
