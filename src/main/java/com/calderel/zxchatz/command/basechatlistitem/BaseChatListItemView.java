@@ -101,7 +101,7 @@ public abstract class BaseChatListItemView extends LinearLayout {
 	/** 会话名：群聊为群名，单聊为联系人的备注/昵称 */
 	protected String getName(TelviVel chat) {
 		if (Tools.isGroupChat(chat)) {
-			ImChatGroup group = new ImDbManager(context).getChatGroupByID(chat.houseid);
+			ImChatGroup group = imDbManager.getChatGroupByID(chat.houseid);
 			if (group != null && !TelviVelStringUtils.isNullOrEmpty(group.name)) {
 				return group.name;
 			}
@@ -117,6 +117,15 @@ public abstract class BaseChatListItemView extends LinearLayout {
 			name = TelviVelStringUtils.deleteMH(chat.tousername);
 		}
 		return name;
+	}
+
+	/** 一行灰色的消息文字（过长时省略），各命令的消息内容用 */
+	protected TextView messageText() {
+		TextView text = new TextView(context);
+		text.setSingleLine();
+		text.setEllipsize(android.text.TextUtils.TruncateAt.END);
+		text.setTextColor(Color.parseColor("#888888"));
+		return text;
 	}
 
 	protected int dip2px(int dp) {

@@ -1,8 +1,6 @@
 package com.calderel.zxchatz.command.basechatlistitem;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +20,7 @@ public class BaseChatListItemViewMiddle extends BaseChatListItemView {
 
 	@Override
 	public View initView() {
-		tv_message = new TextView(context);
-		tv_message.setSingleLine();
-		tv_message.setEllipsize(TextUtils.TruncateAt.END);
-		tv_message.setTextColor(Color.parseColor("#888888"));
+		tv_message = messageText();
 		return tv_message;
 	}
 
