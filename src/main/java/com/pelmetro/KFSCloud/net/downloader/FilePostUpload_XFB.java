@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.calderel.telvivel.interfaces.FileBackDataI;
+import com.pelmetro.KFSCloud.utils.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -81,15 +81,7 @@ public class FilePostUpload_XFB extends AsyncTask<String, Void, String> {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream body = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = body.read(buf)) != -1) {
-				bytes.write(buf, 0, n);
-			}
-			body.close();
-			return fileUrl(bytes.toString("UTF-8"));
+			return fileUrl(StringUtils.getStringByStream(conn.getInputStream()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
