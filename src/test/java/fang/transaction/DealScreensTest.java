@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -23,7 +22,6 @@ import com.jjoe64.graphview.SoufunLineGraphView;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.activity.LoginNewActivity;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 
 import fang.transaction.activity.ESFTurnoverRecordActivity;
@@ -58,11 +56,7 @@ public class DealScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		Activity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
+		Screens.logIn();
 	}
 
 	@After

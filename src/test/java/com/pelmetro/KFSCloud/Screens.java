@@ -20,6 +20,17 @@ import org.robolectric.Robolectric;
  */
 public class Screens {
 
+	/** 以 wangfang 经后台替身登录，直到登录界面关闭；返回登录界面（它打开的主界面还在 nextStarted 里） */
+	public static com.pelmetro.KFSCloud.activity.LoginNewActivity logIn() throws Exception {
+		com.pelmetro.KFSCloud.activity.LoginNewActivity login = Robolectric
+				.buildActivity(com.pelmetro.KFSCloud.activity.LoginNewActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		return login;
+	}
+
 	/** 运行主线程（含后台任务的回调），直到条件成立，最多约10秒 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {

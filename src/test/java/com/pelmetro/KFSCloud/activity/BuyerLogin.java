@@ -1,11 +1,8 @@
 package com.pelmetro.KFSCloud.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
-import static com.pelmetro.KFSCloud.Screens.waitFor;
 
-import android.widget.EditText;
-
-import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
@@ -13,18 +10,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import org.robolectric.Robolectric;
-
 import standin.BackendStandIn;
 
 /** 产品、订单、钱包各测试共用：经后台替身登录（后台替身已启动），用户已通过企业认证并绑定项目 */
 class BuyerLogin {
 	static Userinfo logIn() throws Exception {
-		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
+		LoginNewActivity login = Screens.logIn();
 		nextStarted(login); // 主界面
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
 		// 企业认证、绑定项目之后的用户状态（认证和绑定是账户的任务）

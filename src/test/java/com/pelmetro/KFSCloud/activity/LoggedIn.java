@@ -1,15 +1,8 @@
 package com.pelmetro.KFSCloud.activity;
 
-import static com.pelmetro.KFSCloud.Screens.waitFor;
-
-import android.widget.EditText;
-
-import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
-
-import org.robolectric.Robolectric;
 
 /**
  * 测试的起点：经登录界面和后台替身登录（issue 12 的测试共用）
@@ -18,11 +11,7 @@ class LoggedIn {
 
 	/** 以wangfang登录；role不为空时按选公司、项目时保存的用户角色（ActionGroupCode）、公司和项目 */
 	static Userinfo logIn(String role) throws Exception {
-		LoginNewActivity login = Robolectric.buildActivity(LoginNewActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
+		LoginNewActivity login = Screens.logIn();
 		Screens.nextStarted(login); // 主界面（MainTabActivity）
 		SouFunApplication app = SouFunApplication.getSelf();
 		Userinfo user = app.getUserInfo();

@@ -32,7 +32,7 @@ public class CapitalStatisticsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn();
+		Screens.logIn();
 	}
 
 	@After

@@ -29,7 +29,7 @@ public class ClientStatisticsRefusalTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn();
+		Screens.logIn();
 	}
 
 	@After

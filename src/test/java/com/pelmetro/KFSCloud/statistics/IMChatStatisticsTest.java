@@ -31,7 +31,7 @@ public class IMChatStatisticsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn();
+		Screens.logIn();
 	}
 
 	@After

@@ -31,7 +31,7 @@ public class ProjectOverviewTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn();
+		Screens.logIn();
 	}
 
 	@After

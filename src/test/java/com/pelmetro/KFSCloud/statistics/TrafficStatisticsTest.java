@@ -30,7 +30,7 @@ public class TrafficStatisticsTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn();
+		Screens.logIn();
 	}
 
 	@After
