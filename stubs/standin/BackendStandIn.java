@@ -27,7 +27,8 @@
  * '_'. The .xml file is tried first, then .json; when neither exists the answer is 404.
  * When one path answers differently by a query parameter, a file <name>__<key>=<value>.xml/.json
  * (same character rule, '=' becomes '_') is taken first for the first query parameter that has
- * one, e.g. api.example_KFYAPI_OrderService_getConfig.do__configType_3.json for ?configType=3.
+ * one, e.g. api.example_KFYAPI_OrderService_getConfig.do__configType_3.json for ?configType=3;
+ * the request's "sfut" header (the signed-in user) is tried last the same way, as sfut=<value>.
  * Examples:
  *   GET https://api.example/xf/xft/AppXftStatic/GetAppStatistics?newcode=1&wirelesscode=...
  *       -> stubs/responses/api.example_xf_xft_AppXftStatic_GetAppStatistics.xml
@@ -289,9 +290,12 @@ public class BackendStandIn {
 				}
 
 				String name = responseName(host, path, messageName);
-				// a file for one of the query's parameters (<name>__<key>=<value>) comes before <name>
-				if (query != null) {
-					for (String pair : query.split("&")) {
+				// a file for one of the query's parameters (<name>__<key>=<value>), or for the signed-in
+				// user's sfut header (<name>__sfut=<value>), comes before <name>
+				String sfut = exchange.getRequestHeaders().getFirst("sfut");
+				String pairs = (query == null ? "" : query) + (sfut == null ? "" : "&sfut=" + sfut);
+				if (!pairs.isEmpty()) {
+					for (String pair : pairs.split("&")) {
 						String named = (name + "__" + URLDecoder.decode(pair, StandardCharsets.UTF_8))
 								.replaceAll("[^A-Za-z0-9._-]", "_");
 						if (!pair.startsWith("messagename=") && (new File(dir, named + ".xml").isFile()

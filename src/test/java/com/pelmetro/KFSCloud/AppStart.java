@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.activity.LoginNewActivity;
+import com.pelmetro.KFSCloud.activity.SelBCompanyActivity;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 
 import org.junit.Test;
@@ -82,8 +83,8 @@ public class AppStart {
 		}
 	}
 
-	/** 像用户一样离开界面：向导翻到最后一页并点击，登录页填写并登录 */
-	private static void leave(Activity screen) {
+	/** 像用户一样离开界面：向导翻到最后一页并点击，登录页填写并登录，切换账户选第 -Dlogin.account 个（默认第一个） */
+	private static void leave(Activity screen) throws Exception {
 		if (screen.findViewById(R.id.pg_introduct) != null) {
 			AdapterView<?> gallery = (AdapterView<?>) screen.findViewById(R.id.pg_introduct);
 			Adapter pages = gallery.getAdapter();
@@ -93,6 +94,8 @@ public class AppStart {
 			((EditText) screen.findViewById(R.id.et_username)).setText(System.getProperty("login.user", "wangfang"));
 			((EditText) screen.findViewById(R.id.et_password)).setText(System.getProperty("login.password", "123456"));
 			screen.findViewById(R.id.btn_login).performClick();
+		} else if (screen instanceof SelBCompanyActivity) {
+			Screens.chooseAccount(screen, Integer.getInteger("login.account", 0));
 		}
 	}
 }

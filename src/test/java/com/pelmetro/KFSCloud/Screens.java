@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,15 +21,28 @@ import org.robolectric.Robolectric;
  */
 public class Screens {
 
-	/** 以 wangfang 经后台替身登录，直到登录界面关闭；返回登录界面（它打开的主界面还在 nextStarted 里） */
-	public static com.pelmetro.KFSCloud.activity.LoginNewActivity logIn() throws Exception {
+	/** 以 wangfang 经后台替身登录，在切换账户里选第一个账户（开发商） */
+	public static Activity logIn() throws Exception {
+		return logIn(0);
+	}
+
+	/** 以 wangfang 经后台替身登录，在切换账户里选第account个账户（0起）；返回切换账户界面（它打开的主界面在 nextStarted 里） */
+	public static Activity logIn(int account) throws Exception {
 		com.pelmetro.KFSCloud.activity.LoginNewActivity login = Robolectric
 				.buildActivity(com.pelmetro.KFSCloud.activity.LoginNewActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());
-		return login;
+		return chooseAccount(open(nextStarted(login)), account);
+	}
+
+	/** 在切换账户界面等账户列表出来，选第account个 */
+	public static Activity chooseAccount(Activity accounts, int account) throws Exception {
+		ListView list = accounts.findViewById(R.id.lv);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, account, account);
+		return accounts;
 	}
 
 	/** 运行主线程（含后台任务的回调），直到条件成立，最多约10秒 */

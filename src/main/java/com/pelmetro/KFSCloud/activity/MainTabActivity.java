@@ -8,7 +8,6 @@ import android.widget.TabHost;
 import com.calderel.telvivel.activity.ChatTabCoustomerListActivity;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_HomeActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
@@ -77,22 +76,13 @@ public class MainTabActivity extends TabActivity {
 		tabHost.setCurrentTab(index);
 	}
 
-	// issue 12
 	/**
-	 * 首页按保存的用户角色：置业顾问(2013)为置业顾问首页，电商(2011)、在线人才(2015)为电商首页，其余为开发商首页
+	 * 首页按保存的用户身份：置业顾问(1)为置业顾问首页，其余为开发商首页
 	 */
 	private Intent homeIntent() {
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
-		String code = user == null ? null : user.ActionGroupCode;
-		if ("2013".equals(code)) {
+		if (user != null && "1".equals(user.identityTypeVosId)) {
 			return new Intent(this, ZYGWHomeActivity.class);
-		}
-		if ("2011".equals(code) || "2015".equals(code)) {
-			Intent intent = new Intent(this, EB_HomeActivity.class);
-			intent.putExtra("title", user.ActionGroupName);
-			intent.putExtra("ActionGroupCode", code);
-			intent.putExtra("type", "2011".equals(code) ? "3" : "2");
-			return intent;
 		}
 		return new Intent(this, HomeActivity.class);
 	}

@@ -1,17 +1,23 @@
 package com.pelmetro.KFSCloud.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.MainActivity;
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.activity.xsjl.txy.TXY_CustomerManagerActivity;
+import com.pelmetro.KFSCloud.entity.ActionInfo;
+import com.pelmetro.KFSCloud.entity.ActionInfoListEntity;
 import com.pelmetro.KFSCloud.entity.StatisticsFirstEntity;
 import com.pelmetro.KFSCloud.net.HttpApi;
 import com.pelmetro.KFSCloud.utils.StringUtils;
@@ -29,6 +35,7 @@ public class ProjectHomeActivity extends MainActivity {
 	private TextView tv_name, tv_cloud, tv_period;
 	private LinearLayout ll_items;
 	private ListView lv_orders;
+	private GridView gv_menu;
 	private String actionGroupCode;
 	private List<StatisticsFirstEntity.OrderInfo> orders = new ArrayList<StatisticsFirstEntity.OrderInfo>();
 	private Dialog mProcessDialog;
@@ -39,6 +46,7 @@ public class ProjectHomeActivity extends MainActivity {
 		setView(R.layout.activity_project_home);
 		setTitle(getIntent().getStringExtra("title"));
 		actionGroupCode = getIntent().getStringExtra("ActionGroupCode");
+		mApp.getUserInfo().ActionGroupCode = actionGroupCode;
 		tv_name = (TextView) findViewById(R.id.tv_project_home_name);
 		tv_cloud = (TextView) findViewById(R.id.tv_project_home_cloud);
 		tv_period = (TextView) findViewById(R.id.tv_project_home_period);
@@ -50,7 +58,48 @@ public class ProjectHomeActivity extends MainActivity {
 				new GetStatisticsTask(orders.get(position).OrderID).execute();
 			}
 		});
+		gv_menu = (GridView) findViewById(R.id.gv_project_home_menu);
+		gv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ActionInfo info = (ActionInfo) parent.getItemAtPosition(position);
+				if ("4004".equals(info.Code)) {
+					startActivity(new Intent(mContext, TXY_CustomerManagerActivity.class));// 客户管理
+				} else if ("4005".equals(info.Code)) {
+					startActivity(new Intent(mContext, ConsultantActivity.class).putExtra("title", info.ActionName));
+				}
+			}
+		});
 		new GetStatisticsTask("0").execute();
+		new GetMenuTask().execute();
+	}
+
+	/**
+	 * 获取本组（天下云）的菜单
+	 */
+	private class GetMenuTask extends AsyncTask<Void, Void, ActionInfoListEntity> {
+		@Override
+		protected ActionInfoListEntity doInBackground(Void... params) {
+			HashMap<String, String> pairs = new HashMap<String, String>();
+			pairs.put("identityType", mApp.getUserInfo().identityTypeVosId);
+			pairs.put("actionGroupType", actionGroupCode);
+			return HttpApi.HttpGet("KfyMenu/GetMenu", pairs, ActionInfoListEntity.class);
+		}
+
+		@Override
+		protected void onPostExecute(final ActionInfoListEntity result) {
+			if (result == null || isFinishing()) {
+				return;
+			}
+			gv_menu.setAdapter(new ArrayAdapter<ActionInfo>(mContext, android.R.layout.simple_list_item_1, result.Data) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					TextView tv = (TextView) super.getView(position, convertView, parent);
+					tv.setText(getItem(position).ActionName);
+					return tv;
+				}
+			});
+		}
 	}
 
 	/**

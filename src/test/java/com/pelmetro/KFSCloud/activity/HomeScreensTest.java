@@ -18,8 +18,10 @@ import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerManagerActivity;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_HomeActivity;
+import com.pelmetro.KFSCloud.activity.xsjl.txy.TXY_CustomerManagerActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGW_CustomerManagerActivity;
 
@@ -55,7 +57,7 @@ public class HomeScreensTest {
 	}
 
 	/** 以role登录，进入主界面，打开首页标签的界面 */
-	private Activity home(String role, Class<?> expected) throws Exception {
+	static Activity home(String role, Class<?> expected) throws Exception {
 		LoggedIn.logIn(role);
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -67,7 +69,25 @@ public class HomeScreensTest {
 
 	/** 点菜单里名为name的一项 */
 	private static void tapMenu(Activity home, String name) {
-		GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.eb_bottom_pager)).getChildAt(0);
+		tap((GridView) ((ViewGroup) home.findViewById(R.id.eb_bottom_pager)).getChildAt(0), name);
+	}
+
+	/** 开发商首页点天下云，等菜单出来，打开天下云首页里名为name的一项 */
+	static Intent tianXiaYunMenu(Activity home, String name) throws Exception {
+		waitFor(() -> text(home).contains("天下云"));
+		tapMenu(home, "天下云");
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent project = nextStarted(home);
+		assertEquals(ProjectHomeActivity.class.getName(), project.getComponent().getClassName());
+		Activity projectHome = Screens.open(project);
+		GridView menu = projectHome.findViewById(R.id.gv_project_home_menu);
+		waitFor(() -> menu.getAdapter() != null && text(projectHome).contains("精准线索: 186"));
+		assertTrue(text(projectHome), text(projectHome).contains("天下云·精准线索 2026-04-01 至 2026-09-30"));
+		tap(menu, name);
+		return nextStarted(projectHome);
+	}
+
+	private static void tap(GridView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View item = grid.getAdapter().getView(i, null, grid);
 			if (textOf(item).contains(name)) {
@@ -107,13 +127,9 @@ public class HomeScreensTest {
 		assertEquals(ActivityMessage.class.getName(), nextStarted(home).getComponent().getClassName());
 		home.findViewById(R.id.ll_header_left).performClick();
 		assertEquals(CaptureActivity.class.getName(), nextStarted(home).getComponent().getClassName());
-		tapMenu(home, "天下云");
-		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		Intent project = nextStarted(home);
-		assertEquals(ProjectHomeActivity.class.getName(), project.getComponent().getClassName());
-		Activity projectHome = Screens.open(project);
-		waitFor(() -> text(projectHome).contains("精准线索: 186"));
-		assertTrue(text(projectHome), text(projectHome).contains("天下云·精准线索 2026-04-01 至 2026-09-30"));
+		assertEquals(TXY_CustomerManagerActivity.class.getName(),
+				tianXiaYunMenu(home, "客户管理").getComponent().getClassName());
+		assertEquals("2003", SouFunApplication.getSelf().getUserInfo().ActionGroupCode);
 	}
 
 	@Test
@@ -152,7 +168,13 @@ public class HomeScreensTest {
 
 	@Test
 	public void theEBusinessHomeShowsItsCloudAndAnEntryNotInUseOpensTheOrder() throws Exception {
-		Activity home = home("2011", EB_HomeActivity.class);
+		Activity developer = home("1012", HomeActivity.class);
+		waitFor(() -> text(developer).contains("电商云"));
+		tapMenu(developer, "电商云");
+		waitFor(() -> shadowOf(developer).peekNextStartedActivity() != null);
+		Intent eb = nextStarted(developer);
+		assertEquals(EB_HomeActivity.class.getName(), eb.getComponent().getClassName());
+		Activity home = Screens.open(eb);
 		waitFor(() -> text(home).contains("电商云·翠湖天地"));
 		String shown = text(home);
 		assertTrue(shown, shown.contains("2026.10.01-2027.03.31(剩余111天)"));

@@ -9,18 +9,15 @@ import com.pelmetro.KFSCloud.entity.Userinfo;
  */
 class LoggedIn {
 
-	/** 以wangfang登录；role不为空时按选公司、项目时保存的用户角色（ActionGroupCode）、公司和项目 */
+	/** 以wangfang登录，选开发商账户（role为2013时选置业顾问账户）；再给用户角色（ActionGroupCode）和选项目时保存的项目 */
 	static Userinfo logIn(String role) throws Exception {
-		LoginNewActivity login = Screens.logIn();
-		Screens.nextStarted(login); // 主界面（MainTabActivity）
+		Screens.nextStarted(Screens.logIn("2013".equals(role) ? 1 : 0)); // 主界面（MainTabActivity）
 		SouFunApplication app = SouFunApplication.getSelf();
 		Userinfo user = app.getUserInfo();
 		user.NewCode = "3110123456";
 		user.ProjName = "翠湖天地";
 		user.ProjectCity = "北京";
 		user.ActionGroupCode = role;
-		user.customerId = "88001";
-		user.identityTypeVosId = "1";
 		app.setUserInfo(user);
 		return user;
 	}

@@ -4,11 +4,18 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
+import com.pelmetro.KFSCloud.entity.Userinfo;
 import com.pelmetro.KFSCloud.net.Apn;
 import com.pelmetro.KFSCloud.utils.ShareUtils;
 
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendStandIn;
 
 /**
- * 登录：经后台替身登录、保存用户、进入主界面；空输入和服务器拒绝时提示
+ * 登录：有账户的用户经切换账户进入其角色的首页，没有账户的先注册身份；空输入和服务器拒绝时提示
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginNewActivityTest {
@@ -51,13 +58,38 @@ public class LoginNewActivityTest {
 	}
 
 	@Test
-	public void loginStoresTheUserAndOpensTheMainTabs() throws Exception {
+	public void aUserWithAnAccountChoosesItAndLandsOnItsHome() throws Exception {
 		logIn("wangfang", "secret");
 		waitFor(() -> login.isFinishing());
-
-		assertEquals(MainTabActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		Intent choice = nextStarted(login);
+		assertEquals(SelBCompanyActivity.class.getName(), choice.getComponent().getClassName());
+		assertEquals("login", choice.getStringExtra("from"));
 		assertEquals("60021188", SouFunApplication.getSelf().getUserInfo().PassportID);
 		assertEquals(Apn.version, new ShareUtils(login).getStringForShare("last_login_version", "version"));
+
+		Activity accounts = Screens.chooseAccount(Screens.open(choice), 1); // 置业顾问
+		Userinfo user = SouFunApplication.getSelf().getUserInfo();
+		assertEquals("1 3 88003 sfyt-88003", user.identityTypeVosId + " " + user.BStatus + " " + user.customerId + " " + user.sfyt);
+		Activity main = Screens.open(nextStarted(accounts));
+		TabHost tabs = main.findViewById(android.R.id.tabhost);
+		assertEquals(ZYGWHomeActivity.class.getName(),
+				shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUserWithoutAnAccountRegistersARole() throws Exception {
+		logIn("zhaolei", "secret");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent register = nextStarted(login);
+		assertEquals(RoleRigisterActivity.class.getName(), register.getComponent().getClassName());
+		assertNull(SouFunApplication.getSelf().getUserInfo());
+
+		Activity roles = Screens.open(register);
+		roles.findViewById(R.id.tv_kfs).performClick(); // 开发商
+		waitFor(() -> shadowOf(roles).peekNextStartedActivity() != null);
+		assertEquals(MainTabActivity.class.getName(), nextStarted(roles).getComponent().getClassName());
+		Userinfo user = SouFunApplication.getSelf().getUserInfo();
+		assertEquals("6 88101 sfyt-88101 60021199", user.identityTypeVosId + " " + user.customerId + " " + user.sfyt + " " + user.PassportID);
 	}
 
 	@Test

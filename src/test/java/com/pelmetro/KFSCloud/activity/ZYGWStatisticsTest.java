@@ -20,19 +20,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 置业顾问排行（首页4005，角色2003）点一位顾问：他的线索统计；没有账号的一行不打开 */
+/** 置业顾问排行（开发商首页 -> 天下云 -> 置业顾问）点一位顾问：他的线索统计；没有账号的一行不打开 */
 @RunWith(RobolectricTestRunner.class)
 public class ZYGWStatisticsTest {
 
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		LoggedIn.logIn("2003");
 	}
 
 	@After
@@ -42,8 +40,9 @@ public class ZYGWStatisticsTest {
 
 	@Test
 	public void consultantsRankingOpensTheirStatistics() throws Exception {
-		Activity ranking = Robolectric.buildActivity(ConsultantActivity.class,
-				new Intent().putExtra("title", "置业顾问")).setup().get();
+		Intent consultants = HomeScreensTest.tianXiaYunMenu(HomeScreensTest.home("1012", HomeActivity.class), "置业顾问");
+		assertEquals(ConsultantActivity.class.getName(), consultants.getComponent().getClassName());
+		Activity ranking = open(consultants);
 		ListView list = ranking.findViewById(R.id.lv);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(6, list.getAdapter().getCount());

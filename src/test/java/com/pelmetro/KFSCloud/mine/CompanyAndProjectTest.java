@@ -49,16 +49,16 @@ public class CompanyAndProjectTest {
 		Activity companies = open(nextStarted(settings));
 		ListView list = (ListView) companies.findViewById(R.id.lv);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
 		android.widget.TextView company = (android.widget.TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.tv_company);
 		assertTrue(company.getText().toString().contains("北京翡翠置业有限公司"));
 
-		list.performItemClick(null, 0, 0);
+		assertEquals("翡翠城", SouFunApplication.getSelf().getUserInfo().ProjName); // 登录时选的开发商账户
+		list.performItemClick(null, 1, 1); // 换成置业顾问账户：没有项目
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
-		assertEquals("sfyt-88001", user.sfyt);
-		assertEquals("翡翠城", user.ProjName);
-		assertEquals("1010123456", user.NewCode);
+		assertEquals("sfyt-88003 1", user.sfyt + " " + user.identityTypeVosId);
+		assertEquals("", user.ProjName + user.NewCode);
 		Intent main = nextStarted(companies);
 		assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(1, main.getIntExtra("loadType", 0));
