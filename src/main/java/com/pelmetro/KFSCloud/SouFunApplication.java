@@ -103,11 +103,12 @@ public class SouFunApplication extends Application {
 	}
 
 	/**
-	 * 退出登录：清除用户和项目信息，关闭打开的界面
+	 * 退出登录：清除用户和项目信息，停止聊天服务，关闭打开的界面
 	 */
 	public void exitApp() {
 		setUserInfo(null);
 		getSharedPreferences("xft_project", 0).edit().clear().commit();
+		stopChatService(this);
 		ActivitysDestroy();
 	}
 

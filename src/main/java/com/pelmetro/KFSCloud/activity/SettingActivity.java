@@ -132,7 +132,6 @@ public class SettingActivity extends MainActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             mApp.exitApp();
-                                            mApp.stopChatService(mContext);
                                             intent.setClass(mContext, LoginNewActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             startActivity(intent);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
+import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.LoginNewActivity;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.BackendStandIn;
 
 /**
- * 个人资料：显示资料；拍照、裁剪、上传新头像；退出登录回到登录页
+ * 个人资料：显示资料；拍照、裁剪、上传新头像；退出登录停止聊天服务，回到登录页
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineInfoActivityTest {
@@ -84,12 +85,14 @@ public class MineInfoActivityTest {
 	}
 
 	@Test
-	public void logOutReturnsToLogin() {
+	public void logOutStopsTheChatAndReturnsToLogin() {
 		screen.findViewById(R.id.tv_exit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
 		assertEquals(LoginNewActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertEquals(ZXPreChat_ChatService.class.getName(),
+				shadowOf(screen.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertEquals(null, SouFunApplication.getSelf().getUserInfo());
 	}
 }
