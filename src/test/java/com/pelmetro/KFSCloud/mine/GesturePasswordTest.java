@@ -6,16 +6,20 @@ import static com.pelmetro.KFSCloud.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.gesturelock.GuideGesturePasswordActivity;
+import com.pelmetro.KFSCloud.activity.SettingActivity;
 import com.pelmetro.KFSCloud.gesturelock.UnlockGesturePasswordActivity;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * 手势密码：设置（太短的图案被拒绝，两次一致才保存），解锁（错误的图案计数并拒绝）
+ * 手势密码：离开应用后回到业务界面时解锁；第一次先设置（太短的图案被拒绝，两次一致才保存），错误的图案计数并拒绝
  */
 @RunWith(RobolectricTestRunner.class)
 public class GesturePasswordTest {
@@ -58,8 +63,16 @@ public class GesturePasswordTest {
 	}
 
 	@Test
-	public void aPatternIsSetThenUnlocksAndAWrongOneIsCounted() throws Exception {
-		GuideGesturePasswordActivity guide = Robolectric.buildActivity(GuideGesturePasswordActivity.class).setup().get();
+	public void comingBackToTheAppAsksForThePatternSetTheFirstTime() throws Exception {
+		ActivityController<SettingActivity> front = Robolectric.buildActivity(SettingActivity.class).setup();
+		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(front.get().getPackageName(), 0, null);
+		away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(front.get().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(away));
+		front.pause().stop();   // 离开应用
+		front.restart().resume();   // 回到应用
+		UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) open(nextStarted(front.get()));
+
+		Activity guide = open(nextStarted(unlock));   // 还没有手势密码：先设置
 		guide.findViewById(R.id.gesturepwd_guide_btn).performClick();   // 开启手势密码
 		Activity create = open(nextStarted(guide));
 		View lock = create.findViewById(R.id.gesturepwd_create_lockview);
@@ -74,7 +87,6 @@ public class GesturePasswordTest {
 		assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(SouFunApplication.getSelf().getmLockPatternUtils().savedPatternExists());
 
-		UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
 		View unlockView = unlock.findViewById(R.id.gesturepwd_unlock_lockview);
 		draw(unlockView, 0, 3, 6, 7);
 		assertTrue(text(unlock).contains("手势密码错误，还剩4次机会"));
