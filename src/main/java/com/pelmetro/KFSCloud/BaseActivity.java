@@ -64,6 +64,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		errorLayout = baseError; // issue 12
 		baseErrorText = (TextView) findViewById(R.id.base_error_text);
 		mInflater.inflate(layoutResID, baseContent, true);
+		if (baseContent.findViewById(R.id.ll_header_left) == null) {
+			// 界面自己没有标题栏左侧时，返回按钮所在的一块就是 ll_header_left（如登录后选账户时隐藏返回）
+			findViewById(R.id.base_left_layout).setId(R.id.ll_header_left);
+		}
 		baseTitle.setText(getTitle());
 		View.OnClickListener headerListener = new View.OnClickListener() {
 			@Override

@@ -3,6 +3,7 @@ package com.pelmetro.KFSCloud.activity;
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,9 @@ public class LoginNewActivityTest {
 		assertEquals("60021188", SouFunApplication.getSelf().getUserInfo().PassportID);
 		assertEquals(Apn.version, new ShareUtils(login).getStringForShare("last_login_version", "version"));
 
-		Activity accounts = Screens.chooseAccount(Screens.open(choice), 1); // 置业顾问
+		Activity accounts = Screens.open(choice);
+		assertFalse(Screens.text(accounts).contains("返回")); // 登录后选账户：没有返回
+		Screens.chooseAccount(accounts, 1); // 置业顾问
 		Userinfo user = SouFunApplication.getSelf().getUserInfo();
 		assertEquals("1 3 88003 sfyt-88003", user.identityTypeVosId + " " + user.BStatus + " " + user.customerId + " " + user.sfyt);
 		Activity main = Screens.open(nextStarted(accounts));
