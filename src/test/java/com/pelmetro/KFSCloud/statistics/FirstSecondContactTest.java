@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
@@ -45,5 +47,18 @@ public class FirstSecondContactTest {
 		assertTrue(shown, shown.contains("链家 王晓\n赵磊\n138****2231"));
 		assertEquals("47", ((TextView) screen.findViewById(R.id.tv_followGentVisitClientTotal)).getText().toString());
 		assertEquals("57", ((TextView) screen.findViewById(R.id.tv_cooperationAgentNumberTotal)).getText().toString());
+	}
+
+	@Test
+	public void theTypeButtonsSwitchThePagerAndTheList() throws Exception {
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), FirstSecondContactActivity.class));
+		waitFor(() -> text(screen).contains("吴芳"));
+		RadioButton daikan = (RadioButton) screen.findViewById(R.id.rb_check_1);
+		assertEquals("带看", daikan.getText().toString());
+		daikan.performClick();
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.vp_clientTotal)).getCurrentItem());
+		waitFor(() -> !text(screen).contains("吴芳"));
+		screen.findViewById(R.id.rb_check_0).performClick();
+		waitFor(() -> text(screen).contains("吴芳"));
 	}
 }
