@@ -5,10 +5,16 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.activity.InstallActivity;
@@ -54,14 +60,19 @@ public class UpdateActivityTest {
 		Intent offer = started;
 		assertEquals(UpdateActivity.class.getName(), offer.getComponent().getClassName());
 		Activity update = open(offer);
-		android.widget.TextView version = (android.widget.TextView) ShadowDialog.getLatestDialog()
+		TextView version = (TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.tv_update_version);
 		assertTrue(version.getText().toString().contains("2.2.0"));
 		started = null;
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Notification notification = shadowOf((NotificationManager) update.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(R.layout.notify_item);
 		waitFor(() -> shadowStarted(update) != null);
 
 		assertEquals(InstallActivity.class.getName(), started.getComponent().getClassName());
+		View notified = notification.contentView.apply(update, null);
+		assertEquals(100, ((ProgressBar) notified.findViewById(R.id.progressbar_updown)).getMax());
+		assertEquals(UpdateActivity.DOWNLOAD, ((TextView) notified.findViewById(R.id.updatebar_tip)).getText().toString());
 		Activity install = open(started);
 		Intent view = nextStarted(install);
 		assertEquals("application/vnd.android.package-archive", view.getType());
