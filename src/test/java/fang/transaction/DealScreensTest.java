@@ -151,6 +151,8 @@ public class DealScreensTest {
 		assertEquals(15, graph.getTouchPosition());
 		View pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("2026-11-25", ((TextView) pop.findViewById(R.id.tv_time)).getText().toString());
+		pop.performClick();                                     // 点弹窗，看该区的成交明细
+		assertEquals("esf", nextStarted(esf).getStringExtra("from"));
 
 		RadioGroup toggle = (RadioGroup) esf.findViewById(R.id.rg);
 		assertEquals(3, toggle.getChildCount());
