@@ -454,7 +454,7 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 	}
 
 	private Fragment getRootFragment() {
-		Fragment fragment = getParentFragment();
+		Fragment fragment = this;
 		while (fragment.getParentFragment() != null) {
 			fragment = fragment.getParentFragment();
 		}

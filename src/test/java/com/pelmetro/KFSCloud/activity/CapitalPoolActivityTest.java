@@ -7,8 +7,10 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 资金池：三个标签切换页面，标题栏的帮助打开帮助中心 */
+/** 资金池：三个标签切换页面，标题栏的帮助打开帮助中心，销售认领的付款打开详情 */
 @RunWith(RobolectricTestRunner.class)
 public class CapitalPoolActivityTest {
 
@@ -52,5 +54,19 @@ public class CapitalPoolActivityTest {
 		assertFalse(text(help).contains("资金池是项目收取的购房款"));
 		((ViewGroup) help.findViewById(R.id.ll_support_questions)).getChildAt(0).performClick();
 		assertTrue(text(help).contains("资金池是项目收取的购房款"));
+	}
+
+	@Test
+	public void aSalePayRowOpensItsDetailsWhoseResultRefreshesTheTab() throws Exception {
+		CapitalPoolActivity pool = Robolectric.buildActivity(CapitalPoolActivity.class).setup().get();
+		pool.findViewById(R.id.rad_salePay_capital_pool).performClick();
+		ViewGroup rows = pool.findViewById(R.id.relativeLayout4_capital_sale_pay);
+		waitFor(() -> rows.getChildCount() > 0);
+		rows.getChildAt(0).performClick();
+		Intent details = nextStarted(pool);
+		assertEquals(CapitalPoolPayDetailsActivity.class.getName(), details.getComponent().getClassName());
+		rows.removeAllViews();
+		shadowOf(pool).receiveResult(details, 100, new Intent());
+		waitFor(() -> rows.getChildCount() > 0);
 	}
 }
