@@ -6,6 +6,7 @@ import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），点认购打开它的跟进详情 */
+/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情 */
 @RunWith(RobolectricTestRunner.class)
 public class EB_CustomerDetailsActivityTest {
 
@@ -44,7 +45,7 @@ public class EB_CustomerDetailsActivityTest {
 	}
 
 	@Test
-	public void detailsAndTheOrdersFollowUps() throws Exception {
+	public void detailsTheOutboundCallAndTheOrdersFollowUps() throws Exception {
 		EB_CustomerManagerActivity list = Robolectric.buildActivity(EB_CustomerManagerActivity.class).setup().get();
 		ListView lv = list.findViewById(R.id.lv_detail);
 		waitFor(() -> text(list).contains("137****0301"));
@@ -70,6 +71,9 @@ public class EB_CustomerDetailsActivityTest {
 		ListView calls = details.findViewById(R.id.lv_record);
 		String call = textOf(calls.getAdapter().getView(0, null, calls));
 		assertTrue(call, call.contains("400呼入\n结果：已接通\n186s\n2026-12-06 11:02:10"));
+		details.findViewById(R.id.ll_cd_bottom_call).performClick();    // 外呼，拨客户的虚拟号
+		waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+		assertEquals("tel:17088880439", nextStarted(details).getDataString());
 
 		ListView orders = details.findViewById(R.id.lv_order_record);
 		View order = orders.getAdapter().getView(0, null, orders);
