@@ -6,9 +6,14 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 产品详情：广告产品的介绍来自后台，购买进入填写订单 */
+/** 产品详情：广告产品的介绍来自后台，购买进入填写订单；电商产品的购买列出各版本和价格 */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
@@ -43,5 +48,18 @@ public class ProductDetailActivityTest {
 
 		detail.findViewById(R.id.ll_gotobuy).performClick();
 		assertEquals(WriteOrderActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void eBusinessProductsBuyingListsItsVersionsWithPrices() throws Exception {
+		Intent intent = new Intent().putExtra("category", "ds");
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		detail.findViewById(R.id.ll_gotobuy).performClick();
+		Activity order = Screens.open(nextStarted(detail));
+		ListView versions = order.findViewById(R.id.lv_product_list);
+		waitFor(() -> versions.getAdapter() != null);
+		View row = versions.getAdapter().getView(0, null, versions);
+		assertEquals("电商云·报备扣费", ((TextView) row.findViewById(R.id.tv_product_name)).getText().toString());
+		assertEquals("￥3000.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
 	}
 }
