@@ -1,14 +1,20 @@
 package com.pelmetro.KFSCloud.activity;
 
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.view.TouchViewPager;
 import com.pelmetro.KFSCloud.view.ZoomImageView;
 
@@ -20,10 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 资金池付款详情：付款信息和凭证图片来自后台，点图片放大看 */
+/** 资金池付款详情：付款信息和凭证图片来自后台，点图片放大看；审核不通过时填写原因提交 */
 @RunWith(RobolectricTestRunner.class)
 public class CapitalPoolPayDetailsActivityTest {
 
@@ -58,5 +65,21 @@ public class CapitalPoolPayDetailsActivityTest {
 		TouchViewPager pager = (TouchViewPager) field.get(details);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof ZoomImageView);
+	}
+
+	@Test
+	public void aPaymentThatDoesNotPassShowsTheReasonSent() throws Exception {
+		Intent intent = new Intent().putExtra("payId", "880231").putExtra("payStatus", "待审核");
+		CapitalPoolPayDetailsActivity details = Robolectric.buildActivity(CapitalPoolPayDetailsActivity.class, intent).setup().get();
+		waitFor(() -> text(details).contains("HT-2026-0087"));
+		details.findViewById(R.id.btn_noPass_pay_details).performClick();
+		Intent asked = nextStarted(details);
+		Activity reason = Screens.open(asked);
+		((EditText) reason.findViewById(R.id.ed_reason_no_pass)).setText("付款凭证不清晰");
+		reason.findViewById(R.id.tv_submit_no_pass).performClick();
+		waitFor(reason::isFinishing);
+		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+		shadowOf(details).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+		assertEquals("付款凭证不清晰", ((TextView) details.findViewById(R.id.tv_noPassReason_pay_details)).getText().toString());
 	}
 }
