@@ -362,7 +362,7 @@ public class ChatServerStandIn {
 			direct.add(raw);
 			contacted(me, m.get("sendto"));
 			contacted(m.get("sendto"), me);
-		} else if (QA_COMMAND.equals(m.get("command"))) { // issue 11 secretary/QA
+		} else if (QA_COMMAND.equals(m.get("command"))) { // secretary/QA
 			deliver(QA_SERVICE, line);
 		}
 		if (!m.get("messagekey").isEmpty()) {
@@ -1142,7 +1142,7 @@ public class ChatServerStandIn {
 		}
 	}
 
-	// issue 11 secretary/QA
+	// secretary/QA
 
 	/** Command of the Q&A chat (智能客服) and the user name the Q&A service logs in with. */
 	static final String QA_COMMAND = "qachat";

@@ -61,7 +61,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		baseRight1 = (Button) findViewById(R.id.base_right1);
 		baseContent = (FrameLayout) findViewById(R.id.base_content);
 		baseError = findViewById(R.id.base_error);
-		errorLayout = baseError; // issue 12
+		errorLayout = baseError;
 		baseErrorText = (TextView) findViewById(R.id.base_error_text);
 		mInflater.inflate(layoutResID, baseContent, true);
 		if (baseContent.findViewById(R.id.ll_header_left) == null) {
@@ -195,14 +195,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
-
-	// issue 6
 	/** 统计用的页面名，子类按所在产品给出 */
 	public String getPageName() {
 		return getClass().getSimpleName();
 	}
-
-	// issue 12
 	/** 提示层（无数据、网络错误），即baseError；置业顾问首页加载成功后隐藏它 */
 	protected View errorLayout;
 }

@@ -108,7 +108,7 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
     @Override
     public void getTelviVelFromService(TelviVel telviVel) {
         UtilsLog.i("chat", "收到 " + telviVel.command + " from " + telviVel.form);
-        saveSecretaryNotice(telviVel); // issue 11
+        saveSecretaryNotice(telviVel);
     }
 
     /**
@@ -166,8 +166,6 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
     public void chatSocketBreak() {
         UtilsLog.i("chat", "聊天连接中断，等待重连");
     }
-
-    // issue 11
 
     /**
      * 工作台小秘书的通知（公告、抢客户、跟进提醒）存入小秘书消息库：聊天列表的小秘书一行和小秘书界面从中显示

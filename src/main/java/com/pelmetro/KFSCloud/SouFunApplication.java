@@ -165,7 +165,7 @@ public class SouFunApplication extends Application {
 	public void startChatService(Context context) {
 		KFSChatInterFaces chatInterFaces = new KFSChatInterFaces(this);
 		ChatInit.init(chatInterFaces, chatInterFaces, chatInterFaces.getTelviVelUserInfo());
-		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // issue 10: 收到的图片、位置消息（MM_ImageView）用它下载
+		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // 收到的图片、位置消息（MM_ImageView）用它下载
 			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
 		}
 		context.startService(new Intent(context, ZXPreChat_ChatService.class));
@@ -177,10 +177,8 @@ public class SouFunApplication extends Application {
 	public void stopChatService(Context context) {
 		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
 		ChatInit.exit();
-		com.calderel.telvivel.module.qamodule.model.QADbManager.closeQADBManager(); // issue 11: 下次登录的可能是另一个用户
+		com.calderel.telvivel.module.qamodule.model.QADbManager.closeQADBManager(); // 下次登录的可能是另一个用户
 	}
-
-	// issue 12
 	private com.pelmetro.KFSCloud.database.IMMessageDao imMessageDao;
 
 	/**
@@ -192,8 +190,6 @@ public class SouFunApplication extends Application {
 		}
 		return imMessageDao;
 	}
-
-	// issue 5
 	private com.pelmetro.KFSCloud.manager.UpdateManager updateManager;
 	private com.pelmetro.KFSCloud.gesturelock.LockPatternUtils mLockPatternUtils;
 

@@ -56,7 +56,7 @@ public class BaseActivity extends com.pelmetro.KFSCloud.BaseActivity {
 		baseLayout.header_bar = headerView(R.id.base_header, R.id.header_bar);
 		baseLayout.ll_header_left = headerView(R.id.base_left, R.id.ll_header_left);
 		baseLayout.ll_header_right = headerView(R.id.base_right1, R.id.ll_header_right);
-		headerView(R.id.base_right1, R.id.tv_header_right); // issue 10: 标题栏右侧文字（界面内容里没有时就是右侧按钮）
+		headerView(R.id.base_right1, R.id.tv_header_right); // 标题栏右侧文字（界面内容里没有时就是右侧按钮）
 	}
 
 	/**

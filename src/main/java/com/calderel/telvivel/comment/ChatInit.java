@@ -25,8 +25,8 @@ public class ChatInit {
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
                 .setHttpHeaders(socketAndHttp.getHttpHeaders())
-                .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class) // issue 11
-                .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class); // issue 11
+                .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class)
+                .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class);
         ChatManager.getInstance().init(chatInterFaces, configs);
         ChatManager.getInstance().initCommands();
     }
@@ -70,8 +70,6 @@ public class ChatInit {
         return configs == null ? null : configs.getImUserType();
     }
 
-    // issue 4
-
     /**
      * IM服务器连接信息中的公钥（ChatMessage.publickey），用于接口签名；取到连接信息前为 null
      */
@@ -84,8 +82,6 @@ public class ChatInit {
         TelviVelUserInfo userInfo = getUserInfo();
         return userInfo == null ? null : userInfo.photourl;
     }
-
-    // issue 11
 
     /**
      * 登录用户的头像地址（同 getPhoto）；没有登录的用户时为 null

@@ -104,8 +104,6 @@ public class NotificationUtils {
         return builder;
     }
 
-    // issue 4
-
     /**
      * 通知的标题：发消息的人
      */

@@ -92,14 +92,14 @@ public class ZXPreChat_ChatService extends Service {
         try {
             if (line.startsWith("messagekey")) {
                 String messagekey = line.substring("messagekey".length() + 1);
-                new ChatDbManager(this).upddateSendState(messagekey, "1"); // issue 4: 已送达
+                new ChatDbManager(this).upddateSendState(messagekey, "1"); // 已送达
                 ChatManager.getInstance().geteBus().startRegister(messagekey, line, "command");
             } else {
                 TelviVel chat = new TelviVel(line);
                 if (!TelviVelStringUtils.isNullOrEmpty(chat.messagekey)) {
                     ChatManager.getInstance().geteBus().startRegister(chat.messagekey, line, chat.command);
                 }
-                // issue 11: 先交给Socket消息的观察者（问答消息存入问答库），再由命令通知聊天列表
+                // 先交给Socket消息的观察者（问答消息存入问答库），再由命令通知聊天列表
                 SocketMsgObervableManager.getInstance().getObservable().notifyObservers(line);
                 handToCommand(chat);
                 return;
@@ -123,10 +123,10 @@ public class ZXPreChat_ChatService extends Service {
         if (c == null) {
             return;
         }
-        if (command.isInsert()) { // issue 4: 收到的消息存入聊天库，聊天列表和聊天界面从库中显示
+        if (command.isInsert()) { // 收到的消息存入聊天库，聊天列表和聊天界面从库中显示
             new ChatDbManager(this).insertToIM(c, command.isInsertChatListTable(c), c.isComMsg != 1);
         }
-        ChatManager.getInstance().getChatInterFaces().getTelviVelFromService(c); // issue 11: 应用先存下（小秘书通知），再通知聊天列表
+        ChatManager.getInstance().getChatInterFaces().getTelviVelFromService(c); // 应用先存下（小秘书通知），再通知聊天列表
         ChatManager.getInstance().getChatMsgManager().notifyObservers(c);
         if (c.isComMsg == 1) {
             command.notifyCommand(c);

@@ -60,8 +60,6 @@ public class JsonLogUtils {
         }
     }
 
-    // issue 4
-
     /**
      * 记录用户操作（如通知设置）
      */

@@ -27,8 +27,6 @@ public class TelviVelUtils {
         return isRunning;
     }
 
-    // issue 4
-
     /**
      * 弹出提示
      */
@@ -233,8 +231,6 @@ public class TelviVelUtils {
         return contact.name == null ? "" : contact.name;
     }
 
-    // issue 11
-
     /**
      * 临时客户按最近联系时间分类：今天、昨天、七天内、更早（timestamp 为毫秒或 yyyy-MM-dd HH:mm:ss）
      */
@@ -311,8 +307,6 @@ public class TelviVelUtils {
         char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
         return first >= 'A' && first <= 'Z' ? first : '#';
     }
-
-    // issue 10
 
     /** 时长（秒）显示为 分:秒，如 01:05 */
     public static String convertDuration(long seconds) {

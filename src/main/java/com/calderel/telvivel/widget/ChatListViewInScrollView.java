@@ -6,7 +6,6 @@ import android.widget.ListView;
 
 /**
  * 放在 ScrollView 中的 ListView：按全部条目的高度显示，不自己滚动
- * (temporary copy for issue 4's build; issue 10 owns this class)
  */
 public class ChatListViewInScrollView extends ListView {
 

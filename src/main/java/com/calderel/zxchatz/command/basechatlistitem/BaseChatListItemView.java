@@ -137,8 +137,6 @@ public abstract class BaseChatListItemView extends LinearLayout {
 
 	/** 填充消息内容 */
 	public abstract void initData(TelviVel chat, int position, List<TelviVel> mValues);
-
-	// issue 10
 	/** 聊天库（头像、群名），各命令的行视图用 */
 	protected final ImDbManager imDbManager = new ImDbManager(getContext());
 }
