@@ -5,7 +5,7 @@ import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
 /**
- * 测试的起点：经登录界面和后台替身登录（issue 12 的测试共用）
+ * 测试的起点：经登录界面、切换账户和后台替身登录（首页各测试共用）
  */
 class LoggedIn {
 
