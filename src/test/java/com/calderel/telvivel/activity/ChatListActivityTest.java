@@ -19,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 聊天标签的消息列表：收到的消息出现在列表中（最后一条消息、未读数）；网络断开时显示网络错误入口
+ * 聊天标签的消息列表：收到的消息出现在列表中（最后一条消息、未读数）；网络断开时显示网络错误入口；
+ * 标签的标题栏（搜索、“+”菜单）
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest extends ChatTestBase {
@@ -51,4 +52,14 @@ public class ChatListActivityTest extends ChatTestBase {
 		list.findViewById(R.id.btn_detail).performClick();
 		assertEquals(NetErrorActivity.class.getName(), nextStarted(list).getComponent().getClassName());
 	}
+
+	@Test
+	public void theChatTabShowsItsHeaderWithSearchAndTheMenu() throws Exception {
+		ChatTabCoustomerListActivity tab = openChatTab();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.header_bar).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_header_right).getVisibility());
+		tab.findViewById(R.id.ll_header_right2).performClick();
+		assertEquals(ChatSearchFriendsActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+	}
+
 }
