@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soufun.chat.comment.R;
 
@@ -62,4 +65,19 @@ public class ChatListActivityTest extends ChatTestBase {
 		assertEquals(ChatSearchFriendsActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
 	}
 
+	@Test
+	public void thePlusMenuRowsShowTheirTitlesAndOpenAddFriend() throws Exception {
+		ChatTabCoustomerListActivity tab = openChatTab();
+		tab.findViewById(R.id.ll_header_right).performClick();
+		ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_refresh_pop);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			assertTrue(row.findViewById(R.id.iv_pop_add_icon) instanceof ImageView);
+			rows.append(((TextView) row.findViewById(R.id.iv_pop_add_title)).getText()).append(';');
+		}
+		assertEquals("添加好友;发起群聊;发送通知;", rows.toString());
+		menu.performItemClick(null, 0, 0);
+		assertEquals(com.telvivel.activity.ChatAddFriendActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+	}
 }
