@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.manager.ChatDbManager;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发
+ * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
@@ -106,5 +107,14 @@ public class ChatActivityTest extends ChatTestBase {
 		assertEquals(ChatCommonWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.fang.example/house/1.htm", web.getStringExtra("chatCommonUrl"));
 		assertTrue(text(open(web)).contains("和平里两居"));
+	}
+
+	@Test
+	public void theFastReplyPanelShowsEachReplyAsARow() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		chat.findViewById(R.id.ib_chat_fastreply).performClick();
+		ListView replies = chat.findViewById(R.id.lv_chat_fastreply);
+		waitFor(() -> replies.getAdapter() != null);
+		assertEquals("您好，现在方便么？", ((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString());
 	}
 }
