@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * 群聊：按群名搜到群，进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员
+ * 群聊：按群名搜到群，进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员；群主在群详情改群名（空名被拒绝）
  */
 @RunWith(RobolectricTestRunner.class)
 public class QGroupChatTest extends ChatContactsTestBase {
@@ -69,6 +72,37 @@ public class QGroupChatTest extends ChatContactsTestBase {
 		assertTrue(received, received.contains("@Bob") && received.contains("{\"atlist\":\"gw:bob,\"}"));
 		chatScreen.pause().stop().destroy();
 		// 聊天库在测试之间保留：群号由替身重新编号，不留给后面的测试
+		db.deleteChatGroupMy(db.getListChatGroup().get(0).serverid);
+	}
+
+	@Test
+	public void theHostRenamesTheGroupAndTheMembersAreTold() throws Exception {
+		OtherUser bob = new OtherUser("gw:bob", "Bob");
+		send("batchInviteCreate", "message", "看房团", "msgContent", "gw:bob");
+		synch();
+		ImDbManager db = new ImDbManager(app);
+		waitFor(() -> db.getListChatGroup().size() == 1);
+		QChatListActivity groups = Robolectric.buildActivity(QChatListActivity.class).setup().get();
+		ListView lv = groups.findViewById(R.id.lv_list);
+		waitFor(() -> lv.getChildCount() == 1);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(groups)).setup();
+		chatScreen.get().findViewById(R.id.iv_header).performClick();
+		ChatGroupDetailActivity detail = (ChatGroupDetailActivity) open(nextStarted(chatScreen.get()));
+		waitFor(() -> text(detail).contains("Bob"));
+
+		detail.findViewById(R.id.chat_group_chat_detail_rl_groupname).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		EditText name = edit.findViewById(R.id.dialog_group_edit_et);
+		assertEquals("看房团", name.getText().toString());
+		name.setText(" ");
+		edit.findViewById(R.id.dialog_confirm_btn).performClick();
+		waitFor(() -> "群名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		name.setText("周末看房团");
+		edit.findViewById(R.id.dialog_confirm_btn).performClick();
+		String told = URLDecoder.decode(bob.receive("modifygroup_ret"), "UTF-8");
+		assertTrue(told, told.contains("周末看房团"));
+		chatScreen.pause().stop().destroy();
 		db.deleteChatGroupMy(db.getListChatGroup().get(0).serverid);
 	}
 }
