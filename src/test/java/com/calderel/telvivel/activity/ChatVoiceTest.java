@@ -1,16 +1,22 @@
 package com.calderel.telvivel.activity;
 
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
@@ -21,6 +27,7 @@ import com.soufun.chat.comment.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -34,7 +41,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长），bob 回的语音下载下来、点它播放；按得太短不发
+ * 语音消息：按住说话录音，松开发给 bob（上传到聊天服务器替身，bob 收到语音地址和时长），bob 回的语音下载下来、点它播放；按得太短不发；
+ * 聊天记录里的语音点开播放（气泡动画）
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -112,5 +120,30 @@ public class ChatVoiceTest extends ChatTestBase {
 		assertEquals("录入时间过短", ((PopWindow) pop.get(chat)).tv_tishi.getText().toString());
 		waitFor(() -> !((PopWindow) pop.get(chat)).isShowing());
 		assertEquals(1, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
+	}
+
+	@Test
+	public void aVoiceInTheChatHistoryPlaysAndAnimates() throws Exception {
+		HttpURLConnection upload = (HttpURLConnection) new URL("https://chatclient.example/UploadFile.api?filename=b.amr").openConnection();
+		upload.setDoOutput(true);
+		upload.getOutputStream().write(AMR);
+		String voice = new String(upload.getInputStream().readAllBytes(), "UTF-8");
+		openChatWithBob();
+		bob.send("{\"command\":\"voice\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ java.net.URLEncoder.encode(voice + ";1;3;;", "UTF-8") + "\",\"messagekey\":\"kb2\"}");
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> "kb2".equals(((TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).messagekey));
+		chat.findViewById(R.id.iv_header).performClick();
+		Activity setting = open(nextStarted(chat));
+		setting.findViewById(R.id.chat_group_chat_message_rl).performClick();
+		Activity history = open(nextStarted(setting));
+		ListView messages = history.findViewById(R.id.chatmessage_lv);
+		waitFor(() -> messages.getAdapter().getCount() == 2);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ViewGroup bubble = (ViewGroup) ((ViewGroup) messages.getAdapter().getView(1, null, messages).findViewById(R.id.im_voiceview)).getChildAt(0);
+		bubble.performClick();
+		ImageView wave = (ImageView) bubble.getChildAt(0);
+		waitFor(() -> wave.getBackground() instanceof AnimationDrawable);
+		assertTrue(((AnimationDrawable) wave.getBackground()).isRunning());
 	}
 }
