@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,11 @@ import com.soufun.chat.comment.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 聊天标签的消息列表：收到的消息出现在列表中（最后一条消息、未读数）；网络断开时显示网络错误入口；
- * 标签的标题栏（搜索、“+”菜单）
+ * 标签的标题栏（搜索、“+”菜单）；长按会话的查看、删除
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest extends ChatTestBase {
@@ -79,5 +81,21 @@ public class ChatListActivityTest extends ChatTestBase {
 		assertEquals("添加好友;发起群聊;发送通知;", rows.toString());
 		menu.performItemClick(null, 0, 0);
 		assertEquals(com.telvivel.activity.ChatAddFriendActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+	}
+
+	@Test
+	public void aLongPressedConversationOffersViewAndDelete() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("明天看房吗", "kb1");
+		waitFor(() -> text(list).contains("明天看房吗"));
+		ListView lv = (ListView) list.findViewById(R.id.lv);
+		int row = 0;
+		while (!"gw:bob".equals(((com.calderel.telvivel.chatmanager.tools.TelviVel) lv.getAdapter().getItem(row)).tousername)) row++;
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row);
+		android.view.Window dialog = ShadowDialog.getLatestDialog().getWindow();
+		assertEquals("查看", ((TextView) dialog.findViewById(R.id.tv_dialog_read)).getText().toString());
+		assertEquals("删除", ((TextView) dialog.findViewById(R.id.tv_dialog_delete)).getText().toString());
+		dialog.findViewById(R.id.tv_dialog_delete).performClick();
+		assertFalse(text(list), text(list).contains("明天看房吗"));
 	}
 }
