@@ -7,6 +7,7 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.manager.ChatDbManager;
+import com.calderel.telvivel.manager.ImDbManager;
 import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
@@ -30,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板
+ * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板；
+ * 聊天设置里给好友标星、取消星标
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
@@ -116,5 +119,23 @@ public class ChatActivityTest extends ChatTestBase {
 		ListView replies = chat.findViewById(R.id.lv_chat_fastreply);
 		waitFor(() -> replies.getAdapter() != null);
 		assertEquals("您好，现在方便么？", ((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString());
+	}
+
+	@Test
+	public void aFriendIsStarredAndUnstarredInTheChatSettings() throws Exception {
+		ChatContactsTestBase.send("addbuddy", "sendto", "gw:bob");
+		ChatContactsTestBase.synch();
+		waitFor(() -> new ImDbManager(app).isMyContact("gw:bob", "我的好友"));
+		ChatActivity chat = openChatWithBob();
+		chat.findViewById(R.id.iv_header).performClick();
+		ChatSettingActivity setting = (ChatSettingActivity) open(nextStarted(chat));
+		TextView star = setting.findViewById(R.id.tv_header_right);
+		star.performClick();
+		waitFor(() -> "标星成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.zxchatstar_settingon, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+		star.performClick();
+		waitFor(() -> "取消星标".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.zxchatstar_settingoff, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+		new ImDbManager(app).daleteContactByUserName("gw:bob"); // 聊天库在测试之间保留
 	}
 }

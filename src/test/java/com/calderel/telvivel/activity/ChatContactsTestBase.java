@@ -94,7 +94,7 @@ public abstract class ChatContactsTestBase {
 	}
 
 	/** 爱丽丝通过聊天连接发一条请求，如加好友 */
-	protected void send(String command, String... keyValues) {
+	protected static void send(String command, String... keyValues) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("command", command);
 		map.put("form", "gw:alice");
@@ -106,7 +106,7 @@ public abstract class ChatContactsTestBase {
 	}
 
 	/** 同步通讯录（SynchImService 从聊天服务器取好友、群） */
-	protected void synch() throws Exception {
+	protected static void synch() throws Exception {
 		Robolectric.buildService(SynchImService.class).create();
 	}
 }

@@ -209,7 +209,7 @@ public class ChatManager {
     }
 
     /**
-     * 给好友标星（mark 1）或取消星标（0），结果为空表示请求失败
+     * 给好友标星（mark 1）或取消星标（0），成功时存入本地联系人；结果为空表示请求失败
      */
     public com.calderel.telvivel.entity.RemarksNameInfo setStarMark(String imUserName, Integer mark) {
         java.util.Map<String, String> map = new java.util.HashMap<String, String>();
@@ -217,7 +217,11 @@ public class ChatManager {
         map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
         map.put("friendname", imUserName);
         map.put("starmark", String.valueOf(mark));
-        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        com.calderel.telvivel.entity.RemarksNameInfo info = com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        if (info != null && info.data) { // 成功后本地联系人也记下星标，界面从库中重新读取
+            new com.calderel.telvivel.manager.ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(mark, imUserName);
+        }
+        return info;
     }
 
     // issue 11
