@@ -103,6 +103,7 @@ public class QGroupChatTest extends ChatContactsTestBase {
 		String told = URLDecoder.decode(bob.receive("modifygroup_ret"), "UTF-8");
 		assertTrue(told, told.contains("周末看房团"));
 		chatScreen.pause().stop().destroy();
+		db.deleteChatGroup(db.getListChatGroup().get(0).serverid); // 群和成员都不留给后面的测试
 		db.deleteChatGroupMy(db.getListChatGroup().get(0).serverid);
 	}
 }
