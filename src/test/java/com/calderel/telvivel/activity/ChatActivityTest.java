@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板；
- * 聊天设置里给好友标星、取消星标
+ * 聊天设置里给好友标星、取消星标；聊天窗口底部的客户画像
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
@@ -47,6 +47,7 @@ public class ChatActivityTest extends ChatTestBase {
 		openChatWithBob(lv);
 		ChatActivity chat = (ChatActivity) open(nextStarted(list));
 		waitFor(() -> text(chat).contains("明天看房吗"));
+		portraitRow(chat);
 		return chat;
 	}
 
@@ -67,13 +68,13 @@ public class ChatActivityTest extends ChatTestBase {
 		assertTrue(received, received.contains("\"gw:alice\"") && received.contains("好的，明天见[微笑]"));
 		bob.say("不见不散", "kb2");
 		waitFor(() -> text(chat).contains("不见不散"));
-		// 会话中：bob 的消息、发出的消息、bob 的回复；发出的消息在库中记为已送达
+		// 会话中：bob 的消息、发出的消息、bob 的回复（客户画像之外）；发出的消息在库中记为已送达
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		StringBuilder shown = new StringBuilder();
 		TelviVel sent = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
-			if (item.message != null) shown.append(item.message).append(';');
+			if (item.message != null && !"portrait_ret".equals(item.command)) shown.append(item.message).append(';');
 			if (item.message != null && item.isComMsg == 0) sent = item;
 		}
 		assertEquals("明天看房吗;好的，明天见[微笑];不见不散;", shown.toString());
@@ -137,5 +138,19 @@ public class ChatActivityTest extends ChatTestBase {
 		waitFor(() -> "取消星标".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.zxchatstar_settingoff, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
 		new ImDbManager(app).daleteContactByUserName("gw:bob"); // 聊天库在测试之间保留
+	}
+
+	@Test
+	public void theCustomersPortraitShowsAtTheBottomOfTheChat() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		ListView portrait = lv.getAdapter().getView(portraitRow(chat), null, lv).findViewById(R.id.lv_portrait);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < portrait.getAdapter().getCount(); i++) {
+			View row = portrait.getAdapter().getView(i, null, portrait);
+			rows.append(((TextView) row.findViewById(R.id.tv_portrait_name)).getText())
+					.append(((TextView) row.findViewById(R.id.tv_portrait_content)).getText()).append('\n');
+		}
+		assertEquals("关注区域:朝阳、海淀\n关注户型:两居\n最佳致电时间:工作日晚上\n", rows.toString());
 	}
 }

@@ -159,7 +159,22 @@ public abstract class ChatTestBase {
 		bob.say(bobSays, "kb1");
 		waitFor(() -> text(list).contains(bobSays));
 		openChatWithBob((android.widget.ListView) list.findViewById(com.soufun.chat.comment.R.id.lv));
-		return Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, nextStarted(list)).setup();
+		portraitRow(chat.get());
+		return chat;
+	}
+
+	/** 等到和 bob 的聊天底部加上客户画像（打开聊天后另外取来），返回它在会话中的位置：之后的消息都排在它后面 */
+	protected static int portraitRow(ChatActivity chat) throws Exception {
+		android.widget.ListView lv = (android.widget.ListView) chat.findViewById(com.soufun.chat.comment.R.id.lv);
+		int[] row = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				if ("portrait_ret".equals(((com.calderel.telvivel.chatmanager.tools.TelviVel) lv.getAdapter().getItem(i)).command)) row[0] = i;
+			}
+			return row[0] >= 0;
+		});
+		return row[0];
 	}
 
 	/** 聊天的“+”面板里点 command 这一功能（按页找到它的格子），返回它的命令 */

@@ -159,7 +159,7 @@ public class ChatManager {
     }
 
     /**
-     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知；消息交给最后一个认领它的命令
+     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知、客户画像；消息交给最后一个认领它的命令
      */
     public void initCommands() {
         synchronized (commandList) {
@@ -174,6 +174,7 @@ public class ChatManager {
                 commandList.add(new com.telvivel.command.CommandZPush());
                 commandList.add(new com.telvivel.command.CommandSecretary()); // issue 11: 小秘书的通知，在 CommandZPush 之后认领
                 commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // issue 11: 智能客服问答
+                commandList.add(new com.telvivel.command.CommandPortrait()); // 聊天窗口底部的客户画像
             }
         }
     }
