@@ -175,11 +175,11 @@ public class ChatDbManager {
     }
 
     /**
-     * 会话的最后一条消息，没有时为 null
+     * 会话的最后一条消息，没有时为 null；chat 带 messagekey 时取库中的这一条（通知在主线程稍后才到，那时会话可能已有更新的消息）
      */
     public synchronized TelviVel getLastMessageByUserKey(TelviVel chat) {
-        ArrayList<TelviVel> list = query("select * from " + tableChat + " where user_key=? order by _id desc limit 1",
-                new String[]{chat.user_key});
+        ArrayList<TelviVel> list = query("select * from " + tableChat + " where user_key=? order by (messagekey=? and messagekey<>'') desc, _id desc limit 1",
+                new String[]{chat.user_key, chat.messagekey == null ? "" : chat.messagekey});
         return list.isEmpty() ? null : list.get(0);
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板；
- * 聊天设置里给好友标星、取消星标；聊天窗口底部的客户画像
+ * 聊天设置里给好友标星、取消星标；聊天窗口底部的客户画像；连着收到的几条消息都按顺序显示
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
@@ -152,5 +152,23 @@ public class ChatActivityTest extends ChatTestBase {
 					.append(((TextView) row.findViewById(R.id.tv_portrait_content)).getText()).append('\n');
 		}
 		assertEquals("关注区域:朝阳、海淀\n关注户型:两居\n最佳致电时间:工作日晚上\n", rows.toString());
+	}
+
+	@Test
+	public void threeMessagesInABurstAreEachShownInOrder() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		bob.say("一", "kb5");
+		bob.say("二", "kb6");
+		bob.say("三", "kb7");
+		ChatDbManager db = new ChatDbManager(app);
+		while (db.getChatsList("gw:alice_gw:bobchat_").size() < 4) Thread.sleep(20); // 三条都已入库，通知还在主线程排队
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter().getCount() >= 5);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
+			if ("chat".equals(item.command)) shown.append(item.message).append(';');
+		}
+		assertEquals("明天看房吗;一;二;三;", shown.toString());
 	}
 }
