@@ -12,7 +12,8 @@ import android.graphics.Rect;
 
 public class BaiduMap {
 	private final MapView view;
-	private MapStatus status = new MapStatus.Builder().build();
+	/** 地图一打开就有中心（北京），之后是代码设置的 */
+	private MapStatus status = new MapStatus.Builder().target(new com.baidu.mapapi.model.LatLng(39.915, 116.404)).build();
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
 	private MyLocationData myLocationData;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * 位置消息：在和 bob 的聊天里从“+”打开位置，搜到一个地点发给 bob；
- * 点开收到的位置看地址，再看街景
+ * 点开收到的位置看地址，再看街景；没有定位时发出地图的中心
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
@@ -92,5 +92,24 @@ public class ChatLocationTest extends ChatTestBase {
 		assertTrue(pano instanceof LBSShowPanoAcitivy && text(pano).contains("街景"));
 		// 没有百度KEY：授权检查报告失败
 		assertEquals("百度地图KEY验证失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void withNoFixTheMapsCentreIsSent() throws Exception {
+		bob.socket.setSoTimeout(20000);
+		chatScreen = chatWithBob("你在哪儿？");
+		ChatActivity chat = chatScreen.get();
+		tapMore(chat, CommandZMap.class);
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		MapSendActivity map = Robolectric.buildActivity(MapSendActivity.class, pick).setup().get();
+		map.findViewById(R.id.tv_header_right).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), map.isFinishing());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		ListView talk = (ListView) chat.findViewById(R.id.lv);
+		TelviVel sent = (TelviVel) talk.getAdapter().getItem(talk.getAdapter().getCount() - 1);
+		waitFor(() -> sent.msgContent != null && sent.msgContent.contains("pic")); // 地图截图已上传
+		JSONObject got = new JSONObject(bob.receive("\"location\""));
+		assertEquals("116.404;39.915", URLDecoder.decode(got.getString("message"), "UTF-8"));
+		assertTrue(URLDecoder.decode(got.getString("msgContent"), "UTF-8").contains("附近没有热点"));
 	}
 }
