@@ -7,6 +7,7 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.manager.ChatDbManager;
+import com.calderel.telvivel.manager.ImDbManager;
 import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
@@ -29,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发
+ * 文字聊天：从消息列表打开和 bob 的聊天，看到历史消息，发出输入的文字和表情，收到 bob 的回复；空消息不发；快捷回复面板；
+ * 聊天设置里给好友标星、取消星标；聊天窗口底部的客户画像；连着收到的几条消息都按顺序显示
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
@@ -43,6 +47,7 @@ public class ChatActivityTest extends ChatTestBase {
 		openChatWithBob(lv);
 		ChatActivity chat = (ChatActivity) open(nextStarted(list));
 		waitFor(() -> text(chat).contains("明天看房吗"));
+		portraitRow(chat);
 		return chat;
 	}
 
@@ -63,13 +68,13 @@ public class ChatActivityTest extends ChatTestBase {
 		assertTrue(received, received.contains("\"gw:alice\"") && received.contains("好的，明天见[微笑]"));
 		bob.say("不见不散", "kb2");
 		waitFor(() -> text(chat).contains("不见不散"));
-		// 会话中：bob 的消息、发出的消息、bob 的回复；发出的消息在库中记为已送达
+		// 会话中：bob 的消息、发出的消息、bob 的回复（客户画像之外）；发出的消息在库中记为已送达
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		StringBuilder shown = new StringBuilder();
 		TelviVel sent = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
-			if (item.message != null) shown.append(item.message).append(';');
+			if (item.message != null && !"portrait_ret".equals(item.command)) shown.append(item.message).append(';');
 			if (item.message != null && item.isComMsg == 0) sent = item;
 		}
 		assertEquals("明天看房吗;好的，明天见[微笑];不见不散;", shown.toString());
@@ -106,5 +111,64 @@ public class ChatActivityTest extends ChatTestBase {
 		assertEquals(ChatCommonWebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.fang.example/house/1.htm", web.getStringExtra("chatCommonUrl"));
 		assertTrue(text(open(web)).contains("和平里两居"));
+	}
+
+	@Test
+	public void theFastReplyPanelShowsEachReplyAsARow() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		chat.findViewById(R.id.ib_chat_fastreply).performClick();
+		ListView replies = chat.findViewById(R.id.lv_chat_fastreply);
+		waitFor(() -> replies.getAdapter() != null);
+		assertEquals("您好，现在方便么？", ((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString());
+	}
+
+	@Test
+	public void aFriendIsStarredAndUnstarredInTheChatSettings() throws Exception {
+		ChatContactsTestBase.send("addbuddy", "sendto", "gw:bob");
+		ChatContactsTestBase.synch();
+		waitFor(() -> new ImDbManager(app).isMyContact("gw:bob", "我的好友"));
+		ChatActivity chat = openChatWithBob();
+		chat.findViewById(R.id.iv_header).performClick();
+		ChatSettingActivity setting = (ChatSettingActivity) open(nextStarted(chat));
+		TextView star = setting.findViewById(R.id.tv_header_right);
+		star.performClick();
+		waitFor(() -> "标星成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.zxchatstar_settingon, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+		star.performClick();
+		waitFor(() -> "取消星标".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.zxchatstar_settingoff, shadowOf(star.getCompoundDrawables()[0]).getCreatedFromResId());
+		new ImDbManager(app).daleteContactByUserName("gw:bob"); // 聊天库在测试之间保留
+	}
+
+	@Test
+	public void theCustomersPortraitShowsAtTheBottomOfTheChat() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		ListView portrait = lv.getAdapter().getView(portraitRow(chat), null, lv).findViewById(R.id.lv_portrait);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < portrait.getAdapter().getCount(); i++) {
+			View row = portrait.getAdapter().getView(i, null, portrait);
+			rows.append(((TextView) row.findViewById(R.id.tv_portrait_name)).getText())
+					.append(((TextView) row.findViewById(R.id.tv_portrait_content)).getText()).append('\n');
+		}
+		assertEquals("关注区域:朝阳、海淀\n关注户型:两居\n最佳致电时间:工作日晚上\n", rows.toString());
+	}
+
+	@Test
+	public void threeMessagesInABurstAreEachShownInOrder() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		bob.say("一", "kb5");
+		bob.say("二", "kb6");
+		bob.say("三", "kb7");
+		ChatDbManager db = new ChatDbManager(app);
+		while (db.getChatsList("gw:alice_gw:bobchat_").size() < 4) Thread.sleep(20); // 三条都已入库，通知还在主线程排队
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter().getCount() >= 5);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
+			if ("chat".equals(item.command)) shown.append(item.message).append(';');
+		}
+		assertEquals("明天看房吗;一;二;三;", shown.toString());
 	}
 }

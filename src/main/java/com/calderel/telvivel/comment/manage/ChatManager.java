@@ -159,7 +159,7 @@ public class ChatManager {
     }
 
     /**
-     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知；消息交给最后一个认领它的命令
+     * 消息命令：文字聊天、系统提示（加好友、群变化）、推送通知、客户画像；消息交给最后一个认领它的命令
      */
     public void initCommands() {
         synchronized (commandList) {
@@ -174,6 +174,7 @@ public class ChatManager {
                 commandList.add(new com.telvivel.command.CommandZPush());
                 commandList.add(new com.telvivel.command.CommandSecretary()); // issue 11: 小秘书的通知，在 CommandZPush 之后认领
                 commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // issue 11: 智能客服问答
+                commandList.add(new com.telvivel.command.CommandPortrait()); // 聊天窗口底部的客户画像
             }
         }
     }
@@ -209,7 +210,7 @@ public class ChatManager {
     }
 
     /**
-     * 给好友标星（mark 1）或取消星标（0），结果为空表示请求失败
+     * 给好友标星（mark 1）或取消星标（0），成功时存入本地联系人；结果为空表示请求失败
      */
     public com.calderel.telvivel.entity.RemarksNameInfo setStarMark(String imUserName, Integer mark) {
         java.util.Map<String, String> map = new java.util.HashMap<String, String>();
@@ -217,7 +218,11 @@ public class ChatManager {
         map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
         map.put("friendname", imUserName);
         map.put("starmark", String.valueOf(mark));
-        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        com.calderel.telvivel.entity.RemarksNameInfo info = com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        if (info != null && info.data) { // 成功后本地联系人也记下星标，界面从库中重新读取
+            new com.calderel.telvivel.manager.ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(mark, imUserName);
+        }
+        return info;
     }
 
     // issue 11
