@@ -116,8 +116,6 @@ public class ChatDbManager {
         return chat;
     }
 
-    // issue 4
-
     /** 聊天列表每页条数 */
     private static final int PAGE_SIZE = 20;
 
@@ -365,8 +363,6 @@ public class ChatDbManager {
         v.put("issort", chat.issort);
         return v;
     }
-
-    // issue 10
 
     /**
      * 会话中某种消息（如 img / group_img）的全部消息，按先后顺序；看大图时左右翻看用

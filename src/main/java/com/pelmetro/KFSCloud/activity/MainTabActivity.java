@@ -45,12 +45,12 @@ public class MainTabActivity extends TabActivity {
 	public void initHost() {
 		tabHost.setCurrentTab(0);
 		tabHost.clearAllTabs();
-		addTab("home", "首页", homeIntent()); // issue 12: 标签0
-		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class).putExtra("ishome", "home")); // issue 4: 标签1
-		// issue 9: 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
+		addTab("home", "首页", homeIntent()); // 标签0
+		addTab("chat", "消息", new Intent(this, ChatTabCoustomerListActivity.class).putExtra("ishome", "home")); // 标签1
+		// 第3个标签（index 2）：二手房成交数据，首页用switchTab(2)打开
 		addTab(TAB_DEAL, "成交", new Intent(this, ESFTurnoverRecordActivity.class)
 				.putExtra("city", userCity()));
-		addTab("mine", "我的", new Intent(this, MineActivity.class)); // issue 5: 标签3
+		addTab("mine", "我的", new Intent(this, MineActivity.class)); // 标签3
 	}
 
 	/** 成交数据标签 */

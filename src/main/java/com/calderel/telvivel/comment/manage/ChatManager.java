@@ -102,8 +102,6 @@ public class ChatManager {
         return socketMessages.take();
     }
 
-    // issue 4
-
     /** 屏幕密度，弹出菜单等按 dp 计算高度用 */
     public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
 
@@ -166,14 +164,14 @@ public class ChatManager {
             if (commandList.isEmpty()) {
                 commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
                 commandList.add(new com.calderel.zxchatz.command.CommandZChat());
-                commandList.add(new com.calderel.zxchatz.command.CommandZImg()); // issue 10
-                commandList.add(new com.calderel.zxchatz.command.CommandZVoice()); // issue 10
-                commandList.add(new com.calderel.zxchatz.command.CommandZVideo()); // issue 10
-                commandList.add(new com.telvivel.command.CommandZBuildingRedPacketMsg()); // issue 10
-                commandList.add(new com.calderel.zxchatz.command.CommandZMap()); // issue 10
+                commandList.add(new com.calderel.zxchatz.command.CommandZImg());
+                commandList.add(new com.calderel.zxchatz.command.CommandZVoice());
+                commandList.add(new com.calderel.zxchatz.command.CommandZVideo());
+                commandList.add(new com.telvivel.command.CommandZBuildingRedPacketMsg());
+                commandList.add(new com.calderel.zxchatz.command.CommandZMap());
                 commandList.add(new com.telvivel.command.CommandZPush());
-                commandList.add(new com.telvivel.command.CommandSecretary()); // issue 11: 小秘书的通知，在 CommandZPush 之后认领
-                commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // issue 11: 智能客服问答
+                commandList.add(new com.telvivel.command.CommandSecretary()); // 小秘书的通知，在 CommandZPush 之后认领
+                commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // 智能客服问答
                 commandList.add(new com.telvivel.command.CommandPortrait()); // 聊天窗口底部的客户画像
             }
         }
@@ -188,13 +186,13 @@ public class ChatManager {
                 {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
                 {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
                 {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"},
-                {"添加好友", "com.telvivel.activity.ChatAddFriendActivity"}, // issue 11
-                {"搜索联系人", "com.calderel.telvivel.activity.ChatSearchFriendsActivity"}}; // issue 11
+                {"添加好友", "com.telvivel.activity.ChatAddFriendActivity"},
+                {"搜索联系人", "com.calderel.telvivel.activity.ChatSearchFriendsActivity"}};
         int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
                 com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
                 com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend,
-                com.soufun.chat.comment.R.drawable.telvivel_chat_add_friend, // issue 11
-                com.soufun.chat.comment.R.drawable.search_title}; // issue 11
+                com.soufun.chat.comment.R.drawable.telvivel_chat_add_friend,
+                com.soufun.chat.comment.R.drawable.search_title};
         for (int i = 0; i < entries.length; i++) {
             try {
                 java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
@@ -225,8 +223,6 @@ public class ChatManager {
         return info;
     }
 
-    // issue 11
-
     /**
      * 修改好友备注名（聊天服务器的 http 接口），在后台线程调用；结果为空表示请求失败
      *
@@ -241,8 +237,6 @@ public class ChatManager {
         map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
         return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
     }
-
-    // issue 10
 
     /** 屏幕宽高（像素），看大图时第一次打开的界面量出 */
     public static int screenWidth;
