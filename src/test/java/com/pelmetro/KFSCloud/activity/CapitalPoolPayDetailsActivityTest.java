@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -81,5 +82,6 @@ public class CapitalPoolPayDetailsActivityTest {
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		shadowOf(details).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
 		assertEquals("付款凭证不清晰", ((TextView) details.findViewById(R.id.tv_noPassReason_pay_details)).getText().toString());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 详情重新加载完，不留给下一个测试
 	}
 }
