@@ -28,9 +28,14 @@ public class Screens {
 
 	/** 以 wangfang 经后台替身登录，在切换账户里选第account个账户（0起）；返回切换账户界面（它打开的主界面在 nextStarted 里） */
 	public static Activity logIn(int account) throws Exception {
+		return logIn("wangfang", account);
+	}
+
+	/** 以user经后台替身登录，在切换账户里选第account个账户 */
+	public static Activity logIn(String user, int account) throws Exception {
 		com.pelmetro.KFSCloud.activity.LoginNewActivity login = Robolectric
 				.buildActivity(com.pelmetro.KFSCloud.activity.LoginNewActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_username)).setText("wangfang");
+		((EditText) login.findViewById(R.id.et_username)).setText(user);
 		((EditText) login.findViewById(R.id.et_password)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());

@@ -7,8 +7,8 @@ import com.calderel.telvivel.chatmanager.tools.Tools;
 import com.calderel.telvivel.comment.manage.ChatManager;
 import com.calderel.telvivel.service.SynchImService;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.entity.Userinfo;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -64,11 +64,7 @@ public abstract class ChatContactsTestBase {
 	public static ServiceController<ZXPreChat_ChatService> logInAlice(SouFunApplication app) throws Exception {
 		BackendStandIn.start();
 		ChatServerStandIn.start();
-		Userinfo alice = new Userinfo();
-		alice.PassportUserName = "alice";
-		alice.PassportNickname = "爱丽丝";
-		app.setUserInfo(alice);
-		app.startChatService(app);
+		Screens.nextStarted(Screens.logIn("alice", 0)); // 选了账户，主界面不打开；聊天服务已启动
 		ServiceController<ZXPreChat_ChatService> service = Robolectric
 				.buildService(ZXPreChat_ChatService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		waitFor(() -> service.get().client.getConnectState());
