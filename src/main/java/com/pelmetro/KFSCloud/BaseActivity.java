@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calderel.telvivel.chatmanager.tools.Tools;
+import com.pelmetro.KFSCloud.gesturelock.UnlockGesturePasswordActivity;
+
 /**
  * 界面基类：标题栏（返回、标题、右侧按钮）、无数据提示
  */
@@ -34,6 +37,29 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		mInflater = LayoutInflater.from(this);
 		mApp.addActivity(this);
+	}
+
+	/** 应用在前台；离开应用（没有界面显示）后为false，回到应用时弹出手势密码 */
+	private static boolean isActive = true;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!isActive) {
+			isActive = true;
+			// 手势密码的界面（gesturelock包）不在自己上面再弹手势密码
+			if (mApp.getIsLogined() && getClass().getPackage() != UnlockGesturePasswordActivity.class.getPackage()) {
+				UnlockGesturePasswordActivity.showUnLockGesturePassword(this);
+			}
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (!Tools.isAppOnForeground(this)) {
+			isActive = false;
+		}
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.pelmetro.KFSCloud;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.calderel.telvivel.chatmanager.tools.Tools;
-import com.pelmetro.KFSCloud.gesturelock.UnlockGesturePasswordActivity;
 import com.pelmetro.KFSCloud.view.ErrorLayout;
 
 /**
@@ -17,28 +15,6 @@ public class MainActivity extends BaseActivity {
 	protected ErrorLayout errorLayout;
 	/** 无数据提示文字 */
 	private String errorNullMessage = "暂无数据";
-	/** 应用在前台；离开应用（没有界面显示）后为false，回到业务界面时弹出手势密码 */
-	private static boolean isActive = true;
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (!isActive) {
-			isActive = true;
-			if (mApp.getIsLogined()) {
-				UnlockGesturePasswordActivity.showUnLockGesturePassword(this);
-			}
-		}
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (!Tools.isAppOnForeground(this)) {
-			isActive = false;
-		}
-	}
-
 	// 界面建了 errorLayout 时(无标题栏的界面)，提示放在内容区的 errorLayout 中
 
 	@Override

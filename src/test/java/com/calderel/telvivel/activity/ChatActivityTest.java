@@ -57,7 +57,8 @@ public class ChatActivityTest extends ChatTestBase {
 		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
 		input.setText("好的，明天见");
 		chat.findViewById(R.id.ib_chat_emoji).performClick();
-		EmojiView emoji = (EmojiView) ((ViewGroup) chat.findViewById(R.id.rl_bottom)).getChildAt(3);
+		ViewGroup bottom = chat.findViewById(R.id.rl_bottom);
+		EmojiView emoji = (EmojiView) bottom.getChildAt(bottom.getChildCount() - 1);   // 表情面板加在底栏最后
 		waitFor(() -> emoji.findViewById(R.id.chat_emoji_grid) != null);
 		GridView faces = (GridView) emoji.findViewById(R.id.chat_emoji_grid);
 		faces.performItemClick(null, 0, 0);
@@ -114,12 +115,15 @@ public class ChatActivityTest extends ChatTestBase {
 	}
 
 	@Test
-	public void theFastReplyPanelShowsEachReplyAsARow() throws Exception {
+	public void theFastReplyListShowsEachReplyAndARowFillsTheInput() throws Exception {
 		ChatActivity chat = openChatWithBob();
-		chat.findViewById(R.id.ib_chat_fastreply).performClick();
 		ListView replies = chat.findViewById(R.id.lv_chat_fastreply);
 		waitFor(() -> replies.getAdapter() != null);
+		chat.findViewById(R.id.ib_chat_fastreply).performClick();
+		assertTrue(replies.isShown());
 		assertEquals("您好，现在方便么？", ((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString());
+		replies.performItemClick(null, 0, 0);
+		assertEquals("您好，现在方便么？", ((TextView) chat.findViewById(R.id.et_keywored)).getText().toString());
 	}
 
 	@Test

@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
-import com.pelmetro.KFSCloud.activity.SettingActivity;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.HomeActivity;
+import com.pelmetro.KFSCloud.activity.MainTabActivity;
 import com.pelmetro.KFSCloud.gesturelock.UnlockGesturePasswordActivity;
 
 import java.util.Collections;
@@ -28,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * 手势密码：离开应用后回到业务界面时解锁；第一次先设置（太短的图案被拒绝，两次一致才保存），错误的图案计数并拒绝
+ * 手势密码：在首页离开应用、再回到应用时解锁；第一次先设置（太短的图案被拒绝，两次一致才保存），错误的图案计数并拒绝
  */
 @RunWith(RobolectricTestRunner.class)
 public class GesturePasswordTest {
@@ -41,8 +47,10 @@ public class GesturePasswordTest {
 	@Before
 	public void setUp() throws Exception {
 		BackendStandIn.start();
-		Account.logIn();
+		mainTabs = nextStarted(Screens.logIn());   // 登录后的主界面（首页）
 	}
+
+	private Intent mainTabs;
 
 	@After
 	public void tearDown() {
@@ -64,7 +72,11 @@ public class GesturePasswordTest {
 
 	@Test
 	public void comingBackToTheAppAsksForThePatternSetTheFirstTime() throws Exception {
-		ActivityController<SettingActivity> front = Robolectric.buildActivity(SettingActivity.class).setup();
+		MainTabActivity main = (MainTabActivity) open(mainTabs);
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getSpecByTag("home"));
+		ActivityController<HomeActivity> front = Robolectric.buildActivity(HomeActivity.class, spec.getContentAsIntent());
+		shadowOf(front.get()).setParent(main);   // 首页标签
+		front.setup();
 		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(front.get().getPackageName(), 0, null);
 		away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(front.get().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(away));
