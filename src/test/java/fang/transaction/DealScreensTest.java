@@ -3,6 +3,7 @@ package fang.transaction;
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -204,5 +205,6 @@ public class DealScreensTest {
 		reload.performClick();
 		waitFor(() -> "583".equals(text(esf, R.id.tv_amount)));
 		assertEquals(View.VISIBLE, esf.findViewById(R.id.sv_root).getVisibility());
+		assertFalse(Screens.text(esf).contains("点击屏幕重新加载"));
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 收银台：余额支付经后台，成功后查看订单；支付宝替身答未支付时留在收银台 */
+/** 收银台：广告和产品订单的余额支付经后台，成功后查看订单；支付宝替身答未支付时留在收银台 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPaymentActivityTest {
 
@@ -67,6 +67,22 @@ public class OrderPaymentActivityTest {
 		waitFor(() -> text(details).contains("北京,廊坊"));
 		assertTrue(text(details).contains("AD20261211000456") && text(details).contains("支付成功")
 				&& text(details).contains("5027.40元"));
+	}
+
+	@Test
+	public void aProductOrderPaidByBalanceLeadsToItsOrder() throws Exception {
+		OrderPaymentActivity pay = cashier("txy", "TXY20261211000123", 3000);
+		pay.findViewById(R.id.activity_checkstand_person_sure).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		Activity success = open(nextStarted(pay));
+		assertTrue(text(success).contains("交易成功"));
+
+		success.findViewById(R.id.drop_order_list_view).performClick();
+		Intent order = nextStarted(success);
+		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+		Activity details = open(order);
+		waitFor(() -> text(details).contains("TXY20261211000123"));
+		assertTrue(text(details).contains("天下潜客") && text(details).contains("支付成功"));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendStandIn;
 
-/** 产品详情：广告产品的介绍来自后台，购买进入填写订单；电商产品的购买列出各版本和价格 */
+/** 产品详情：广告产品的介绍来自后台，购买进入填写订单；电商产品的介绍来自后台，购买列出各版本和价格 */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
 
@@ -51,9 +51,10 @@ public class ProductDetailActivityTest {
 	}
 
 	@Test
-	public void eBusinessProductsBuyingListsItsVersionsWithPrices() throws Exception {
+	public void eBusinessProductShowsItsIntroductionAndBuyingListsItsVersionsWithPrices() throws Exception {
 		Intent intent = new Intent().putExtra("category", "ds");
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor(() -> text(detail).contains("报备扣费：按有效报备扣费"));
 		detail.findViewById(R.id.ll_gotobuy).performClick();
 		Activity order = Screens.open(nextStarted(detail));
 		ListView versions = order.findViewById(R.id.lv_product_list);
