@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendStandIn;
 
-/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情 */
+/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情，语音跟进点开播放 */
 @RunWith(RobolectricTestRunner.class)
 public class EB_CustomerDetailsActivityTest {
 
@@ -83,9 +87,21 @@ public class EB_CustomerDetailsActivityTest {
 		assertEquals(EB_FollowUpDetailsActivity.class.getName(), followUps.getComponent().getClassName());
 		Activity genjin = open(followUps);
 		ListView lvGenjin = genjin.findViewById(R.id.lv_genjin);
-		waitFor(() -> lvGenjin.getAdapter().getCount() == 2);
+		waitFor(() -> lvGenjin.getAdapter().getCount() == 3);
 		String first = textOf(lvGenjin.getAdapter().getView(0, null, lvGenjin));
 		assertTrue(first, first.contains("认购") && first.contains("操作人：李伟") && first.contains("客户认购12号楼1单元1802"));
+
+		// 语音跟进：点开下载后播放，图标随播放变化，再点停下
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		EB_FollowUpDetailsActivity followUp = (EB_FollowUpDetailsActivity) genjin;
+		View voice = lvGenjin.getAdapter().getView(2, null, lvGenjin).findViewById(R.id.ll_voice_play);
+		voice.performClick();
+		ImageView icon = voice.findViewById(R.id.iv_voice);
+		waitFor(() -> followUp.voiceDecoder != null && icon.getDrawable() != null);
+		assertEquals(R.drawable.xfb_yuyind01, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		voice.performClick();
+		assertEquals(null, followUp.voiceDecoder);
 	}
 
 	private static String textOf(View view) {
