@@ -83,6 +83,25 @@ public class ChatActivityTest extends ChatTestBase {
 	}
 
 	@Test
+	public void aLongPressedMessageIsCopied() throws Exception {
+		ChatActivity chat = openChatWithBob();
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		lv.setSelection(0);
+		TextView[] message = new TextView[1];
+		waitFor(() -> {
+			for (int i = 0; i < lv.getChildCount() && message[0] == null; i++) {
+				TextView found = lv.getChildAt(i).findViewById(R.id.tv_chatcontent);
+				message[0] = found != null && "明天看房吗".equals(found.getText().toString()) ? found : null;
+			}
+			return message[0] != null;
+		});
+		message[0].performLongClick();
+		View copy = chat.mCopyPopTextAction.getContentView().findViewById(R.id.telvivel_chat_pop_text_op);
+		copy.performClick();
+		assertEquals("明天看房吗", chat.mTextClipboardManager.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
 	public void anEmptyMessageIsNotSent() throws Exception {
 		ChatActivity chat = openChatWithBob();
 		((EditText) chat.findViewById(R.id.et_keywored)).setText("   ");
