@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelmetro.KFSCloud.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -71,7 +73,14 @@ public class OrderPaymentActivityTest {
 
 	@Test
 	public void aProductOrderPaidByBalanceLeadsToItsOrder() throws Exception {
-		OrderPaymentActivity pay = cashier("txy", "TXY20261211000123", 3000);
+		// 天下云：选版本、立刻购买，下单后到收银台
+		ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("category", "txy")).setup().get();
+		waitFor(() -> ((GridView) product.findViewById(R.id.gv_version)).getAdapter() != null);
+		product.findViewById(R.id.ll_gotobuy).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_popup_buy_product_buy).performClick();
+		waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
+		OrderPaymentActivity pay = (OrderPaymentActivity) open(nextStarted(product));
+		waitFor(() -> text(pay).contains("12000.00") && text(pay).contains("房币支付"));
 		pay.findViewById(R.id.activity_checkstand_person_sure).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Activity success = open(nextStarted(pay));
