@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import standin.BackendStandIn;
 import standin.ChatServerStandIn;
@@ -66,8 +64,7 @@ public class AppStart {
 	/** 主界面的每个标签：打开它的界面并打印（Robolectric的TabHost不自己打开标签内容） */
 	private static void showTabs(TabHost host) throws Exception {
 		for (String tag : new String[] { "home", "chat", MainTabActivity.TAB_DEAL, "mine" }) {
-			ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag(tag));
-			Activity tab = open(spec.getContentAsIntent());
+			Activity tab = open(Screens.tabIntent(host, tag));
 			waitFor(() -> true);
 			System.out.println("=== " + tag + ": " + tab.getClass().getSimpleName() + "\n" + Screens.text(tab));
 		}

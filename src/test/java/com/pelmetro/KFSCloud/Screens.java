@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * 测试与启动程序共用：运行主线程、打开下一个界面、读出界面上的文字
@@ -65,6 +68,12 @@ public class Screens {
 	/** 界面打开的下一个界面，没有时为null */
 	public static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** 标签界面中一个标签的intent（Robolectric的TabHost不自己打开标签内容） */
+	public static Intent tabIntent(TabHost host, String tag) {
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag(tag));
+		return spec.getContentAsIntent();
 	}
 
 	/** 按intent打开界面 */

@@ -6,11 +6,11 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TabHost;
 
 import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 
@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import standin.BackendStandIn;
 import standin.ChatServerStandIn;
@@ -92,17 +90,14 @@ public abstract class ChatTestBase {
 	protected ChatTabCoustomerListActivity openChatTab() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag("chat"));
 		return (ChatTabCoustomerListActivity) Robolectric
-				.buildActivity(ChatTabCoustomerListActivity.class, spec.getContentAsIntent()).setup().get();
+				.buildActivity(ChatTabCoustomerListActivity.class, Screens.tabIntent(host, "chat")).setup().get();
 	}
 
 	/** 聊天标签中的一个标签界面（父界面为聊天标签） */
 	protected <T extends Activity> T openInTab(ChatTabCoustomerListActivity tab, Class<T> screen, String tag)
 			throws Exception {
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(tab.getTabHost()).getSpecByTag(tag));
-		Intent intent = spec.getContentAsIntent();
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, Screens.tabIntent(tab.getTabHost(), tag));
 		shadowOf(controller.get()).setParent(tab);
 		return controller.setup().get();
 	}

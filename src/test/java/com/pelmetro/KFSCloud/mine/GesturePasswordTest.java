@@ -32,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -73,8 +71,7 @@ public class GesturePasswordTest {
 	@Test
 	public void comingBackToTheAppAsksForThePatternSetTheFirstTime() throws Exception {
 		MainTabActivity main = (MainTabActivity) open(mainTabs);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getSpecByTag("home"));
-		ActivityController<HomeActivity> front = Robolectric.buildActivity(HomeActivity.class, spec.getContentAsIntent());
+		ActivityController<HomeActivity> front = Robolectric.buildActivity(HomeActivity.class, Screens.tabIntent((TabHost) main.findViewById(android.R.id.tabhost), "home"));
 		shadowOf(front.get()).setParent(main);   // 首页标签
 		front.setup();
 		ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(front.get().getPackageName(), 0, null);

@@ -6,7 +6,6 @@ import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 import com.pelmetro.KFSCloud.activity.MineActivity;
@@ -26,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import standin.BackendStandIn;
 
@@ -51,8 +49,7 @@ public class MineActivityTest {
 	public void mineTabShowsTheAccountAndOpensItsScreens() throws Exception {
 		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag("mine"));
-		Intent intent = spec.getContentAsIntent();
+		Intent intent = Screens.tabIntent(host, "mine");
 		assertEquals(MineActivity.class.getName(), intent.getComponent().getClassName());
 
 		Activity mine = open(intent);
