@@ -45,8 +45,12 @@ public class OrderPaymentActivityTest {
 
 	/** 填写订单提交后打开收银台的方式 */
 	private OrderPaymentActivity cashier(String category, String tradecode, double price) throws Exception {
-		Intent intent = new Intent().putExtra("tradecode", tradecode).putExtra("price", price)
-				.putExtra("category", category).putExtra("orderid", tradecode).putExtra("producttype", "商业广告");
+		return cashier(new Intent().putExtra("tradecode", tradecode).putExtra("price", price)
+				.putExtra("category", category).putExtra("orderid", tradecode).putExtra("producttype", "商业广告"));
+	}
+
+	/** 按intent打开收银台，等余额显示出来 */
+	private OrderPaymentActivity cashier(Intent intent) throws Exception {
 		OrderPaymentActivity pay = Robolectric.buildActivity(OrderPaymentActivity.class, intent).setup().get();
 		waitFor(() -> text(pay).contains("12000.00") && text(pay).contains("房币支付"));
 		return pay;
@@ -79,8 +83,7 @@ public class OrderPaymentActivityTest {
 		product.findViewById(R.id.ll_gotobuy).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_popup_buy_product_buy).performClick();
 		waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
-		OrderPaymentActivity pay = (OrderPaymentActivity) open(nextStarted(product));
-		waitFor(() -> text(pay).contains("12000.00") && text(pay).contains("房币支付"));
+		OrderPaymentActivity pay = cashier(nextStarted(product));
 		pay.findViewById(R.id.activity_checkstand_person_sure).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Activity success = open(nextStarted(pay));
