@@ -667,6 +667,9 @@ public class ChatUserDetailDataActivity extends BaseActivity{
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+			case R.id.ll_header_left:
+				finish();
+				break;
 			case R.id.iv_header_right:{
 				showTopRight();
 			}

@@ -66,6 +66,8 @@ public class ChatAddFriendActivityTest extends ChatContactsTestBase {
 		remark.getWindow().findViewById(R.id.dialog_confirm_btn).performClick();
 		waitFor(() -> "张经理".equals(db.getContact("gw:zhangsan").RemarksName));
 		assertEquals("张经理", ((TextView) detail.findViewById(R.id.tv_realname)).getText().toString());
+		detail.findViewById(R.id.ll_header_left).performClick();
+		assertTrue(detail.isFinishing());
 
 		search.setText("  ");
 		waitFor(() -> found.getAdapter().getCount() == 0);
