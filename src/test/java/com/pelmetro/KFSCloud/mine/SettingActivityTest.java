@@ -5,18 +5,21 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.LoginNewActivity;
 import com.pelmetro.KFSCloud.activity.SettingActivity;
+import com.pelmetro.KFSCloud.entity.Upgrade;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.pelmetro.KFSCloud.net.Apn;
 
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendStandIn;
 
 /**
- * 设置：关于（版本）、修改手机号（空的或错误的验证码被拒绝）、修改密码、退出登录（停止聊天服务）
+ * 设置：关于（版本）、检查升级（已是最新版本）、修改手机号（空的或错误的验证码被拒绝）、修改密码、退出登录（停止聊天服务）
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -62,6 +65,19 @@ public class SettingActivityTest {
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
 		assertTrue(text(openFrom(R.id.rl_clear_cache)).contains(Apn.version + " for android"));
+	}
+
+	@Test
+	public void checkingForAnUpdateOnTheLatestVersionSaysSo() throws Exception {
+		waitFor(() -> settings.findViewById(R.id.iv_new).getVisibility() == View.VISIBLE); // 打开设置时的检查已回来：有新版本
+		assertFalse(text(settings).contains("已是最新版本"));
+		Upgrade latest = new Upgrade();
+		latest.NewVersion = Apn.version; // 后台的最新版本就是这一版
+		SouFunApplication.getSelf().setUpgrade(latest);
+		SettingActivity current = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		current.findViewById(R.id.rl_update).performClick();
+		assertTrue(current.findViewById(R.id.tv_latest).isShown());
+		assertTrue(text(current), text(current).contains("检查升级\n已是最新版本"));
 	}
 
 	@Test
