@@ -1,6 +1,7 @@
 package com.calderel.telvivel.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,10 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 聊天标签的消息列表：收到的消息出现在列表中（最后一条消息、未读数）；网络断开时显示网络错误入口；
- * 标签的标题栏（搜索、“+”菜单）；长按会话的查看、删除
+ * 标签的标题栏（搜索、“+”菜单）；搜索好友没有结果时说没有搜索结果；长按会话的查看、删除
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest extends ChatTestBase {
@@ -65,6 +68,16 @@ public class ChatListActivityTest extends ChatTestBase {
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_header_right).getVisibility());
 		tab.findViewById(R.id.ll_header_right2).performClick();
 		assertEquals(ChatSearchFriendsActivity.class.getName(), nextStarted(tab).getComponent().getClassName());
+	}
+
+	@Test
+	public void aFriendSearchWithNoResultSaysSo() throws Exception {
+		ChatTabCoustomerListActivity tab = openChatTab();
+		tab.findViewById(R.id.ll_header_right2).performClick();
+		Activity search = open(nextStarted(tab));
+		((EditText) search.findViewById(R.id.et_search)).setText("没有这个人");
+		assertFalse(search.findViewById(R.id.lv_search).isShown());
+		assertTrue(text(search), text(search).contains("没有搜索结果"));
 	}
 
 	@Test
