@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,6 +45,7 @@ public class ADHomeActivityTest {
 		String shown = text(home);
 		assertTrue(shown, shown.contains("本楼盘的昨日排名（北京）") && shown.contains("1286") && shown.contains("40213")
 				&& shown.contains("广告下单") && shown.contains("2026-12-01~2026-12-31"));
+		assertFalse(shown, shown.contains("重新加载"));
 		assertEquals("AD20261101000321", ADHomeActivity.currentOrder.OrderId);
 
 		home.findViewById(R.id.ll_headline).performClick();

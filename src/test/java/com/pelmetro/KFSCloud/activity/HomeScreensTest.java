@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,7 @@ public class HomeScreensTest {
 		String shown = text(home);
 		assertTrue(shown, shown.contains("2026.10.01-2027.03.31(剩余111天)"));
 		assertTrue(shown, shown.contains("128\n今日新增客户"));
+		assertFalse(shown, shown.contains("重新加载"));
 
 		tapMenu(home, "客户管理");
 		assertEquals(EB_CustomerManagerActivity.class.getName(), nextStarted(home).getComponent().getClassName());

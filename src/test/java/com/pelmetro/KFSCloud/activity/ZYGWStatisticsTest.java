@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,7 @@ public class ZYGWStatisticsTest {
 		Activity ranking = open(consultants);
 		ListView list = ranking.findViewById(R.id.lv);
 		waitFor(() -> list.getAdapter() != null);
+		assertFalse(text(ranking), text(ranking).contains("重新加载"));
 		assertEquals(6, list.getAdapter().getCount());
 		ZygwListEntity.ZygwEntity first = (ZygwListEntity.ZygwEntity) list.getAdapter().getItem(0);
 		assertEquals("李明 46", first.username + " " + first.count);

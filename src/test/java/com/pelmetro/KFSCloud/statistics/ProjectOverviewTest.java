@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,6 +48,7 @@ public class ProjectOverviewTest {
 		String shown = text(overview);
 		assertTrue(shown, shown.contains("2024-03-01 00:00:00一2025-02-28 23:59:59"));
 		assertTrue(shown, shown.contains("7\n今日来电\n1033\n累计来电"));
+		assertFalse(shown, shown.contains("重新加载"));
 
 		figures.performItemClick(null, 1, 1);
 		Intent opened = nextStarted(overview);

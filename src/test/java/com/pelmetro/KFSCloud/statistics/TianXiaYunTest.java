@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,6 +50,7 @@ public class TianXiaYunTest {
 		String shown = text(txy);
 		assertTrue(shown, shown.contains("2026-10-01一2026-12-10"));
 		assertTrue(shown, shown.contains("41\n预约看房\n5\n今日"));
+		assertFalse(shown, shown.contains("重新加载"));
 
 		kinds.performItemClick(null, 2, 2);
 		Intent opened = nextStarted(txy);
