@@ -4,6 +4,7 @@ import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class CapitalPoolPayDetailsActivityTest {
 		Intent intent = new Intent().putExtra("payId", "880231").putExtra("payStatus", "待审核");
 		CapitalPoolPayDetailsActivity details = Robolectric.buildActivity(CapitalPoolPayDetailsActivity.class, intent).setup().get();
 		waitFor(() -> text(details).contains("HT-2026-0087"));
+		assertTrue(details.findViewById(R.id.btn_Pass_pay_details).isShown());
 		details.findViewById(R.id.btn_noPass_pay_details).performClick();
 		Intent asked = nextStarted(details);
 		Activity reason = Screens.open(asked);
@@ -82,6 +84,7 @@ public class CapitalPoolPayDetailsActivityTest {
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
 		shadowOf(details).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
 		assertEquals("付款凭证不清晰", ((TextView) details.findViewById(R.id.tv_noPassReason_pay_details)).getText().toString());
+		assertFalse(details.findViewById(R.id.btn_Pass_pay_details).isShown() || details.findViewById(R.id.btn_noPass_pay_details).isShown());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 详情重新加载完，不留给下一个测试
 	}
 }
