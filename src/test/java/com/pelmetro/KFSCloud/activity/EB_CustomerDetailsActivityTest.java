@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class EB_CustomerDetailsActivityTest {
 		Activity genjin = open(followUps);
 		ListView lvGenjin = genjin.findViewById(R.id.lv_genjin);
 		waitFor(() -> lvGenjin.getAdapter().getCount() == 3);
+		assertFalse(text(genjin), text(genjin).contains("添加跟进")); // 呼叫、添加跟进只在置业顾问的跟进详情里
 		String first = textOf(lvGenjin.getAdapter().getView(0, null, lvGenjin));
 		assertTrue(first, first.contains("认购") && first.contains("操作人：李伟") && first.contains("客户认购12号楼1单元1802"));
 
