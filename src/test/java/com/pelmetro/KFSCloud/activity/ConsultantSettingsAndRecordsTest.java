@@ -46,6 +46,7 @@ public class ConsultantSettingsAndRecordsTest {
 		ConsultantSettingActivity settings = Robolectric.buildActivity(ConsultantSettingActivity.class).setup().get();
 		ListView list = settings.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertFalse(settings.findViewById(R.id.bt_bind).isShown()); // 有顾问：不显示绑定置业顾问
 		View second = list.getAdapter().getView(1, null, list);
 		assertTrue(textOf(second), textOf(second).contains("周婷"));
 		SwitchButton off = second.findViewById(R.id.switch_consultant);
