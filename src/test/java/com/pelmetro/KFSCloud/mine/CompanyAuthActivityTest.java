@@ -1,0 +1,62 @@
+package com.pelmetro.KFSCloud.mine;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.activity.CompanyAuthActivity;
+import com.pelmetro.KFSCloud.activity.MainTabActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+/**
+ * 企业认证：开发商账户在“我的”点认证，看到后台审核过的公司资料
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyAuthActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		Account.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	private static String field(Activity auth, int id) {
+		return ((EditText) auth.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theMineTabsAuthShowsTheAuditedCompany() throws Exception {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Activity mine = open(Screens.tabIntent(main.findViewById(android.R.id.tabhost), "mine"));
+		waitFor(() -> "已认证".equals(((TextView) mine.findViewById(R.id.tv_confirm)).getText().toString()));
+		mine.findViewById(R.id.rl_proof).performClick();
+		Intent intent = nextStarted(mine);
+		assertEquals(CompanyAuthActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity auth = open(intent);
+		waitFor(() -> "北京翡翠置业有限公司".equals(field(auth, R.id.et_company)));
+		assertEquals("91110105MA01F8C27K", field(auth, R.id.et_auth_number));
+		assertEquals("李志远", field(auth, R.id.et_auth_person));
+	}
+}
