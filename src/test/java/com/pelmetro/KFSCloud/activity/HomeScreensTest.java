@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -122,6 +123,10 @@ public class HomeScreensTest {
 		assertTrue(shown, shown.contains("46.5%\n三居"));
 		assertTrue(shown, shown.contains("北京11月新房成交回升 改善型住房占比过半"));
 		assertTrue(shown, shown.contains("58620\n昨日新房成交均价"));
+		home.findViewById(R.id.iv_tip_2).performClick();   // 新房成交旁的提示
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+		assertEquals("新房成交：本市新房网签成交的套数和均价，每日更新前一日数据",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
 		tapMenu(home, "消息");
 		assertEquals(ActivityMessage.class.getName(), nextStarted(home).getComponent().getClassName());
