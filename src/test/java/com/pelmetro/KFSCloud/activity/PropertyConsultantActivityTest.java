@@ -79,6 +79,19 @@ public class PropertyConsultantActivityTest {
 		waitFor(() -> dialogText().equals("手慢了，该客户已被其他置业顾问抢走"));
 	}
 
+	@Test
+	public void aTianXiaYunProjectsCluesAreListedAndOneIsGivenUp() throws Exception {
+		LoggedIn.logIn("2013");
+		Activity screen = open(new Intent(RuntimeEnvironment.getApplication(), PropertyConsultantActivity.class)
+				.putExtra("type", "1")); // 天下云项目的首页这样打开“抢客户”：线索分配列表
+		ListView list = screen.findViewById(R.id.lv_detail);
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+		assertEquals("翠湖天地\n海淀区 两居 500-600万\n2026-12-11 01:18\n137****2056\n放弃\n接单\n", shown(row(list, 1)).replaceAll("倒计时.*\n", ""));
+
+		row(list, 1).findViewById(R.id.ll_giveup).performClick(); // 联动派单：放弃
+		waitFor(() -> dialogText().equals("已放弃该客户"));
+	}
+
 	/** 最近弹出的抢单结果框上的文字 */
 	private static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
