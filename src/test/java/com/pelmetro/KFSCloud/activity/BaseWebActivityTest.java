@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -20,11 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BackendStandIn;
 
-/** 网页：打开给定的页面并带上登录的cookie；页面要上传图片时从相册选 */
+/** 网页：打开给定的页面并带上登录的cookie；页面要上传图片时从相册选；可分享的页面带着后台给的分享文字分享出去 */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebActivityTest {
 
@@ -58,5 +60,19 @@ public class BaseWebActivityTest {
 		Intent album = nextStarted(web);
 		assertEquals(AblumsListActivity.class.getName(), album.getComponent().getClassName());
 		assertEquals(3, album.getIntExtra("picnum", 0));
+	}
+
+	@Test
+	public void aSharedPageGoesToWeChatWithTheBackendsText() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		Intent intent = new Intent().putExtra("title", "楼盘推广").putExtra("url", "https://api.example/xft/share.html?newcode=1010123456")
+				.putExtra("share", true); // 置业顾问首页的分享项这样打开网页
+		BaseWebActivity web = Robolectric.buildActivity(BaseWebActivity.class, intent).setup().get();
+		web.findViewById(R.id.ll_header_right).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_wxhy).performClick();
+		assertEquals("翡翠城三期加推，详情见 http://m.pelmetro.com/xf/bj/5641.htm", nextStarted(web).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
