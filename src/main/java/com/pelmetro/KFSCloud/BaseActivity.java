@@ -199,6 +199,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 	/** 隐藏提示，显示内容 */
 	protected void getAllErrorGone() {
+		if (baseError == null) {
+			return; // 无标题栏的界面（setImmersionView）没有提示层
+		}
 		baseError.setVisibility(View.GONE);
 		baseContent.setVisibility(View.VISIBLE);
 	}

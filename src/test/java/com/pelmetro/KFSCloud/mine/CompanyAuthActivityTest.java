@@ -7,11 +7,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.SouFunApplication;
+import com.pelmetro.KFSCloud.activity.BindProjectActivity;
 import com.pelmetro.KFSCloud.activity.CompanyAuthActivity;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 
@@ -21,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * 企业认证：开发商账户在“我的”点认证，看到后台审核过的公司资料
+ * 企业认证：填表（输入公司名时查公司）、拍营业执照并上传、提交后去绑定项目；开发商账户在“我的”点认证，看到后台审核过的公司资料
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyAuthActivityTest {
@@ -34,6 +39,7 @@ public class CompanyAuthActivityTest {
 	public void setUp() throws Exception {
 		BackendStandIn.start();
 		Account.logIn();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -43,6 +49,26 @@ public class CompanyAuthActivityTest {
 
 	private static String field(Activity auth, int id) {
 		return ((EditText) auth.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFormWithTheLicenceIsSubmitted() throws Exception {
+		CompanyAuthActivity auth = Robolectric.buildActivity(CompanyAuthActivity.class,
+				new Intent().putExtra("tempInfo", SouFunApplication.getSelf().getUserInfo())).setup().get();
+		((EditText) auth.findViewById(R.id.et_city)).setText("北京");
+		((EditText) auth.findViewById(R.id.et_company)).setText("北京翡翠置业");
+		((EditText) auth.findViewById(R.id.et_auth_person)).setText("李志远");
+		((EditText) auth.findViewById(R.id.et_auth_number)).setText("91110105MA01F8C27K");
+		((EditText) auth.findViewById(R.id.et_contact_name)).setText("王芳");
+		auth.findViewById(R.id.tv_submit).performClick();
+		assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
+
+		PersonalAuthActivityTest.shootPicture(auth, R.id.gv_select_pic);
+		auth.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> auth.isFinishing());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(BindProjectActivity.class.getName(), nextStarted(auth).getComponent().getClassName());
+		assertEquals(3, SouFunApplication.getSelf().getUserInfo().BStatus);
 	}
 
 	@Test

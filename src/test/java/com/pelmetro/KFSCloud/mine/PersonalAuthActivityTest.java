@@ -54,7 +54,7 @@ public class PersonalAuthActivityTest {
 		BackendStandIn.stop();
 	}
 
-	private static void shootPicture(Activity auth, int grid) throws Exception {
+	static void shootPicture(Activity auth, int grid) throws Exception {
 		GridView pictures = (GridView) auth.findViewById(grid);
 		pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.iv_item).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);   // 拍照
