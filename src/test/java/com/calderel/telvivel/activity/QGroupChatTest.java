@@ -33,13 +33,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class QGroupChatTest extends ChatContactsTestBase {
 
-	@Test
-	public void aGroupIsFoundItsMembersShownAndOneReminded() throws Exception {
-		OtherUser bob = new OtherUser("gw:bob", "Bob");
+	/** Bob 被拉进群“看房团”，群同步到聊天库 */
+	private ImDbManager groupWithBob() throws Exception {
 		send("batchInviteCreate", "message", "看房团", "msgContent", "gw:bob");
 		synch();
 		ImDbManager db = new ImDbManager(app);
 		waitFor(() -> db.getListChatGroup().size() == 1 && "看房团".equals(db.getListChatGroup().get(0).name));
+		return db;
+	}
+
+	@Test
+	public void aGroupIsFoundItsMembersShownAndOneReminded() throws Exception {
+		OtherUser bob = new OtherUser("gw:bob", "Bob");
+		ImDbManager db = groupWithBob();
 
 		QChatListActivity groups = Robolectric.buildActivity(QChatListActivity.class).setup().get();
 		groups.findViewById(R.id.et_keyword).performClick();
@@ -78,10 +84,7 @@ public class QGroupChatTest extends ChatContactsTestBase {
 	@Test
 	public void theHostRenamesTheGroupAndTheMembersAreTold() throws Exception {
 		OtherUser bob = new OtherUser("gw:bob", "Bob");
-		send("batchInviteCreate", "message", "看房团", "msgContent", "gw:bob");
-		synch();
-		ImDbManager db = new ImDbManager(app);
-		waitFor(() -> db.getListChatGroup().size() == 1);
+		ImDbManager db = groupWithBob();
 		QChatListActivity groups = Robolectric.buildActivity(QChatListActivity.class).setup().get();
 		ListView lv = groups.findViewById(R.id.lv_list);
 		waitFor(() -> lv.getChildCount() == 1);
