@@ -8,7 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.pelmetro.KFSCloud.R;
@@ -19,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 订单管理：用户的订单列表来自后台，点一个订单看详情 */
+/** 订单管理：用户的订单列表来自后台，点等待支付的订单看详情并取消它 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagementActivityTest {
 
@@ -47,13 +51,17 @@ public class OrderManagementActivityTest {
 		String shown = text(orders);
 		assertTrue(shown, shown.contains("天下潜客\n等待支付\n订单号：TXY20261211000123") && shown.contains("已取消"));
 
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 0, 0);   // 等待支付的订单
 		Intent detail = nextStarted(orders);
-		assertEquals("AD20261211000456", detail.getStringExtra("orderid"));
+		assertEquals("TXY20261211000123", detail.getStringExtra("orderid"));
 		assertTrue(detail.getBooleanExtra("isMine", false));
 		Activity order = open(detail);
-		waitFor(() -> text(order).contains("AD20261211000456"));
+		waitFor(() -> text(order).contains("TXY20261211000123"));
 		shown = text(order);
-		assertTrue(shown, shown.contains("支付成功") && shown.contains("5027.40元") && shown.contains("再次购买"));
+		assertTrue(shown, shown.contains("等待支付") && shown.contains("3000.00元") && shown.contains("取消订单") && shown.contains("付款"));
+
+		order.findViewById(R.id.button_cancel).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // 是
+		waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
