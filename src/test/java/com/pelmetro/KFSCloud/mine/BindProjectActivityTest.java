@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
 /**
- * 绑定项目：已绑定的项目显示后台的项目详情；搜项目列出后台给的项目，选中的显示其地址；未选项目时提交被拒绝
+ * 绑定项目：已绑定的项目显示后台的项目详情；搜项目列出后台给的项目，选中的显示其地址；未选项目时提交被拒绝，选了项目、拍了授权书照片后提交成功
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindProjectActivityTest {
@@ -89,9 +91,19 @@ public class BindProjectActivityTest {
 	}
 
 	@Test
-	public void submittingWithoutAProjectIsRefused() throws Exception {
+	public void aProjectIsBoundWithItsPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BindProjectActivity bind = openWithProject("");
 		bind.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请选择项目", ShadowToast.getTextOfLatestToast());
+
+		((EditText) bind.findViewById(R.id.et_city)).setText("北京");
+		((EditText) bind.findViewById(R.id.et_project)).setText("翠");
+		waitFor(() -> "翡翠城".equals(found(0)));
+		found().performItemClick(null, 0, 0);
+		PersonalAuthActivityTest.shootPicture(bind, R.id.gv_select_pic);
+		bind.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> bind.isFinishing());
+		assertEquals("绑定项目申请成功，销售会尽快为您开通", ShadowToast.getTextOfLatestToast());
 	}
 }
