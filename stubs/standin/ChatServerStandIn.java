@@ -32,6 +32,9 @@
  *   - http://trains.home.example/zxbapp/?messagename=getUserInfo&username=a       -> json ChatUserInfo
  *   - https://chatclient.example/ClientInterface?command=setremarkname|setstarmark&imusername=..&friendname=..
  *     (&remarkname=.. | &starmark=1/0)  -> json RemarksNameInfo, kept with the friend (getbuddyV2 shows them)
+ *   - https://chatclient.example/ClientInterface?command=setAutoReplyTip&im_username=..&tip=..&isClose=0/1
+ *     -> json AutoReplyGet; the user's auto reply is kept, and command=getAutoReplyTip&im_username=.. answers
+ *     it (data: the tip, close: isClose; before any is set, a closed default tip)
  *   - https://chatclient.example/ClientInterface?command=getRecentContacts&im_username=..  -> json TemCustomerInfos:
  *     the users it exchanged direct messages with that are not among its friends (temporary customers)
  *   - https://chatclient.example/ClientInterface?command=getChatMsgHistory&from=..&sendto=..&fn=p|n(&messageid=..)
@@ -91,6 +94,8 @@ public class ChatServerStandIn {
 	private final Map<String, List<String>> pending = new HashMap<String, List<String>>();
 	/** owner -> friend -> {contact group, remark, star} */
 	private final Map<String, Map<String, String[]>> buddies = new HashMap<String, Map<String, String[]>>();
+	/** user -> {auto reply tip, isClose} */
+	private final Map<String, String[]> autoReplies = new HashMap<String, String[]>();
 	private final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	/** user -> the users it exchanged direct messages with -> time of the last one (ms) */
 	private final Map<String, Map<String, Long>> recent = new HashMap<String, Map<String, Long>>();
@@ -745,6 +750,10 @@ public class ChatServerStandIn {
 				type = "application/json; charset=utf-8";
 				body = Json.write(setRemarkOrStar(query));
 			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
+					&& ("setAutoReplyTip".equals(query.get("command")) || "getAutoReplyTip".equals(query.get("command")))) {
+				type = "application/json; charset=utf-8";
+				body = Json.write(autoReply(query));
+			} else if ("chatclient.example".equals(host) && "/ClientInterface".equals(path)
 					&& "getRecentContacts".equals(query.get("command"))) {
 				type = "application/json; charset=utf-8";
 				body = Json.write(recentContacts(query));
@@ -854,6 +863,26 @@ public class ChatServerStandIn {
 			r.put("data", true);
 			r.put("msg", "设置成功");
 		}
+		return r;
+	}
+
+	/** A user's auto reply: setAutoReplyTip keeps tip and isClose, getAutoReplyTip answers them (AutoReplyGet json). */
+	private Map<String, Object> autoReply(Map<String, String> query) {
+		String user = value(query, "im_username");
+		String command = query.get("command");
+		if ("setAutoReplyTip".equals(command)) {
+			autoReplies.put(user, new String[] {value(query, "tip"), "0".equals(value(query, "isClose")) ? "0" : "1"});
+		}
+		String[] reply = autoReplies.get(user);
+		if (reply == null) {
+			reply = new String[] {"[自动回复]您好，我现在不方便回复，稍后联系您", "1"};
+		}
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		r.put("command", command + "_ret");
+		r.put("ret_code", 0);
+		r.put("msg", "成功");
+		r.put("data", reply[0]);
+		r.put("close", reply[1]);
 		return r;
 	}
 

@@ -23,21 +23,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 快捷回复：从聊天进入快捷回复编辑，添加（超过120字的被拒绝）、编辑、删除，回到聊天选一条发给 bob
+ * 快捷回复：从聊天进入快捷回复编辑，看到并修改自动回复；添加（超过120字的被拒绝）、编辑、删除，回到聊天选一条发给 bob
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFastReplyEditActivityTest extends ChatTestBase {
 
-	@Test
-	public void repliesAreAddedEditedDeletedAndOneIsSent() throws Exception {
+	/** 从消息列表进入和 bob 的聊天 */
+	private ChatActivity chatWithBob() throws Exception {
 		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
 		bob.say("明天看房吗", "kb1");
 		waitFor(() -> text(list).contains("明天看房吗"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		openChatWithBob(lv);
-		ChatActivity chat = (ChatActivity) open(nextStarted(list));
+		openChatWithBob((ListView) list.findViewById(R.id.lv));
+		return (ChatActivity) open(nextStarted(list));
+	}
+
+	/** 聊天里的"添加快捷回复"打开快捷回复编辑 */
+	private static ChatFastReplyEditActivity openReplies(ChatActivity chat) throws Exception {
 		chat.findViewById(R.id.tv_chat_add_fastreply).performClick();
-		ChatFastReplyEditActivity replies = (ChatFastReplyEditActivity) open(nextStarted(chat));
+		return (ChatFastReplyEditActivity) open(nextStarted(chat));
+	}
+
+	@Test
+	public void theAutoReplyIsShownAndChanged() throws Exception {
+		ChatActivity chat = chatWithBob();
+		ChatFastReplyEditActivity replies = openReplies(chat);
+		waitFor(() -> text(replies).contains("自动回复\n您好，我现在不方便回复，稍后联系您"));
+		replies.findViewById(R.id.telvivel_auto_replay).performClick();
+		FastRpEditActivity edit = (FastRpEditActivity) open(nextStarted(replies));
+		((EditText) edit.findViewById(R.id.dialog_reply_et)).setText("正在开会，稍后回复您");
+		edit.findViewById(R.id.fastrp_switch_im).performClick();   // 开启
+		edit.findViewById(R.id.ll_header_right).performClick();
+		waitFor(() -> edit.isFinishing());
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+		ChatFastReplyEditActivity again = openReplies(chat);
+		waitFor(() -> text(again).contains("自动回复\n正在开会，稍后回复您"));
+	}
+
+	@Test
+	public void repliesAreAddedEditedDeletedAndOneIsSent() throws Exception {
+		ChatActivity chat = chatWithBob();
+		ChatFastReplyEditActivity replies = openReplies(chat);
 		assertTrue(text(replies), text(replies).contains("您好，现在方便么？"));
 
 		replies.findViewById(R.id.chat_fast_reply_btn_add).performClick();
