@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 群聊：按群名搜到群，进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员；群主在群详情改群名（空名被拒绝）
+ * 群聊：按群名搜到群（再搜没有的群只见“没有搜索结果”），进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员；群主在群详情改群名（空名被拒绝）
  */
 @RunWith(RobolectricTestRunner.class)
 public class QGroupChatTest extends ChatContactsTestBase {
@@ -54,6 +55,12 @@ public class QGroupChatTest extends ChatContactsTestBase {
 		ListView found = search.findViewById(R.id.lv_result);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 		assertTrue(text(search), text(search).contains("看房团"));
+		// 再搜一个没有的群：只见“没有搜索结果”，上次的结果不再显示
+		((EditText) search.findViewById(R.id.et_keyword)).setText("售楼处");
+		waitFor(() -> search.findViewById(R.id.tv_no_result).isShown());
+		assertFalse(text(search), found.isShown() || text(search).contains("看房团"));
+		((EditText) search.findViewById(R.id.et_keyword)).setText("看房");
+		waitFor(() -> found.isShown());
 		found.performItemClick(null, 0, 0);
 		ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(search)).setup();
 		ChatActivity chat = chatScreen.get();
