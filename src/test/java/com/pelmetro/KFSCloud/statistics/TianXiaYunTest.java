@@ -51,6 +51,7 @@ public class TianXiaYunTest {
 		assertTrue(shown, shown.contains("2026-10-01一2026-12-10"));
 		assertTrue(shown, shown.contains("41\n预约看房\n5\n今日"));
 		assertFalse(shown, shown.contains("重新加载"));
+		assertFalse(txy.findViewById(R.id.tv_tip).isShown()); // 加载失败的提示在ll_withOutData里，数据到了就不显示
 
 		kinds.performItemClick(null, 2, 2);
 		Intent opened = nextStarted(txy);
