@@ -200,6 +200,7 @@ public class DealScreensTest {
 		assertEquals("加载数据失败，请重新加载", ShadowToast.getTextOfLatestToast());
 		assertEquals("点击屏幕重新加载", text(esf, R.id.tv_esf_no_data));
 		assertEquals(View.GONE, esf.findViewById(R.id.sv_root).getVisibility());
+		assertFalse(Screens.text(esf), Screens.text(esf).contains("成交明细")); // 成交卡片在sv_root里，随它隐藏
 
 		backendFrom(null);
 		reload.performClick();
