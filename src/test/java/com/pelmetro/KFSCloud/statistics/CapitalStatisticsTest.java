@@ -45,7 +45,7 @@ public class CapitalStatisticsTest {
 		Activity pool = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CapitalPoolActivity.class));
 		waitFor(() -> text(pool).contains("122,500"));
 		String shown = text(pool);
-		assertTrue(shown, shown.contains("122,500\n365,000\n380,000"));
+		assertTrue(shown, shown.contains("122,500\n365,000\n") && shown.contains("\n380,000\n")); // 分项（在relativeLayout_capital_statistics里）排在两者之间
 		assertTrue(shown, shown.contains("截止到" + com.pelmetro.KFSCloud.utils.DateUtils.currentTime()));
 
 		pool.findViewById(R.id.rad_salePay_capital_pool).performClick();
