@@ -56,11 +56,8 @@ public class OrderPaymentActivityTest {
 		return pay;
 	}
 
-	@Test
-	public void balancePaymentLeadsToTheOrder() throws Exception {
-		OrderPaymentActivity pay = cashier("ad", "AD20261211000456", 5027.40);
-		assertTrue(text(pay).contains("￥5027.40"));
-
+	/** 余额支付：交易成功后点查看订单，打开该订单的详情界面 */
+	private static Activity paidByBalance(OrderPaymentActivity pay, Class<? extends Activity> details) throws Exception {
 		pay.findViewById(R.id.activity_checkstand_person_sure).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Activity success = open(nextStarted(pay));
@@ -68,8 +65,16 @@ public class OrderPaymentActivityTest {
 
 		success.findViewById(R.id.drop_order_list_view).performClick();
 		Intent order = nextStarted(success);
-		assertEquals(ADOrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-		Activity details = open(order);
+		assertEquals(details.getName(), order.getComponent().getClassName());
+		return open(order);
+	}
+
+	@Test
+	public void balancePaymentLeadsToTheOrder() throws Exception {
+		OrderPaymentActivity pay = cashier("ad", "AD20261211000456", 5027.40);
+		assertTrue(text(pay).contains("￥5027.40"));
+
+		Activity details = paidByBalance(pay, ADOrderDetailsActivity.class);
 		waitFor(() -> text(details).contains("北京,廊坊"));
 		assertTrue(text(details).contains("AD20261211000456") && text(details).contains("支付成功")
 				&& text(details).contains("5027.40元"));
@@ -84,15 +89,7 @@ public class OrderPaymentActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layout_popup_buy_product_buy).performClick();
 		waitFor(() -> shadowOf(product).peekNextStartedActivity() != null);
 		OrderPaymentActivity pay = cashier(nextStarted(product));
-		pay.findViewById(R.id.activity_checkstand_person_sure).performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Activity success = open(nextStarted(pay));
-		assertTrue(text(success).contains("交易成功"));
-
-		success.findViewById(R.id.drop_order_list_view).performClick();
-		Intent order = nextStarted(success);
-		assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-		Activity details = open(order);
+		Activity details = paidByBalance(pay, OrderDetailsActivity.class);
 		waitFor(() -> text(details).contains("TXY20261211000123"));
 		assertTrue(text(details).contains("天下潜客") && text(details).contains("支付成功"));
 	}
