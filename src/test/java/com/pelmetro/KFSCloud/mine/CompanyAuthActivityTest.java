@@ -64,11 +64,7 @@ public class CompanyAuthActivityTest {
 		assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
 
 		PersonalAuthActivityTest.shootPicture(auth, R.id.gv_select_pic);
-		auth.findViewById(R.id.tv_submit).performClick();
-		waitFor(() -> auth.isFinishing());
-		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(BindProjectActivity.class.getName(), nextStarted(auth).getComponent().getClassName());
-		assertEquals(3, SouFunApplication.getSelf().getUserInfo().BStatus);
+		PersonalAuthActivityTest.submitted(auth, BindProjectActivity.class);
 	}
 
 	@Test

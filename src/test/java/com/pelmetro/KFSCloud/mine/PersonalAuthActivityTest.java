@@ -66,6 +66,15 @@ public class PersonalAuthActivityTest {
 		waitFor(() -> !"upload".equals(((GridView) auth.findViewById(grid)).getAdapter().getItem(0)));
 	}
 
+	/** 提交认证：认证成功，用户成为已认证，打开下一个界面 */
+	static void submitted(Activity auth, Class<? extends Activity> next) throws Exception {
+		auth.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> auth.isFinishing());
+		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(next.getName(), nextStarted(auth).getComponent().getClassName());
+		assertEquals(3, SouFunApplication.getSelf().getUserInfo().BStatus);
+	}
+
 	@Test
 	public void theFormWithBothIdPicturesIsSubmitted() throws Exception {
 		PersonalAuthActivity auth = Robolectric.buildActivity(PersonalAuthActivity.class,
@@ -78,11 +87,7 @@ public class PersonalAuthActivityTest {
 
 		shootPicture(auth, R.id.gv_select_pic1);
 		shootPicture(auth, R.id.gv_select_pic2);
-		auth.findViewById(R.id.tv_submit).performClick();
-		waitFor(() -> auth.isFinishing());
-		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(MainTabActivity.class.getName(), nextStarted(auth).getComponent().getClassName());
-		assertEquals(3, SouFunApplication.getSelf().getUserInfo().BStatus);
+		submitted(auth, MainTabActivity.class);
 	}
 
 	@Test
