@@ -38,22 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends ChatTestBase {
 
-	/** 从消息列表点开 bob 的会话 */
-	private ChatActivity openChatWithBob() throws Exception {
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("明天看房吗", "kb1");
-		waitFor(() -> text(list).contains("明天看房吗"));
-		ListView lv = (ListView) list.findViewById(R.id.lv);
-		openChatWithBob(lv);
-		ChatActivity chat = (ChatActivity) open(nextStarted(list));
-		waitFor(() -> text(chat).contains("明天看房吗"));
-		portraitRow(chat);
-		return chat;
-	}
-
 	@Test
 	public void aTypedMessageWithEmojiIsSentAndTheReplyShows() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
 		input.setText("好的，明天见");
 		chat.findViewById(R.id.ib_chat_emoji).performClick();
@@ -84,7 +71,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void aLongPressedMessageIsCopied() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		lv.setSelection(0);
 		TextView[] message = new TextView[1];
@@ -103,7 +90,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void anEmptyMessageIsNotSent() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		((EditText) chat.findViewById(R.id.et_keywored)).setText("   ");
 		chat.findViewById(R.id.btn_sub).performClick();
 		assertEquals("不能发送空消息！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +102,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void aLinkInAMessageOpensTheChatWebPage() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		bob.send("{\"command\":\"chat\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
 				+ URLEncoder.encode("http://www.fang.example/house/1.htm", "UTF-8") + "\",\"msgContent\":\""
 				+ URLEncoder.encode("{\"title\":\"和平里两居\",\"pic\":\"\",\"desc\":\"南北通透\"}", "UTF-8") + "\",\"messagekey\":\"kb4\"}");
@@ -135,7 +122,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void theFastReplyListShowsEachReplyAndARowFillsTheInput() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		ListView replies = chat.findViewById(R.id.lv_chat_fastreply);
 		waitFor(() -> replies.getAdapter() != null);
 		chat.findViewById(R.id.ib_chat_fastreply).performClick();
@@ -150,7 +137,7 @@ public class ChatActivityTest extends ChatTestBase {
 		ChatContactsTestBase.send("addbuddy", "sendto", "gw:bob");
 		ChatContactsTestBase.synch();
 		waitFor(() -> new ImDbManager(app).isMyContact("gw:bob", "我的好友"));
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		chat.findViewById(R.id.iv_header).performClick();
 		ChatSettingActivity setting = (ChatSettingActivity) open(nextStarted(chat));
 		TextView star = setting.findViewById(R.id.tv_header_right);
@@ -165,7 +152,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void theCustomersPortraitShowsAtTheBottomOfTheChat() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		ListView lv = (ListView) chat.findViewById(R.id.lv);
 		ListView portrait = lv.getAdapter().getView(portraitRow(chat), null, lv).findViewById(R.id.lv_portrait);
 		StringBuilder rows = new StringBuilder();
@@ -179,7 +166,7 @@ public class ChatActivityTest extends ChatTestBase {
 
 	@Test
 	public void threeMessagesInABurstAreEachShownInOrder() throws Exception {
-		ChatActivity chat = openChatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		bob.say("一", "kb5");
 		bob.say("二", "kb6");
 		bob.say("三", "kb7");

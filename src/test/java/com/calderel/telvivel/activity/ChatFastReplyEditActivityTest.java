@@ -28,15 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatFastReplyEditActivityTest extends ChatTestBase {
 
-	/** 从消息列表进入和 bob 的聊天 */
-	private ChatActivity chatWithBob() throws Exception {
-		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
-		bob.say("明天看房吗", "kb1");
-		waitFor(() -> text(list).contains("明天看房吗"));
-		openChatWithBob((ListView) list.findViewById(R.id.lv));
-		return (ChatActivity) open(nextStarted(list));
-	}
-
 	/** 聊天里的"添加快捷回复"打开快捷回复编辑 */
 	private static ChatFastReplyEditActivity openReplies(ChatActivity chat) throws Exception {
 		chat.findViewById(R.id.tv_chat_add_fastreply).performClick();
@@ -45,7 +36,7 @@ public class ChatFastReplyEditActivityTest extends ChatTestBase {
 
 	@Test
 	public void theAutoReplyIsShownAndChanged() throws Exception {
-		ChatActivity chat = chatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		ChatFastReplyEditActivity replies = openReplies(chat);
 		waitFor(() -> text(replies).contains("自动回复\n您好，我现在不方便回复，稍后联系您"));
 		replies.findViewById(R.id.telvivel_auto_replay).performClick();
@@ -62,7 +53,7 @@ public class ChatFastReplyEditActivityTest extends ChatTestBase {
 
 	@Test
 	public void repliesAreAddedEditedDeletedAndOneIsSent() throws Exception {
-		ChatActivity chat = chatWithBob();
+		ChatActivity chat = openChatWithBobFromTheList();
 		ChatFastReplyEditActivity replies = openReplies(chat);
 		assertTrue(text(replies), text(replies).contains("您好，现在方便么？"));
 

@@ -120,6 +120,18 @@ public abstract class ChatTestBase {
 		openRow(lv, c -> "gw:bob".equals(c.tousername));
 	}
 
+	/** 从消息列表点开 bob 的会话 */
+	protected ChatActivity openChatWithBobFromTheList() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("明天看房吗", "kb1");
+		waitFor(() -> text(list).contains("明天看房吗"));
+		openChatWithBob((android.widget.ListView) list.findViewById(com.soufun.chat.comment.R.id.lv));
+		ChatActivity chat = (ChatActivity) Screens.open(nextStarted(list));
+		waitFor(() -> text(chat).contains("明天看房吗"));
+		portraitRow(chat);
+		return chat;
+	}
+
 	/** 手机相册（媒体库）：查询时给出 rows 中的各行 */
 	public static class Album extends android.content.ContentProvider {
 		static final java.util.ArrayList<Object[]> rows = new java.util.ArrayList<Object[]>();
