@@ -189,6 +189,31 @@ public class DealScreensTest {
 	}
 
 	@Test
+	public void aDistrictWithoutCardDataShowsNoCityFigures() throws Exception {
+		Activity esf = openDealTab();
+		assertTrue(esf.findViewById(R.id.tv_amount).isShown());
+		File base = Files.createTempDirectory("standin").toFile();
+		File responses = new File(base, "stubs/responses");
+		responses.mkdirs();
+		Files.write(new File(responses, "cloud.example_http_sfservice.jsp__esf_CityDistrictDealInfo.xml").toPath(),
+				"<root><ListInfo><Type>day</Type><DealAmount>暂无数据</DealAmount></ListInfo></root>".getBytes("UTF-8"));
+		backendFrom(base);
+
+		esf.findViewById(R.id.ll_district_choose).performClick();
+		ListView districts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lv_districts);
+		int haidian = 0;
+		while (!"海淀".equals(districts.getAdapter().getItem(haidian))) {
+			haidian++;
+		}
+		districts.performItemClick(null, haidian, 0);
+		waitFor(() -> !esf.findViewById(R.id.ll_deal_card).isShown());
+		assertEquals("海淀", text(esf, R.id.tv_district_choose));
+		assertFalse(esf.findViewById(R.id.tv_amount).isShown());
+		assertFalse(esf.findViewById(R.id.tv_price).isShown());
+	}
+
+	@Test
 	public void withoutAnAnswerTheDealTabOffersToReload() throws Exception {
 		File empty = Files.createTempDirectory("standin").toFile();
 		new File(empty, "stubs/responses").mkdirs();

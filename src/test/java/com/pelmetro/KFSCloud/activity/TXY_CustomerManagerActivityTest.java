@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,12 @@ public class TXY_CustomerManagerActivityTest {
 		waitFor(() -> text(details).contains("客户周末来售楼处看样板间"));
 
 		details.findViewById(R.id.btn_record).performClick();
+		assertTrue(details.findViewById(R.id.lv_record).isShown());
+		assertFalse(details.findViewById(R.id.lv_genjin).isShown());
 		assertTrue(text(details).contains("已接通"));
+		details.findViewById(R.id.btn_genjin).performClick();
+		assertTrue(details.findViewById(R.id.lv_genjin).isShown());
+		assertFalse(details.findViewById(R.id.lv_record).isShown());
 
 		details.findViewById(R.id.tv_cd_bottom_addgenjin).performClick();
 		Intent addIntent = nextStarted(details);
