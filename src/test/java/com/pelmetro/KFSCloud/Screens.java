@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,12 +14,17 @@ import android.widget.TabHost;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+
+import standin.BackendStandIn;
 
 /**
  * 测试与启动程序共用：运行主线程、打开下一个界面、读出界面上的文字
@@ -63,6 +70,33 @@ public class Screens {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** 手指按住统计页底部的日期条，拖过months个月（正数往后），停一下再松手 */
+	public static void dragDateBar(Activity activity, int months) {
+		ViewGroup bar = activity.findViewById(R.id.horizontalSceollView);
+		float step = ((ViewGroup) bar.getChildAt(0)).getChildAt(1).getWidth() * months / 10f;
+		float x = bar.getWidth() / 2f, y = bar.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 25; i++) {   // 第一步只算起步；之后停住不动再松手，不甩出去
+			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - step * Math.min(i, 11), y, 0));
+		}
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x - step * 11, y, 0));
+	}
+
+	/** 后台替身改用一份临时的回答：其他回答照旧，file这一个换成content（测试结束时清掉standin.basedir） */
+	public static void serverAnswers(String file, String content) throws Exception {
+		File base = Files.createTempDirectory("standin").toFile();
+		File responses = new File(base, "stubs/responses");
+		responses.mkdirs();
+		for (File f : new File("stubs/responses").listFiles()) {
+			Files.copy(f.toPath(), new File(responses, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.write(new File(responses, file).toPath(), content.getBytes("UTF-8"));
+		BackendStandIn.stop();
+		System.setProperty("standin.basedir", base.getPath());
+		BackendStandIn.start();
 	}
 
 	/** 界面打开的下一个界面，没有时为null */

@@ -588,9 +588,9 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 				mGridView.setSelector(new ColorDrawable(0));
 				List<ActionInfo> pagerFunctions;
 				if (i < count - 1) {
-					pagerFunctions = mFunDetails.subList(i * 8, i * 8 + 8);
+					pagerFunctions = new ArrayList<>(mFunDetails.subList(i * 8, i * 8 + 8));
 				} else {
-					pagerFunctions = mFunDetails.subList(i * 8, mFunDetails.size());
+					pagerFunctions = new ArrayList<>(mFunDetails.subList(i * 8, mFunDetails.size()));
 				}
 				EB_BottomAdapter mAdapter = new EB_BottomAdapter(pagerFunctions);
 				mGridView.setAdapter(mAdapter);

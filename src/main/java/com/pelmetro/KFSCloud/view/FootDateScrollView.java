@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 /**
  * 统计页底部日期横向滚动条：滚动时把位置告诉监听者，停止滚动(松手且位置不再变化)时再告诉一次(isStop = true)，
- * 页面据此把日期对齐到整格。
+ * 页面据此把日期对齐到整格。只有用户摸过滚动条(拖动、滑动或点某个月)后才算停止，页面自己的 scrollTo 不算。
  */
 public class FootDateScrollView extends HorizontalScrollView {
 
@@ -20,6 +20,8 @@ public class FootDateScrollView extends HorizontalScrollView {
 
     private OnMyScrollListener onMyScrollListener;
     private boolean touching;
+    /** 用户摸过滚动条，下一次停止才告诉监听者 */
+    private boolean touched;
     private int lastCheckedX = -1;
 
     private final Runnable stopChecker = new Runnable() {
@@ -30,6 +32,7 @@ public class FootDateScrollView extends HorizontalScrollView {
                 return;
             }
             if (x == lastCheckedX) {
+                touched = false;
                 if (onMyScrollListener != null) {
                     onMyScrollListener.onScroll(x, getScrollY(), x, getScrollY(), true);
                 }
@@ -58,11 +61,12 @@ public class FootDateScrollView extends HorizontalScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 touching = true;
+                touched = true;
                 removeCallbacks(stopChecker);
                 break;
             case MotionEvent.ACTION_UP:
@@ -73,7 +77,7 @@ public class FootDateScrollView extends HorizontalScrollView {
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -82,7 +86,7 @@ public class FootDateScrollView extends HorizontalScrollView {
         if (onMyScrollListener != null) {
             onMyScrollListener.onScroll(l, t, oldl, oldt, false);
         }
-        if (!touching) {
+        if (touched && !touching) {
             scheduleStopCheck();
         }
     }

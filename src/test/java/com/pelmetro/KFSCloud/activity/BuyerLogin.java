@@ -8,12 +8,6 @@ import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-
-import standin.BackendStandIn;
-
 /** 产品、订单、钱包各测试共用：经后台替身登录（后台替身已启动），用户已通过企业认证并绑定项目 */
 class BuyerLogin {
 	static Userinfo logIn() throws Exception {
@@ -29,19 +23,5 @@ class BuyerLogin {
 		user.sfyt = "sfyt-60021188";
 		user.NewCode = "1010123456";
 		return user;
-	}
-
-	/** 后台替身改用一份临时的回答：其他回答照旧，file这一个换成content（测试结束时清掉standin.basedir） */
-	static void serverAnswers(String file, String content) throws Exception {
-		File base = Files.createTempDirectory("standin").toFile();
-		File responses = new File(base, "stubs/responses");
-		responses.mkdirs();
-		for (File f : new File("stubs/responses").listFiles()) {
-			Files.copy(f.toPath(), new File(responses, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		Files.write(new File(responses, file).toPath(), content.getBytes("UTF-8"));
-		BackendStandIn.stop();
-		System.setProperty("standin.basedir", base.getPath());
-		BackendStandIn.start();
 	}
 }

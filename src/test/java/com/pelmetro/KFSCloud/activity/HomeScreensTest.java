@@ -33,11 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import standin.BackendStandIn;
 
@@ -139,6 +137,19 @@ public class HomeScreensTest {
 	}
 
 	@Test
+	public void theMenuStaysWhenTheHomeLoadsAgainUnderAnEarlierAnswer() throws Exception {
+		LoggedIn.logIn("1012");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		Activity home = controller.get();
+		waitFor(() -> text(home).contains("客户管理\n抢客户"));
+		controller.pause().resume();   // 回到首页：重新取菜单
+		home.findViewById(R.id.ll_content).setVisibility(View.VISIBLE);   // 上一次加载的统计数据这时才到
+		View pager = home.findViewById(R.id.eb_bottom_pager);
+		pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+		waitFor(() -> text(home).contains("客户管理\n抢客户"));
+	}
+
+	@Test
 	public void theConsultantHomeShowsTheRingAndOpensTheCustomers() throws Exception {
 		Activity home = home("2013", ZYGWHomeActivity.class);
 		waitFor(() -> text(home).contains("到访率  50%"));
@@ -153,16 +164,7 @@ public class HomeScreensTest {
 
 	@Test
 	public void aConsultantWithoutABoundProjectIsToldToBindOne() throws Exception {
-		File responses = new File(Files.createTempDirectory("standin").toFile(), "stubs/responses");
-		responses.mkdirs();
-		for (File f : new File("stubs/responses").listFiles()) {
-			Files.copy(f.toPath(), new File(responses, f.getName()).toPath());
-		}
-		Files.write(new File(responses, "api.example_xf_xft_zygw_GetGWNewcode.json").toPath(),
-				"{\"status\":\"002\",\"message\":\"未绑定楼盘\"}".getBytes("UTF-8"));
-		BackendStandIn.stop();
-		System.setProperty("standin.basedir", responses.getParentFile().getParent());
-		BackendStandIn.start();
+		Screens.serverAnswers("api.example_xf_xft_zygw_GetGWNewcode.json", "{\"status\":\"002\",\"message\":\"未绑定楼盘\"}");
 		LoggedIn.logIn("2013").NewCode = null;
 		Activity home = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ZYGWHomeActivity.class));
 		waitFor(() -> text(home).contains("到访率  50%"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class ProductDetailTXYTRYActivityTest {
 	@Test
 	public void aTrialWithoutPhoneIsRefused() throws Exception {
 		BuyerLogin.logIn().PassportPhone = "";
-		BuyerLogin.serverAnswers("api.example_order_addOrderTXYun.json", "{\"code\":\"0\",\"message\":\"联系电话不能为空\"}");
+		Screens.serverAnswers("api.example_order_addOrderTXYun.json", "{\"code\":\"0\",\"message\":\"联系电话不能为空\"}");
 		ProductDetailTXYTRYActivity trial = openTrial();
 
 		trial.findViewById(R.id.layout_popup_buy_product_buy).performClick();

@@ -45,8 +45,16 @@ public class FirstSecondContactTest {
 		waitFor(() -> text(screen).contains("吴芳"));
 		String shown = text(screen);
 		assertTrue(shown, shown.contains("链家 王晓\n赵磊\n138****2231"));
-		assertEquals("47", ((TextView) screen.findViewById(R.id.tv_followGentVisitClientTotal)).getText().toString());
+		TextView visits = screen.findViewById(R.id.tv_followGentVisitClientTotal);
+		waitFor(() -> visits.isShown());
+		assertEquals("47", visits.getText().toString());
 		assertEquals("57", ((TextView) screen.findViewById(R.id.tv_cooperationAgentNumberTotal)).getText().toString());
+
+		// 拖日期条到上个月，松手后再取一次各项总数
+		visits.setText("");
+		Screens.dragDateBar(screen, -1);
+		waitFor(() -> "47".equals(visits.getText().toString()) && text(screen).contains("吴芳"));
+		assertTrue(visits.isShown());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelmetro.KFSCloud.R;
@@ -59,5 +60,15 @@ public class TianXiaYunTest {
 		Activity stats = Screens.open(opened);
 		waitFor(() -> text(stats).contains("154\n预约看房明细"));
 		assertTrue(text(stats), text(stats).startsWith("返回\n预约看房统计\n2026.10\n2026.11\n2026.12\n累计\n2026-12-10\n20\n2026-12-09\n16"));
+
+		// 拖到累计：25行先显示20行和查看更多，点它显示其余5行
+		Screens.dragDateBar(stats, 1);
+		View more = stats.findViewById(R.id.traffic_see_all);
+		waitFor(() -> more.isShown());
+		ListView days = stats.findViewById(R.id.traffic_list_all);
+		assertEquals(20, days.getAdapter().getCount());
+		more.performClick();
+		assertEquals(25, days.getAdapter().getCount());
+		assertFalse(more.isShown());
 	}
 }
