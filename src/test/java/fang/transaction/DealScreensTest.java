@@ -192,12 +192,8 @@ public class DealScreensTest {
 	public void aDistrictWithoutCardDataShowsNoCityFigures() throws Exception {
 		Activity esf = openDealTab();
 		assertTrue(esf.findViewById(R.id.tv_amount).isShown());
-		File base = Files.createTempDirectory("standin").toFile();
-		File responses = new File(base, "stubs/responses");
-		responses.mkdirs();
-		Files.write(new File(responses, "cloud.example_http_sfservice.jsp__esf_CityDistrictDealInfo.xml").toPath(),
-				"<root><ListInfo><Type>day</Type><DealAmount>暂无数据</DealAmount></ListInfo></root>".getBytes("UTF-8"));
-		backendFrom(base);
+		Screens.serverAnswers("cloud.example_http_sfservice.jsp__esf_CityDistrictDealInfo.xml",
+				"<root><ListInfo><Type>day</Type><DealAmount>暂无数据</DealAmount></ListInfo></root>");
 
 		esf.findViewById(R.id.ll_district_choose).performClick();
 		ListView districts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()

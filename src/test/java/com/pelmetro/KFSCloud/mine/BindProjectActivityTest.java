@@ -101,7 +101,7 @@ public class BindProjectActivityTest {
 		((EditText) bind.findViewById(R.id.et_project)).setText("翠");
 		waitFor(() -> "翡翠城".equals(found(0)));
 		found().performItemClick(null, 0, 0);
-		PersonalAuthActivityTest.shootPicture(bind, R.id.gv_select_pic);
+		AuthTestBase.shootPicture(bind, R.id.gv_select_pic);
 		bind.findViewById(R.id.tv_submit).performClick();
 		waitFor(() -> bind.isFinishing());
 		assertEquals("绑定项目申请成功，销售会尽快为您开通", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,34 +17,17 @@ import com.pelmetro.KFSCloud.activity.BindProjectActivity;
 import com.pelmetro.KFSCloud.activity.CompanyAuthActivity;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.BackendStandIn;
 
 /**
  * 企业认证：填表（输入公司名时查公司）、拍营业执照并上传、提交后去绑定项目；开发商账户在“我的”点认证，看到后台审核过的公司资料
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyAuthActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		BackendStandIn.start();
-		Account.logIn();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		BackendStandIn.stop();
-	}
+public class CompanyAuthActivityTest extends AuthTestBase {
 
 	private static String field(Activity auth, int id) {
 		return ((EditText) auth.findViewById(id)).getText().toString();
@@ -63,8 +45,8 @@ public class CompanyAuthActivityTest {
 		auth.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请上传营业执照", ShadowToast.getTextOfLatestToast());
 
-		PersonalAuthActivityTest.shootPicture(auth, R.id.gv_select_pic);
-		PersonalAuthActivityTest.submitted(auth, BindProjectActivity.class);
+		shootPicture(auth, R.id.gv_select_pic);
+		submitted(auth, BindProjectActivity.class);
 	}
 
 	@Test
