@@ -39,7 +39,8 @@ public class ChatAdressBlackListActivityTest extends ChatContactsTestBase {
 		send("movetoteam", "sendto", "gw:bob", "message", "黑名单");
 		synch();
 		ImDbManager db = new ImDbManager(app);
-		waitFor(() -> db.getListBlackContact().size() == 1);
+		// 同步先存好友行，再另取昵称：等昵称到了再开黑名单（它只在打开时读一次库）
+		waitFor(() -> db.getListBlackContact().size() == 1 && "Bob".equals(db.getListBlackContact().get(0).nickname));
 
 		ChatAdressBlackListActivity black = Robolectric.buildActivity(ChatAdressBlackListActivity.class).setup().get();
 		waitFor(() -> text(black).contains("Bob"));

@@ -17,6 +17,9 @@ import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.activity.TianXiaYunActivity;
 import com.pelmetro.KFSCloud.activity.TxyStatisticsActivity;
 
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class TianXiaYunTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	@Test
@@ -54,12 +58,20 @@ public class TianXiaYunTest {
 		assertFalse(shown, shown.contains("重新加载"));
 		assertFalse(txy.findViewById(R.id.tv_tip).isShown()); // 加载失败的提示在ll_withOutData里，数据到了就不显示
 
+		// 统计页打开在当前月（月份表的最后一个是当前月时），所以月份表按今天给出
+		String months = "", items = "";
+		for (int back = 2; back >= 0; back--) {
+			String month = YearMonth.now().minusMonths(back).format(DateTimeFormatter.ofPattern("yyyy.MM"));
+			months += month + "\n";
+			items += "<items><day>" + month + "</day></items>";
+		}
+		Screens.serverAnswers("api.example_xf_ECCloud_Project_GetTimeByNewCode.api.xml", "<root><ResultCode>100</ResultCode>" + items + "</root>");
 		kinds.performItemClick(null, 2, 2);
 		Intent opened = nextStarted(txy);
 		assertEquals(TxyStatisticsActivity.class.getName(), opened.getComponent().getClassName());
 		Activity stats = Screens.open(opened);
 		waitFor(() -> text(stats).contains("154\n预约看房明细"));
-		assertTrue(text(stats), text(stats).startsWith("返回\n预约看房统计\n2026.10\n2026.11\n2026.12\n累计\n2026-12-10\n20\n2026-12-09\n16"));
+		assertTrue(text(stats), text(stats).startsWith("返回\n预约看房统计\n" + months + "累计\n2026-12-10\n20\n2026-12-09\n16"));
 
 		// 拖到累计：25行先显示20行和查看更多，点它显示其余5行
 		Screens.dragDateBar(stats, 1);
