@@ -25,6 +25,8 @@ public class ChatInit {
                 .setImUserType(socketAndHttp.imUserType())
                 .setImUserTypePref(socketAndHttp.imUserTypePref())
                 .setHttpHeaders(socketAndHttp.getHttpHeaders())
+                .setTitleBarBackgroundColor(-1) // -1：标题栏用布局自己的颜色
+                .setSmallIcon(com.soufun.chat.comment.R.mipmap.icon)
                 .setChatUserDetailActivity(com.telvivel.activity.ChatUserDetailDataActivity.class)
                 .setChatAddFriendBySearchActivity(com.telvivel.activity.ChatAddFriendActivity.class);
         ChatManager.getInstance().init(chatInterFaces, configs);

@@ -41,6 +41,8 @@ public class ChatActivityTest extends ChatTestBase {
 	@Test
 	public void aTypedMessageWithEmojiIsSentAndTheReplyShows() throws Exception {
 		ChatActivity chat = openChatWithBobFromTheList();
+		assertEquals("标题栏用布局自己的颜色", 0xFF3F4A5D, ((android.graphics.drawable.ColorDrawable)
+				chat.findViewById(com.soufun.chat.comment.R.id.rl_head).getBackground()).getColor());
 		EditText input = (EditText) chat.findViewById(R.id.et_keywored);
 		input.setText("好的，明天见");
 		chat.findViewById(R.id.ib_chat_emoji).performClick();

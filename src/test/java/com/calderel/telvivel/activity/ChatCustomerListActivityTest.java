@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ChatCustomerListActivityTest extends ChatContactsTestBase {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h800dp") // 顶部五个入口（图标和名字）之下还要看得到A组
 	public void friendsAreGroupedByPinyinInitialAndTheSideBarJumps() throws Exception {
 		String[] friends = { "zhangsan:张三", "bob:Bob", "anna:安娜", "chen:陈晨", "ding:丁一", "fang:方圆", "gao:高山",
 				"huang:黄河", "li:李四", "ma:马力", "sun:孙悟" };
