@@ -147,6 +147,8 @@ public class ChatFastReplyEditActivity extends BaseActivity {
             if (!TelviVelStringUtils.isNullOrEmpty(reply_strings)) {
                 mFastreplys = reply_strings.split("\\|");
                 Log.e("xinhuifu", reply_strings);
+            } else {
+                mFastreplys = null;
             }
 
         } else {
