@@ -367,9 +367,9 @@ public class ChatGroupChangeNameActivity extends BaseActivity implements
 		if (TelviVelStringUtils.getCharCount(temp.toString()) > 20) {
 			toast("群名称最多10个字");
 			s.delete(editStart - 1, editEnd);
-			int tempSelection = editStart;
+			int tempSelection = editStart - 1;
 			et_changename.setText(s);
-			et_changename.setSelection(editEnd);
+			et_changename.setSelection(tempSelection);
 		}
 	}
 
