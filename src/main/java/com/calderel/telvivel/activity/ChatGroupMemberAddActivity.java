@@ -136,17 +136,15 @@ public class ChatGroupMemberAddActivity extends BaseActivity implements View.OnC
 			dialog = TelviVelUtils.showProcessDialog(mContext, "准备开始群聊");
 		}
 		String names = "";
-		if(!TelviVelStringUtils.isNullOrEmpty(username)){//有对方时加入对方
-			ImContact im = new ImContact();
-			im.name = username;
-			listFriendChecked.add(im);
-		}
 		for (int i = 0; i < listFriendChecked.size(); i++) {
 			if (i == 0) {
 				names = listFriendChecked.get(i).name;
 			} else {
 				names = names + "," + listFriendChecked.get(i).name;
 			}
+		}
+		if(!TelviVelStringUtils.isNullOrEmpty(username)){//有对方时加入对方
+			names = names.length() == 0 ? username : names + "," + username;
 		}
 
 		HashMap<String, String> map = new HashMap<String, String>();
