@@ -51,6 +51,7 @@ public class ChatListActivity extends BaseActivity {
 	private boolean flag = true;
 	public ImDbManager imDbManager;
 	private String nickName;
+	private Observer chatObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,13 +60,14 @@ public class ChatListActivity extends BaseActivity {
 		initViews();
 		initData();
 		registerListeners();
+		chatObserver = new Observer() {
+			@Override
+			public void update(Observable observable, Object data) {
+				refresh();
+			}
+		};
 		ChatManager.getInstance().getChatMsgManager()
-				.addObserver(new Observer() {
-					@Override
-					public void update(Observable observable, Object data) {
-						refresh();
-					}
-				});
+				.addObserver(chatObserver);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 		registerReceiver(new android.content.BroadcastReceiver() { // 网络断开时显示网络错误提示
@@ -361,6 +363,11 @@ public class ChatListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (chatObserver != null) {
+			ChatManager.getInstance().getChatMsgManager()
+					.deleteObserver(chatObserver);
+			chatObserver = null;
+		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
