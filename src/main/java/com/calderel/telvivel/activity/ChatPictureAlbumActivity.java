@@ -68,6 +68,7 @@ public class ChatPictureAlbumActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.telvivel_picture_album);
+		mContext = this;
 		mChat = (TelviVel)getIntent().getSerializableExtra("chat");
 		currentId = mChat._id;
 		initView();
@@ -174,13 +175,14 @@ public class ChatPictureAlbumActivity extends Activity{
 				if(opPicPopupWindow.isShowing()){
 					opPicPopupWindow.dismiss();
 				}
+				TelviVel shown = (mImgPathList != null && currentpage < mImgPathList.size()) ? mImgPathList.get(currentpage) : mChat;
 				Intent it = new Intent(ChatPictureAlbumActivity.this, RecentContactActivity.class);
-				it.putExtra("imgPath", mChat.dataname);
+				it.putExtra("imgPath", shown.dataname);
 				
 				Map<String,String> map = new HashMap<String,String>();
-				map.put("command", mChat.command);
-				map.put("dataname", mChat.dataname);
-				map.put("msgContent", mChat.msgContent);
+				map.put("command", shown.command);
+				map.put("dataname", shown.dataname);
+				map.put("msgContent", shown.msgContent);
 				
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("map", (Serializable) map);
@@ -377,6 +379,7 @@ public class ChatPictureAlbumActivity extends Activity{
 	private ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int position) {
+			currentpage = position;
 			tv_count.setText(String.valueOf(position + 1) + "/" + mPages);
 		}
 
