@@ -235,6 +235,7 @@ public class ChatSearchFriendsActivity extends BaseActivity {
 					contactViewHolder.v_division_line.setVisibility(View.GONE);
 				}
 
+				contactViewHolder.tv_remark_name.setText("");
 				if (TelviVelStringUtils.equals(ic.contact_group_id, "我的好友")) {
 					if (!TelviVelStringUtils.isNullOrEmpty(ic.nickname)) {
 						if (!TelviVelStringUtils.isNullOrEmpty(ic.RemarksName)) {
