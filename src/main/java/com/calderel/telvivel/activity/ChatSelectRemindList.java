@@ -228,7 +228,7 @@ public class ChatSelectRemindList extends BaseActivity{
 				if (!TelviVelStringUtils.isNullOrEmpty(member.nickname)) {
 					holder.tv_menu_child.setText(TelviVelStringUtils.deleteMH(member.nickname));
 				} else {
-					tv_nodata_search.setVisibility(View.VISIBLE);
+					holder.tv_menu_child.setText(TelviVelStringUtils.deleteMH(member.name));
 				}
 			}
 			ImageUtils.setImage(member.LogoUrl, R.drawable.telvivel_user_avater_default, holder.iv_left_icon);
@@ -247,18 +247,18 @@ public class ChatSelectRemindList extends BaseActivity{
 				@Override
 				public int compare(ImChatGroupMember lhs, ImChatGroupMember rhs) {
 					if (!TelviVelStringUtils.isNullOrEmpty(lhs.RemarksName)) {
-						return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.RemarksName)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(rhs.RemarksName)).toUpperCase()));
+						return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.RemarksName)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 					} else if (!TelviVelStringUtils.isNullOrEmpty(lhs.nickname)) {
 						if (!TelviVelStringUtils.isNullOrEmpty(rhs.nickname)) {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(rhs.nickname)).toUpperCase()));
+							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 						} else {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(rhs.name)).toUpperCase()));
+							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 						}
 					} else {
 						if (!TelviVelStringUtils.isNullOrEmpty(rhs.nickname)) {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(rhs.nickname)).toUpperCase()));
+							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 						} else {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(rhs.name)).toUpperCase()));
+							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 						}
 					}
 				}
@@ -288,6 +288,16 @@ public class ChatSelectRemindList extends BaseActivity{
 		}
 	}
 
+	private String remindName(ImChatGroupMember m) {
+		if (!TelviVelStringUtils.isNullOrEmpty(m.RemarksName)) {
+			return m.RemarksName;
+		}
+		if (!TelviVelStringUtils.isNullOrEmpty(m.nickname)) {
+			return m.nickname;
+		}
+		return m.name;
+	}
+
 	private String getApla(String str) {
 		String flag;
 		if (str == null || str.trim().length() == 0) {
@@ -307,7 +317,7 @@ public class ChatSelectRemindList extends BaseActivity{
 	private List<ImChatGroupMember> getNewData(String input_info) {
 		for (int i = 0; i < memberList_1.size(); i++) {
 			ImChatGroupMember icgm = memberList_1.get(i);
-			if (icgm.nickname.toString().contains(input_info)) {
+			if (icgm.nickname != null && icgm.nickname.toString().contains(input_info)) {
 				ChatSelectRemindList.newlist.add(icgm);
 			}
 		}
