@@ -243,6 +243,9 @@ public class ChatVideoPlayActivityForChat extends BaseActivity {
 		iv_video_play_thumbnail.setImageBitmap(videoThumbnail);
 		ispause = 0;
 		videoNotComplete = false;
+		if(videoTimeThread != null){
+			videoTimeThread.interrupt();
+		}
 		videoTimeThread = null;
 		videoCurrentPosition = 0;
 		super.onResume();
@@ -266,6 +269,10 @@ public class ChatVideoPlayActivityForChat extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		videoNotComplete = false;
+		if(videoTimeThread != null){
+			videoTimeThread.interrupt();
+		}
 		super.onDestroy();
 	}
 	
