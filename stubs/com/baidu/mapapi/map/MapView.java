@@ -37,4 +37,8 @@ public class MapView extends View {
 	public void onPause() {
 		resumed = false;
 	}
+
+	public void onDestroy() {
+		resumed = false;
+	}
 }

@@ -81,4 +81,10 @@ public class MapReadActivity extends BaseActivity {
 		mMapView.onPause();
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 }
