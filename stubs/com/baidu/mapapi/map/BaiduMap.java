@@ -20,6 +20,8 @@ public class BaiduMap {
 	private OnMapStatusChangeListener statusChangeListener;
 
 	public interface OnMapStatusChangeListener {
+		int REASON_GESTURE = 1;
+
 		void onMapStatusChangeStart(MapStatus status);
 
 		void onMapStatusChangeStart(MapStatus status, int reason);

@@ -359,7 +359,7 @@ public class MapSendActivity extends BaseActivity implements BDLocationListener 
 						PoiInfo removeTemppoi = null;
 						for (PoiInfo poiinfo : tempPoi) {
 							
-							if(search_selected.name.equals(poiinfo.name)&&search_selected.address.equals(poiinfo.address)){
+							if(TextUtils.equals(search_selected.name, poiinfo.name)&&TextUtils.equals(search_selected.address, poiinfo.address)){
 								removeTemppoi=poiinfo;
 								break;
 							}
@@ -542,8 +542,10 @@ public class MapSendActivity extends BaseActivity implements BDLocationListener 
 	protected void onDestroy() {
 		// 退出时销毁定位
 		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(this);
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
 		mPoiSearch.destroy();
 		geoCoder.destroy();
 
@@ -559,7 +561,10 @@ public class MapSendActivity extends BaseActivity implements BDLocationListener 
 
 		@Override
 		public void onMapStatusChangeStart(MapStatus status, int reason) {
-
+			if (reason == BaiduMap.OnMapStatusChangeListener.REASON_GESTURE) {
+				search_selected = null;
+				pos = -1;
+			}
 		}
 
 		@Override
