@@ -189,6 +189,7 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
 		searchResultListView.setAdapter(searchAdapter);
 
 		ArrayList<TelviVel> list_temp = new ChatDbManager(this).getAllList(PAGE_INDEX);
+		int rawSize = list_temp == null ? 0 : list_temp.size();
 		deleteNoChatItem(list_temp);
 		lv.setVisibility(View.VISIBLE);
 		if (list_temp != null) {
@@ -205,7 +206,7 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
 					tv_loadmore.setText("点击加载");
 				}
 			} else {
-				if (list_temp.size() < PAGE_SIZE) {
+				if (rawSize < PAGE_SIZE) {
 					loadmoreView.setVisibility(View.GONE);
 				}
 				if (PAGE_INDEX == 0) {
@@ -377,7 +378,7 @@ public class RecentContactActivity extends BaseActivity implements View.OnClickL
 			case SCROLL_STATE_IDLE:
 				int count = lv.getChildCount();
 				int total = getCount();
-				if (first + count >= total && list.size() % PAGE_SIZE == 0) {
+				if (first + count >= total && loadmoreView.getVisibility() == View.VISIBLE) {
 					try {
 						setChatList();
 					} catch (Exception e) {
