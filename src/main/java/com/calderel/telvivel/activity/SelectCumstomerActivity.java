@@ -154,6 +154,9 @@ public class SelectCumstomerActivity extends BaseActivity implements
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							final int arg2, long arg3) {
 								// 列表带有一个头部视图，位置需减一
+								if (arg2 < 1) {
+									return;
+								}
 								ImContact customer = listMyFriend.get(arg2-1);
 									showSendDialog(customer, arg2);
 					}
