@@ -70,7 +70,7 @@ public class BlackCustomersListAdapter extends BaseAdapter implements
 			}  
 		}
 		if(!TelviVelStringUtils.isNullOrEmpty(ic.RemarksName)){
-			if (ic.RemarksName.length() > 13) {
+			if (TelviVelStringUtils.deleteMH(ic.RemarksName).length() > 13) {
 				String str = TelviVelStringUtils.deleteMH(ic.RemarksName).substring(0, 14);
 				holder.black_nickname.setText(str + "...");
 			}else{
@@ -86,7 +86,7 @@ public class BlackCustomersListAdapter extends BaseAdapter implements
 				holder.black_nickname.setText(TelviVelStringUtils.deleteMH(ic.nickname));
 			}
 		}else if(!TelviVelStringUtils.isNullOrEmpty(ic.SoufunName)){
-			if (ic.SoufunName.length() > 13) {
+			if (TelviVelStringUtils.deleteMH(ic.SoufunName).length() > 13) {
 				String str = TelviVelStringUtils.deleteMH(ic.SoufunName).substring(0, 14);
 				holder.black_nickname.setText(str + "...");
 			}else{
