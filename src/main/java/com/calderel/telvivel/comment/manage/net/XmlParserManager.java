@@ -50,7 +50,7 @@ public class XmlParserManager {
 								if(field != null){
 									nodecount++;
 									try{
-										field.set(entity, parser.nextText());
+										field.set(entity, convertValue(field.getType(), parser.nextText()));
 									} catch(Exception e){
 										field.set(entity, parser.getText());
 									}
@@ -242,6 +242,29 @@ public class XmlParserManager {
 			return null;
 		}
 		return list;
+	}
+
+	private static Object convertValue(Class<?> type, String text){
+		if(text == null || type == String.class){
+			return text;
+		}
+		String value = text.trim();
+		if(type == int.class || type == Integer.class){
+			return Integer.valueOf(value);
+		}
+		if(type == long.class || type == Long.class){
+			return Long.valueOf(value);
+		}
+		if(type == boolean.class || type == Boolean.class){
+			return Boolean.valueOf(value);
+		}
+		if(type == double.class || type == Double.class){
+			return Double.valueOf(value);
+		}
+		if(type == float.class || type == Float.class){
+			return Float.valueOf(value);
+		}
+		return text;
 	}
 
 	public static final XmlPullParser createXmlPullParser(InputStream is){
