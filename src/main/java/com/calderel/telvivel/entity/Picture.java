@@ -38,7 +38,7 @@ public class Picture implements Serializable
 	public String picurl_loacl_small;
 	public boolean faile;
 	
-	public Bitmap thumbmp;
+	public transient Bitmap thumbmp;
 	public boolean isupload;
 
 	public Bitmap getThumbmp()
