@@ -91,13 +91,15 @@ public class QAPresenterImpl implements IQAPresenter {
                         e.printStackTrace();
                     }
                     if (!suspend){
-                        QADataBean checkMessageItem = msgDeque.poll();
-                        if (checkMessageItem != null && checkMessageItem.isDeliver != 1) {
-                            long currentTimestmp = System.currentTimeMillis();
-                            if (currentTimestmp - checkMessageItem.timestmp > 10*1000) {//消息超过10秒钟没收到回执就标记为失败
-                                sendFaild(checkMessageItem.getMessagekey());
-                            }else{
-                                msgDeque.offer(checkMessageItem);
+                        synchronized (msgDeque) {
+                            QADataBean checkMessageItem = msgDeque.poll();
+                            if (checkMessageItem != null && checkMessageItem.isDeliver != 1) {
+                                long currentTimestmp = System.currentTimeMillis();
+                                if (currentTimestmp - checkMessageItem.timestmp > 10*1000) {//消息超过10秒钟没收到回执就标记为失败
+                                    sendFaild(checkMessageItem.getMessagekey());
+                                }else{
+                                    msgDeque.offer(checkMessageItem);
+                                }
                             }
                         }
                     }
