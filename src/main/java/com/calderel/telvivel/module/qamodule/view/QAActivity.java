@@ -60,6 +60,10 @@ public class QAActivity extends Activity implements IQAView, SwipeRefreshLayout.
             }
         }
         setContentView(R.layout.activity_qa);
+        if (ChatManager.getInstance().getChatConfigs() == null) {
+            super.finish();
+            return;
+        }
         presenter = new QAPresenterImpl(this);
         initView();
         presenter.start();
