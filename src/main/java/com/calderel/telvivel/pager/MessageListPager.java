@@ -72,6 +72,7 @@ public class MessageListPager extends BasePager {
     }
 
     public ImDbManager imDbManager;
+    private Observer msgObserver;
 
     @Override
     public void initData() {
@@ -82,13 +83,17 @@ public class MessageListPager extends BasePager {
         lv.addFooterView(loadmoreView, null, false);
         adapter = new ChatListAdapter(context, list);
         lv.setAdapter(adapter);
-        ChatManager.getInstance().getChatMsgManager().addObserver(new Observer() {
+        if (msgObserver != null) {
+            ChatManager.getInstance().getChatMsgManager().deleteObserver(msgObserver);
+        }
+        msgObserver = new Observer() {
 
             @Override
             public void update(Observable observable, Object data) {
                 refresh();
             }
-        });
+        };
+        ChatManager.getInstance().getChatMsgManager().addObserver(msgObserver);
 
         if (chatManager == null) {
             chatManager = new ChatDbManager(context);
@@ -244,6 +249,10 @@ public class MessageListPager extends BasePager {
 
     @Override
     public void onDestroy() {
+        if (msgObserver != null) {
+            ChatManager.getInstance().getChatMsgManager().deleteObserver(msgObserver);
+            msgObserver = null;
+        }
         super.onDestroy();
     }
 
