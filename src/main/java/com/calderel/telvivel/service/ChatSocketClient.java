@@ -177,6 +177,7 @@ public class ChatSocketClient {
     }
 
     private void sendLoop() {
+        String pending = null;
         while (running) {
             try {
                 synchronized (lock) {
@@ -184,7 +185,10 @@ public class ChatSocketClient {
                         lock.wait();
                     }
                 }
-                String message = ChatManager.getInstance().takeSocketMessage();
+                if (pending == null) {
+                    pending = ChatManager.getInstance().takeSocketMessage();
+                }
+                String message = pending;
                 Writer w;
                 synchronized (lock) {
                     w = writer;
@@ -195,6 +199,7 @@ public class ChatSocketClient {
                 }
                 try {
                     write(w, message);
+                    pending = null;
                 } catch (IOException e) {
                     TelviVelUtilsLog.log("TelviVelLogInfo", "消息未发出: " + message + " " + e);
                     closeSocket();
