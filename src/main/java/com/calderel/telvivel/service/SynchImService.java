@@ -243,6 +243,8 @@ public class SynchImService extends Service implements Runnable{
 				groupMenberIndex.set(arry.length);
 				for (int i = 0; i < arry.length; i++) {
 					if(TelviVelStringUtils.isNullOrEmpty(arry[i])){
+						groupIndex.decrementAndGet();
+						groupMenberIndex.decrementAndGet();
 						continue;
 					}
 					ImChatGroup chatGroup = new ImChatGroup();
@@ -257,6 +259,8 @@ public class SynchImService extends Service implements Runnable{
 							manager.insertChatGroup(chatGroup);
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							groupIndex.decrementAndGet();
+							groupMenberIndex.decrementAndGet();
 							continue;
 						}
 
