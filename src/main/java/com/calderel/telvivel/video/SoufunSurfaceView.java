@@ -143,7 +143,7 @@ public class SoufunSurfaceView extends SurfaceView {
 				try {
 					mCamera.setParameters(parameters);
 				} catch (RuntimeException r) {
-					mCamera = null;
+					Log.e(TAGS, "设置相机参数失败！" + r.toString());
 				}
 
 				mCamera.startPreview();
