@@ -51,6 +51,7 @@ public class VoiceDecoder implements Serializable{
 				mPlayer.setDataSource(file.getAbsolutePath());
 				mPlayer.prepare();
 				mPlayer.start();
+				return;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 				Log.e(TAGS, "播放出现异常" + e.toString());
@@ -62,6 +63,8 @@ public class VoiceDecoder implements Serializable{
 				Log.e(TAGS, "播放出现异常" + e.toString());
 			}
 		}
+		mPlayer.release();
+		mPlayer = null;
 	}
 
 }
