@@ -12,9 +12,9 @@ public class VoiceEncoder implements Serializable{
 	private final String TAGS = "VoiceEncoder";
 
 	private String mFileName;
-	private MediaRecorder mRecorder;
+	private volatile MediaRecorder mRecorder;
 
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 
 	public VoiceEncoder(String fileName) {
 		super();
@@ -55,7 +55,8 @@ public class VoiceEncoder implements Serializable{
 				try {
 					mRecorder.start();
 				} catch (final Exception e) {
-
+					Log.e(TAGS, "start() failed", e);
+					return;
 				}
 
 				isStop = true;
@@ -90,8 +91,16 @@ public class VoiceEncoder implements Serializable{
 		@Override
 		public void run() {
 			while (isStop) {
-				voiceVolumeValue = MAX_VU_SIZE * mRecorder.getMaxAmplitude()
-						/ 32768;
+				MediaRecorder recorder = mRecorder;
+				if (recorder == null) {
+					break;
+				}
+				try {
+					voiceVolumeValue = MAX_VU_SIZE * recorder.getMaxAmplitude()
+							/ 32768;
+				} catch (IllegalStateException e) {
+					break;
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
