@@ -136,6 +136,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			removeViewInLayout(getChildAt(getChildCount() - 1));
 		}
 		mMaxX = Math.max(0, x + mScrollX - (right - left));
+		if (mScrollX > mMaxX) {
+			int shift = mScrollX - mMaxX;
+			mScrollX = mMaxX;
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).offsetLeftAndRight(shift);
+			}
+		}
 	}
 
 	@Override
