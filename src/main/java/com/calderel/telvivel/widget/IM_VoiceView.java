@@ -50,7 +50,7 @@ public class IM_VoiceView extends LinearLayout {
 	public static volatile IM_VoiceView perView;
 
 	public IM_VoiceView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public IM_VoiceView(Context context, AttributeSet attrs) {
