@@ -81,6 +81,9 @@ public class ImageViewAttacher implements View.OnTouchListener {
 			reset();
 			return;
 		}
+		if (scale == 1f) {
+			matrix.set(imageView.getImageMatrix());
+		}
 		matrix.postScale(target / scale, target / scale, x, y);
 		scale = target;
 		apply();
