@@ -102,7 +102,7 @@ public class MyTextView extends LinearLayout {
             if (mRealLine > 1) {
                 tv.setText(m_vector.get(j).substring(0, m_vector.get(j).length() - 5) + "...");
             } else
-                tv.setText(m_vector.get(j));
+                tv.setText(m_vector.isEmpty() ? "" : m_vector.get(j));
 
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
