@@ -171,12 +171,20 @@ public class SoufunDialog extends Dialog {
 					// 设置一个按钮
 					((Button) layout.findViewById(R.id.btn_ok)).setVisibility(View.GONE);
 					Button btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
-					if (mNegativeButtonListener == null) {
+					if (mNegativeButtonText == null) {
 						btn_cancel.setText(mPositiveButtonText);
 					} else {
 						btn_cancel.setText(mNegativeButtonText);
 					}
-					if (mNegativeButtonListener != null){
+					if (mNegativeButtonText == null) {
+						if (mPositiveButtonListener != null) {
+							btn_cancel.setOnClickListener(new View.OnClickListener() {
+								public void onClick(View v) {
+									mPositiveButtonListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+								}
+							});
+						}
+					} else if (mNegativeButtonListener != null){
 						btn_cancel.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								mNegativeButtonListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
