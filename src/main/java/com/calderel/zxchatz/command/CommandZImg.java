@@ -205,8 +205,6 @@ public class CommandZImg extends Command {
 				options.inSampleSize = ChatFileCacheManager.getInstance().computeSampleSize(options, -1, 480*640);
 				options.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(path, options);
-				pictureWidth = bitmap.getWidth();
-				pictureHeight = bitmap.getHeight();
 				if(matrix != null && bitmap != null){
 					Bitmap bitmapTemp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 					if(bitmap != bitmapTemp){
@@ -214,6 +212,8 @@ public class CommandZImg extends Command {
 						bitmap = bitmapTemp;
 					}
 				}
+				pictureWidth = bitmap.getWidth();
+				pictureHeight = bitmap.getHeight();
 				String path_temp = ChatFileCacheManager.getInstance().createImgFile();
 				
 				String imgFilePath = ChatFileCacheManager.getInstance().getSmallImgPath() + File.separator + path_temp;
@@ -273,8 +273,9 @@ public class CommandZImg extends Command {
 				optionsCapture.inSampleSize = ChatFileCacheManager.getInstance().computeSampleSize(optionsCapture, -1, 480*640);
 				optionsCapture.inJustDecodeBounds = false;
 				bitmap = BitmapFactory.decodeFile(string, optionsCapture);
-				pictureWidth = bitmap.getWidth();
-				pictureHeight = bitmap.getHeight();
+				if (bitmap == null) {
+					continue;
+				}
 				if(matrix != null && bitmap != null){
 					Bitmap bitmapTemp = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
 					if(bitmap != bitmapTemp){
@@ -282,6 +283,8 @@ public class CommandZImg extends Command {
 						bitmap = bitmapTemp;
 					}
 				}
+				pictureWidth = bitmap.getWidth();
+				pictureHeight = bitmap.getHeight();
 				String path_temp = ChatFileCacheManager.getInstance().createImgFile();
 				String imgFilePath = ChatFileCacheManager.getInstance().getSmallImgPath() + File.separator + path_temp;
 				if (!TelviVelStringUtils.isNullOrEmpty(path_temp)) {
