@@ -110,7 +110,7 @@ public class CommandZVideo extends Command {
 			double lan = extras.getDouble("lan", -1);
 			double lng = extras.getDouble("lng", -1);
 			String positionInfo = extras.getString("positionInfo");
-			sbuffer.append(lan / 1024);
+			sbuffer.append(lan);
 			sbuffer.append(";");
 			sbuffer.append(lng);
 			sbuffer.append(";");
