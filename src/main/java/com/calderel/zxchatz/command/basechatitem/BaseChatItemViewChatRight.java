@@ -151,12 +151,15 @@ public class BaseChatItemViewChatRight extends BaseChatItemView{
 					linkLogoImageView.setVisibility(View.VISIBLE);
 					//@显示图片
 					ImageUtils.setImage(responseLinkInfo.pic,R.drawable.telvivel_chat_default_link_logo,linkLogoImageView);
+				} else {
+					linkLogoImageView.setVisibility(View.GONE);
 				}
 
 				if ( !chat.message.equals(responseLinkInfo.title) && //显示title
 						(!TelviVelStringUtils.isNullOrEmpty(responseLinkInfo.title))) {
 
 					linkTitleTextView.setVisibility(View.GONE);
+					linkAddressTextView.setVisibility(View.VISIBLE);
 
 					// 去掉String中的html标签@
 					String title = responseLinkInfo.title;
