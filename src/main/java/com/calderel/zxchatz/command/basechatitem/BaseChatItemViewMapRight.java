@@ -68,6 +68,7 @@ public class BaseChatItemViewMapRight extends BaseChatItemView {
 		mmiv_img.setLayoutParams(layoutParams6);
 	}
 	private void dealImg(final TelviVel chat, final int position) {
+		final String title = title1;
 		mmiv_img.setImage(chat, true, ll_chat_img_pb,mmiv_img,ChatInit.getUserInfo().cityname,new FileBackDataI() {
 			@Override
 			public void onPostBack(String data, boolean isSucceed, Object obj) {
@@ -82,7 +83,7 @@ public class BaseChatItemViewMapRight extends BaseChatItemView {
 				} else {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("pic",data);
-					map.put("title",title1);
+					map.put("title",title);
 					chat.msgContent = TelviVelUtils.toJson(map);
 					Log.e("zjytest",chat.msgContent+","+chat.message);
 					chatActivity.forGroupChat(chat);
