@@ -264,7 +264,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 
-		ActionInfo info = mFunDetails.get(position);
+		ActionInfo info = (ActionInfo) parent.getItemAtPosition(position);
 		if ("10520106".equals(info.Code)) {
 			if (!StringUtils.isNullOrEmpty(info.MobileQuickLinkUrl)) {
 
@@ -280,7 +280,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 			intent.setClass(mContext, WriteOrderActivity.class);
 			startActivity(intent);
 		} else if ("10520104".equals(info.Code)) {
-			if (!StringUtils.isNullOrEmpty(info.MobileQuickLinkUrl)) {
+			if (!StringUtils.isNullOrEmpty(info.MobileQuickLinkUrl) && currentOrder != null) {
 
 				intent = new Intent(mContext, BaseWebActivity.class);
 				intent.putExtra("title", info.ActionName);
@@ -294,7 +294,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 				startActivity(intent);
 			}
 		} else if ("10520105".equals(info.Code)) {
-			if (!StringUtils.isNullOrEmpty(info.MobileQuickLinkUrl)) {
+			if (!StringUtils.isNullOrEmpty(info.MobileQuickLinkUrl) && currentOrder != null) {
 
 				intent = new Intent(mContext, BaseWebActivity.class);
 				intent.putExtra("title", info.ActionName);
@@ -428,7 +428,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 			}
 		}
 
-		currentOrder = result.Data.get(0);
+		currentOrder = result.Data.isEmpty() ? null : result.Data.get(0);
 	}
 
 	public void getUpDownText(String str, TextView tv_with_icon) {
@@ -805,7 +805,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 							}
 							if (isOnAD(currentOrder)) {
 								mCloudNameTv.setText("合作中");
-							} else {
+							} else if (currentOrder != null) {
 								if (Utils.getDistanceDays(currentOrder.EndTime) < 0) {
 									mCloudNameTv.setText("已结束");
 								} else {
@@ -835,6 +835,9 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 						ll_content.setVisibility(View.VISIBLE);
 						ll_withOutData.setVisibility(View.GONE);
 						setNullData();
+					} else if (!isSuccess) {
+						ll_content.setVisibility(View.GONE);
+						ll_withOutData.setVisibility(View.VISIBLE);
 					}
 				} else {
 					Utils.toast(mContext, "网络连接失败,请稍后再试");
