@@ -103,6 +103,9 @@ public class ActivityMessage extends MainActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (position - 1 >= messageInfos.size()) {
+                    return;
+                }
                 if (("0").equals(messageInfos.get(position - 1).IsAppRead)) {
                     unreadId = messageInfos.get(position - 1).ID;
                     new setRead().execute("xft/MessageListNew/Read");
