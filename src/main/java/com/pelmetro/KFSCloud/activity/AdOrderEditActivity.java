@@ -130,6 +130,7 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
                     }
                 }).show();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -716,6 +717,9 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
         @Override
         protected AdOrderSubmitResultEntity doInBackground(Void... params) {
             AdOrderSubmitResultEntity entity;
+            if (allList == null) {
+                return null;
+            }
             if (orderList.size() > 1) {
                 for (int i = 0; i < orderList.size(); i++) {
                     for (int j = i + 1; j < orderList.size(); j++) {
