@@ -83,6 +83,7 @@ public class BaseWebActivity extends BaseActivity{
 	private BitmapFactory.Options options = new BitmapFactory.Options();
 	private String imagePath = "";
 	private boolean isShare;
+	private String cookieHost;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -158,6 +159,7 @@ public class BaseWebActivity extends BaseActivity{
 		if (url.indexOf("http://") < 0 && url.indexOf("https://") < 0) {
 			url = "http://" + url;
 		}
+		cookieHost = Uri.parse(url).getHost();
 		mWebView.setWebViewClient(webViewClient);
 		mWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -352,11 +354,15 @@ public class BaseWebActivity extends BaseActivity{
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
+				throw new RuntimeException(e);
 			}
 		} else {
 			Log.i("tag", "NO SDCard.");
+			throw new IllegalStateException("NO SDCard.");
 		}
 	}
 	/**
@@ -403,7 +409,7 @@ public class BaseWebActivity extends BaseActivity{
 			type = "application/vnd.android.package-archive";
 		} else if (end.equals("doc") || end.equals("docx")) {
 
-			type = "application/vnd.ms-word";
+			type = end.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword";
 		} else {
 			type = "*/*";
 		}
@@ -420,7 +426,7 @@ public class BaseWebActivity extends BaseActivity{
 			String url = params[0];	
 			// 文件名最多取前25个字符
 			String lastPart = url.substring(url.lastIndexOf("/") + 1);
-			String fileName = URLDecoder.decode(lastPart.substring(0, Math.min(25, lastPart.length())));
+			String fileName = new File(URLDecoder.decode(lastPart.substring(0, Math.min(25, lastPart.length())))).getName();
 			UtilsLog.i("zhm", "fileName=" + fileName);
 
 			File directory = Environment.getExternalStorageDirectory();
@@ -504,7 +510,7 @@ public class BaseWebActivity extends BaseActivity{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			} else {
-				if (mApp.getUserInfo() != null)
+				if (mApp.getUserInfo() != null && cookieHost != null && cookieHost.equalsIgnoreCase(Uri.parse(url).getHost()))
 					synCookies();
 				view.loadUrl(url);
 			}
