@@ -427,6 +427,7 @@ public class BindProjectActivity extends MainActivity{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				file.delete();
 				e.printStackTrace();
 			}
 		} else {
@@ -478,7 +479,7 @@ public class BindProjectActivity extends MainActivity{
 		} else if (end.equals("apk")) {
 			type = "application/vnd.android.package-archive";
 		} else if (end.equals("doc") || end.equals("docx")) {
-			type = "application/vnd.ms-word";
+			type = end.equals("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword";
 		}
 		return type;
 	}
@@ -519,6 +520,9 @@ public class BindProjectActivity extends MainActivity{
 						writeToSDCard(fileName, input);
 						input.close();
 						// 关闭流
+						if (!file.exists()) {
+							return null;
+						}
 						return fileName;
 					} else {
 						return null;
@@ -831,6 +835,7 @@ public class BindProjectActivity extends MainActivity{
 			super.onCancelled();
 			cancel(true);
 			isCancel = true;
+			infos.clear();
 		}
 	}
 	@Override
@@ -1418,29 +1423,31 @@ public class BindProjectActivity extends MainActivity{
 		@Override
 		protected List<City> doInBackground(String... params) {
 
-			if (cityList != null) {
-				cityList.clear();
-			}
+			List<City> found = new ArrayList<City>();
 			if (!StringUtils.isNullOrEmpty(search)) {
 				if (cityEntity != null && cityEntity.data != null && cityEntity.data.data != null) {
 					for (City city : cityEntity.data.data) {
 						if (city.shortName.contains(search)||city.cityName.contains(search)) {//匹配
-							cityList.add(city);
+							found.add(city);
 						}
 					}
 				}
 			} else {
 				if (cityEntity != null && cityEntity.data != null && cityEntity.data.data != null) {
-					cityList.addAll(cityEntity.data.data);
+					found.addAll(cityEntity.data.data);
 				}
 			}
-			return null;
+			return found;
 		}
 
 		@Override
 		protected void onPostExecute(List<City> result) {
 			super.onPostExecute(result);
 			
+			if (cityList != null) {
+				cityList.clear();
+			}
+			cityList.addAll(result);
 			lv_search.setAdapter(mCityAdapter);
 			mCityAdapter.updateData(cityList);
 			if (cityList.size()>0) {
