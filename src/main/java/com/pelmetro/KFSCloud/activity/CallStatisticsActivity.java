@@ -281,7 +281,7 @@ public class CallStatisticsActivity extends BaseActivity {
                         for (int i = 1; i <= list.size(); i++) {
                             polyMap.put(Double.parseDouble(i + ""), Double.parseDouble(list.get(i - 1).phonenum));
                             try {
-                                if (list.size() > 7) {
+                                if (list.size() > 7 && i == 1) {
                                     strList.add(Utils.getDate(list.get(0).static_day));
                                     int a = list.size();
                                     int b = a / 6;
@@ -289,7 +289,7 @@ public class CallStatisticsActivity extends BaseActivity {
                                         strList.add(Utils.getDate(list.get(j * b).static_day));
                                     }
                                     strList.add(Utils.getDate(list.get(list.size() - 1).static_day));
-                                } else {
+                                } else if (list.size() <= 7) {
                                     strList.add(Utils.getDate(list.get(i - 1).static_day));
                                 }
                             } catch (Exception e) {
@@ -491,6 +491,7 @@ public class CallStatisticsActivity extends BaseActivity {
                         pcAdapter = new TrafficAdapter(mContext, pcvalues);
                         customer_list_all.setAdapter(pcAdapter);
                         setListViewHeightBasedOnChildren(customer_list_all);
+                        index = 0;
                         j = (list.size() / 20);
                         call_see_more.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -585,7 +586,7 @@ public class CallStatisticsActivity extends BaseActivity {
                 CallStatisticsActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metric);
                 screentWidth = metric.widthPixels;  // 屏幕宽度（像素）
 
-                ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(horizontalScrollView.getLayoutParams());
                 params.width = screentWidth / 3;
                 View viewHead = new View(mContext);
                 viewHead.setLayoutParams(params);
