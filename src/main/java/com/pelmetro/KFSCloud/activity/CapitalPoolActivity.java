@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -192,6 +193,19 @@ public class CapitalPoolActivity extends BaseFragActivity {
 		@Override
 		public Fragment getItem(int arg0) {
 			return list.get(arg0);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof SalePay_NEW) {
+				salePay_NEW = (SalePay_NEW) item;
+			} else if (item instanceof SaleDeal_NEW) {
+				saleDeal_NEW = (SaleDeal_NEW) item;
+			} else if (item instanceof CapitalStatistics_NEW) {
+				capitalStatistics_NEW = (CapitalStatistics_NEW) item;
+			}
+			return item;
 		}
 
 		@Override
