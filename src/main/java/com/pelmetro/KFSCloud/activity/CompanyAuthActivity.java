@@ -431,10 +431,12 @@ public class CompanyAuthActivity extends MainActivity {
 			if (orginalUri != null) {
 				if (orginalUri.toString().contains("/document")) {
 					filepath1 = ImageCutUtils.getPath(mContext, orginalUri);
-					orginalUri = Uri.fromFile(new File(filepath1));
+					if (filepath1 != null) {
+						orginalUri = Uri.fromFile(new File(filepath1));
+					}
 				}
 			}
-			if (!AlbumAndComera.isImage(orginalUri.toString())) {
+			if (orginalUri == null || !AlbumAndComera.isImage(orginalUri.toString())) {
 				Utils.toast(mContext, "图片格式不正确!");
 				return;
 			} else {
@@ -459,9 +461,9 @@ public class CompanyAuthActivity extends MainActivity {
 						}
 						options.inSampleSize = size;
 						if (Build.VERSION.SDK_INT < 24) {
-							AlbumAndComera.rotate90(tempFile.getAbsolutePath());
+							AlbumAndComera.rotate90(filepath);
 						}
-						bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());
+						bitmap = ImageUtils.fitSizeImg(filepath);
 						bitmap = BitmapFactory.decodeFile(filepath, options);
 						if (bitmap != null)
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
@@ -476,10 +478,13 @@ public class CompanyAuthActivity extends MainActivity {
 						size++;
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 				} while (error != null);
 			}
@@ -559,6 +564,7 @@ public class CompanyAuthActivity extends MainActivity {
 			super.onCancelled();
 			this.cancel(true);
 			isCancel = true;
+			infos.clear();
 		}
 	}
 
@@ -983,7 +989,7 @@ public class CompanyAuthActivity extends MainActivity {
 				if (result == null) {
 					Utils.toast(mContext, "网络连接失败,请稍后再试");
 					return;
-				} else {
+				} else if (result.Data != null) {
 					et_auth_number.setText(result.Data.CreditCode);
 					et_company.setText(result.Data.CompanyName);
 					et_auth_person.setText(result.Data.Presenter);
