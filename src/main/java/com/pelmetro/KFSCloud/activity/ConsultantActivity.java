@@ -347,13 +347,23 @@ public class ConsultantActivity extends MainActivity {
 						new GetListTask().execute();
 					} else {
 						tv_span.setVisibility(View.GONE);
+						ll_content.setVisibility(View.VISIBLE);
+						if (mDialog != null && mDialog.isShowing()) {
+							mDialog.dismiss();
+						}
 					}
 				} else {
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 					Utils.toast(ConsultantActivity.this, result.message);
 					ll_content.setVisibility(View.GONE);
 					ll_withOutData.setVisibility(View.VISIBLE);
 				}
 			} else {
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
 				Utils.toast(ConsultantActivity.this, "网络连接失败,请稍后再试");
 				ll_content.setVisibility(View.GONE);
 				ll_withOutData.setVisibility(View.VISIBLE);
@@ -498,6 +508,9 @@ public class ConsultantActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(QueryResult<CooperationPeriodDate> result) {
 			super.onPostExecute(result);
+			if ((result == null || result.getList().size() == 0) && mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
 			if (result == null) {
 				Utils.toast(ConsultantActivity.this, "网络连接异常，请重试");
 				ll_content.setVisibility(View.GONE);
@@ -516,7 +529,7 @@ public class ConsultantActivity extends MainActivity {
 				DisplayMetrics metric = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				screentWidth = metric.widthPixels;
-				ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(horizontalScrollView.getLayoutParams());
 				params.width = screentWidth / 3;
 				// 处理滚动
 				View viewHead = new View(ConsultantActivity.this);
