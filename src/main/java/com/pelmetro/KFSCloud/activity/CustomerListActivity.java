@@ -474,8 +474,14 @@ public class CustomerListActivity extends BaseActivity implements XListView.IXLi
 
 	}
 
+	private GetCustomerInfoAsy currentTask;
+
 	protected void refresh() {
-		new GetCustomerInfoAsy().execute(APP_XFT_CUSTOMER_LIST);
+		if (currentTask != null) {
+			currentTask.cancel(true);
+		}
+		currentTask = new GetCustomerInfoAsy();
+		currentTask.execute(APP_XFT_CUSTOMER_LIST);
 	}
 	class GetCustomerInfoAsy extends
 	AsyncTask<String, Void, QueryResult<CustomerListEntityCustomerInfo>> {
@@ -642,13 +648,14 @@ public class CustomerListActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onResume() {
-		new GetCustomerInfoAsy().execute(APP_XFT_CUSTOMER_LIST);
+		refresh();
 		super.onResume();
 	}
 
 	private void ClearAndBind() {
 		if (customerInfos != null && customerInfos.size() > 0)
 			customerInfos.clear();
+		customerListAdapter.notifyDataSetChanged();
 	}
 
 	@Override
