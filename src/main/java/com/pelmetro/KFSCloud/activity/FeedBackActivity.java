@@ -204,12 +204,14 @@ public class FeedBackActivity extends MainActivity {
             infos.add(info);
 
         } else {
-            if (data != null && requestCode == 1) {
+            if (data != null && data.getData() != null && requestCode == 1) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     if (uri.toString().contains("/document")) {
                         String realPath = ImageCutUtils.getPath(mContext, uri);
-                        uri = Uri.fromFile(new File(realPath));
+                        if (realPath != null) {
+                            uri = Uri.fromFile(new File(realPath));
+                        }
                     }
                 }
 
@@ -225,6 +227,7 @@ public class FeedBackActivity extends MainActivity {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 do {
                     try {
+                        error = null;
                         ContentResolver cr = mContext.getContentResolver();
                         InputStream in = cr.openInputStream(uri);
                         String filepath = AlbumAndComera.convertStream2File(in);
@@ -236,9 +239,9 @@ public class FeedBackActivity extends MainActivity {
                         }
                         options.inSampleSize = size;
                         if (Build.VERSION.SDK_INT < 24) {
-                            AlbumAndComera.rotate90(tempFile.getAbsolutePath());
+                            AlbumAndComera.rotate90(filepath);
                         }
-                        bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());
+                        bitmap = ImageUtils.fitSizeImg(filepath);
                         bitmap = BitmapFactory.decodeFile(filepath, options);
                         if (bitmap != null) {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(filepath));
@@ -253,10 +256,13 @@ public class FeedBackActivity extends MainActivity {
                         size++;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 } while (error != null);
 
@@ -321,7 +327,7 @@ public class FeedBackActivity extends MainActivity {
             map.put("mobilenetwork", Apn.conn_mode);
             map.put("imei", Apn.imei);
             map.put("ostype", "");
-            map.put("imageurl", imgUrls.toString().replace(", upload", ""));//去掉上传占位项
+            map.put("imageurl", imgUrls.toString().replace(", upload", "").replace("[upload]", "[]"));//去掉上传占位项
             try {
                 result = HttpApi.getBeanByPullXml("interface/storebugs.aspx", map, Result.class);
             } catch (Exception e) {
@@ -433,6 +439,7 @@ public class FeedBackActivity extends MainActivity {
             super.onCancelled();
             cancel(true);
             isCancel = true;
+            infos.clear();
         }
     }
 
