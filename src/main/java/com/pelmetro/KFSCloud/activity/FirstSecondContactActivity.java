@@ -596,6 +596,8 @@ public class FirstSecondContactActivity extends BaseActivity {
 	/* 总客户--数据 */
 	class GetFirstSecondContact extends
 			AsyncTask<String, Void, QueryResultYiErShouContact<YiErShouChartNode>> {
+		private final String mType = type;
+		private final String mDate = date;
 
 		@Override
 		protected void onPreExecute() {
@@ -644,8 +646,8 @@ public class FirstSecondContactActivity extends BaseActivity {
 				String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("newcode", SouFunApplication.getSelf().getUserInfo().NewCode);
-			map.put("date", date);
-			map.put("Type", type);
+			map.put("date", mDate);
+			map.put("Type", mType);
 			QueryResultYiErShouContact<YiErShouChartNode> result = null;
 			try {
 				result = HttpApi.getQueryResultContactByPullXml(params[0], map,
@@ -664,6 +666,12 @@ public class FirstSecondContactActivity extends BaseActivity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
+			}
+			if (!mType.equals(type) || !mDate.equals(date)) {
+				if (getChartMap(type).containsKey(date)) {
+					initData();
+				}
+				return;
 			}
 			if (result != null) {
 				if (Boolean.parseBoolean(result.success)) {
@@ -705,7 +713,15 @@ public class FirstSecondContactActivity extends BaseActivity {
 
 			initData();
 
-			page4 = page3 = page2 = page1 = 1;
+			if (TYPE_BAOBEI.equals(type)) {
+				page1 = 1;
+			} else if (TYPE_DAIKAN.equals(type)) {
+				page2 = 1;
+			} else if (TYPE_RENCHOU.equals(type)) {
+				page3 = 1;
+			} else if (TYPE_QIANYUE.equals(type)) {
+				page4 = 1;
+			}
 			new GetClientData()
 					.execute("newxftapp/BigBuyerProjNew/GetDetailWithCustom.do");
 		}
@@ -715,6 +731,8 @@ public class FirstSecondContactActivity extends BaseActivity {
 	class GetClientData
 			extends
 			AsyncTask<String, Void, QueryResultYiErShouContact<YiErShouEntityCustomerData>> {
+		private final String mType = type;
+		private final String mDate = date;
 
 		@Override
 		protected void onPreExecute() {
@@ -726,17 +744,17 @@ public class FirstSecondContactActivity extends BaseActivity {
 		protected QueryResultYiErShouContact<YiErShouEntityCustomerData> doInBackground(
 				String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("date", date);
+			map.put("date", mDate);
 			map.put("newcode", SouFunApplication.getSelf().getUserInfo().NewCode);
-			map.put("Type", type);
+			map.put("Type", mType);
 			map.put("Pagesize", 20 + "");
-			if (TYPE_BAOBEI.equals(type)) {
+			if (TYPE_BAOBEI.equals(mType)) {
 				map.put("CurrentPage", page1 + "");
-			} else if (TYPE_DAIKAN.equals(type)) {
+			} else if (TYPE_DAIKAN.equals(mType)) {
 				map.put("CurrentPage", page2 + "");
-			} else if (TYPE_RENCHOU.equals(type)) {
+			} else if (TYPE_RENCHOU.equals(mType)) {
 				map.put("CurrentPage", page3 + "");
-			} else if (TYPE_QIANYUE.equals(type)) {
+			} else if (TYPE_QIANYUE.equals(mType)) {
 				map.put("CurrentPage", page4 + "");
 			}
 
@@ -754,12 +772,16 @@ public class FirstSecondContactActivity extends BaseActivity {
 		protected void onPostExecute(
 				QueryResultYiErShouContact<YiErShouEntityCustomerData> result) {
 			super.onPostExecute(result);
+			closeMoreLoading();
+			isGetClientDataIng = false;
+			if (!mType.equals(type) || !mDate.equals(date)) {
+				getChartMap(mType).remove(mDate);
+				return;
+			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 				dialog = null;
 			}
-			closeMoreLoading();
-			isGetClientDataIng = false;
 
 			if (result != null) {
 				if ("100".equals(result.result)) {
@@ -817,6 +839,18 @@ public class FirstSecondContactActivity extends BaseActivity {
 			footMsg_qianyue = msg;
 		}
 		clientListAdapter = new ClientListYiErShouAdapter(mContext, clientList);
+	}
+
+	/* 按类型取chart数据 */
+	private HashMap<String, List<YiErShouChartNode>> getChartMap(String type_) {
+		if (TYPE_DAIKAN.equals(type_)) {
+			return mapListDAIKAN;
+		} else if (TYPE_RENCHOU.equals(type_)) {
+			return mapListRENCHOU;
+		} else if (TYPE_QIANYUE.equals(type_)) {
+			return mapListQIANYUE;
+		}
+		return mapListBAOBEI;
 	}
 
 	boolean isGetClientDataIng = false;
