@@ -79,6 +79,13 @@ public class MineActivity extends  BaseActivity{
         super.onResume();
         new GetShowWordsInterfaceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         if(mApp!=null&&mApp.getUserInfo()!=null){
+            rl_management.setEnabled(true);
+            rl_sugestion.setEnabled(true);
+            rl_setting.setEnabled(true);
+            iv_photo.setEnabled(true);
+            rl_order_manager.setEnabled(true);
+            rl_mycustomer.setEnabled(true);
+            tv_company.setEnabled(true);
             new MyAllAsycnTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             if(!StringUtils.isNullOrEmpty(mApp.getUserInfo().customerId))
             new GetCustomerUserInfoInterfaceTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
