@@ -257,7 +257,7 @@ public class MineInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         getWindow().getDecorView().invalidate();
 
-        if (requestCode == 101) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             runOnUiThread(new Runnable() {
                 private String photourl;
 
@@ -278,6 +278,7 @@ public class MineInfoActivity extends BaseActivity {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         while (true) {
                             try {
+                                error = null;
                                 options.inSampleSize = size;
                                 if (Build.VERSION.SDK_INT < 24) {
                                     AlbumAndComera.rotate90(tempFile.getAbsolutePath());
@@ -311,12 +312,14 @@ public class MineInfoActivity extends BaseActivity {
                 }
             });
         } else if (requestCode == 102) {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     if (uri.toString().contains("/document")) {
                         String path = ImageCutUtils.getPath(mContext, uri);
-                        uri = Uri.fromFile(new File(path));
+                        if (path != null) {
+                            uri = Uri.fromFile(new File(path));
+                        }
                     }
                 }
                 if (AlbumAndComera.isImage(uri.toString())) {
@@ -325,6 +328,7 @@ public class MineInfoActivity extends BaseActivity {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         while (true) {
                             try {
+                                error = null;
                                 ContentResolver cr = mContext.getContentResolver();
                                 InputStream input = cr.openInputStream(uri);
                                 String path = AlbumAndComera.convertStream2File(input);
@@ -334,9 +338,9 @@ public class MineInfoActivity extends BaseActivity {
                                 options.inSampleSize = size;
 
                                 if (Build.VERSION.SDK_INT < 24) {
-                                    AlbumAndComera.rotate90(tempFile.getAbsolutePath());
+                                    AlbumAndComera.rotate90(path);
                                 }
-                                bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());
+                                bitmap = ImageUtils.fitSizeImg(path);
                                 bitmap = BitmapFactory.decodeFile(path, options);
                                 if (bitmap != null) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(path));
