@@ -491,11 +491,13 @@ public class PersonalAuthActivity extends MainActivity {
             if (originalUri != null) {
                 if (originalUri.toString().contains("/document")) {
                     String path = ImageCutUtils.getPath(mContext, originalUri);
-                    originalUri = Uri.fromFile(new File(path));
+                    if (path != null) {
+                        originalUri = Uri.fromFile(new File(path));
+                    }
                 }
             }
 
-            if (!AlbumAndComera.isImage(originalUri.toString())) {
+            if (originalUri == null || !AlbumAndComera.isImage(originalUri.toString())) {
                 Utils.toast(mContext, "图片格式不正确!");
                 return;
             }
@@ -507,6 +509,7 @@ public class PersonalAuthActivity extends MainActivity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             do {
                 try {
+                    error = null;
                     ContentResolver cr = mContext.getContentResolver();
 
                     InputStream in = cr.openInputStream(originalUri);
@@ -517,9 +520,9 @@ public class PersonalAuthActivity extends MainActivity {
                     }
                     options.inSampleSize = size;
                     if (Build.VERSION.SDK_INT < 24) {
-                        AlbumAndComera.rotate90(tempFile.getAbsolutePath());
+                        AlbumAndComera.rotate90(filePath);
                     }
-                    bitmap = ImageUtils.fitSizeImg(tempFile.getAbsolutePath());
+                    bitmap = ImageUtils.fitSizeImg(filePath);
                     bitmap = BitmapFactory.decodeFile(filePath, options);
                     if (bitmap != null) {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(filePath));
@@ -533,10 +536,13 @@ public class PersonalAuthActivity extends MainActivity {
                     size++;
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (error != null);
             ImageInfo info = new ImageInfo();
@@ -633,6 +639,7 @@ public class PersonalAuthActivity extends MainActivity {
             super.onCancelled();
             cancel(true);
             isCancel = true;
+            infos.clear();
         }
     }
 
