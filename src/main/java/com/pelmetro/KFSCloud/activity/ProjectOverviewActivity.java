@@ -138,7 +138,7 @@ public class ProjectOverviewActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                switch (mXftStatistics.get(position).ActionCode) {
+                switch (mXftStatistics.get(position).ActionCode == null ? "" : mXftStatistics.get(position).ActionCode) {
                     case "400601":
                         Intent intent1 = new Intent(mContext, TrafficStatisticsActivity.class);
                         startActivity(intent1);
@@ -192,7 +192,7 @@ public class ProjectOverviewActivity extends BaseActivity {
         String result = df.format(aim / 10000);
         String Str = result;
         if (Str.substring(0, 1).equals(".")) {
-            Str = "0";
+            Str = "0" + Str;
         }
         return Str;
     }
@@ -290,6 +290,14 @@ public class ProjectOverviewActivity extends BaseActivity {
                             }
                         });
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            sv_containData.onRefreshComplete();
+            isUploadind = false;
+            initData();
         }
 
         @Override
