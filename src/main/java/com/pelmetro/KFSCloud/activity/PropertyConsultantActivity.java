@@ -93,6 +93,7 @@ public class PropertyConsultantActivity extends MainActivity implements PullToRe
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         initData();
     }
 
