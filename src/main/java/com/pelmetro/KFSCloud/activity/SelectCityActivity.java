@@ -183,6 +183,7 @@ public class SelectCityActivity extends MainActivity implements AdapterView.OnIt
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 按下的如果是BACK
             handleBack();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -310,6 +311,7 @@ public class SelectCityActivity extends MainActivity implements AdapterView.OnIt
 
         //全部城市
         pinyin_list = new ArrayList<>();
+        sortGroupItem(allCityList);
         allcityAdapter = new CityListAdapter(mContext, allCityList, pinyin_list);
         lv_citylist.setAdapter(allcityAdapter);
         lv_citylist.setOnItemClickListener(this);
