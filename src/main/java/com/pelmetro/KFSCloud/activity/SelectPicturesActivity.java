@@ -123,12 +123,12 @@ public class SelectPicturesActivity extends BaseActivity{
                     Intent intent=new Intent();
                     getSelectedInfos();
                     if(picturelists!=null){
-                        for (int i=0;i<infos.size();i++){
-                            picturelists.add(infos.get(i));
+                        for (int i=0;i<infoss.size();i++){
+                            picturelists.add(infoss.get(i));
                         }
                         intent.putExtra("imageinfo",picturelists);
                     }else{
-                        intent.putExtra("imageinfo",infos);
+                        intent.putExtra("imageinfo",infoss);
                     }
                     setResult(101,intent);
                     finish();
