@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelmetro.KFSCloud.MainActivity;
 import com.pelmetro.KFSCloud.R;
@@ -94,6 +95,10 @@ public class SetMessageActivity extends MainActivity {
 		title.slideRighttext("完成", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (configfustr == null || configzhistr == null) {
+					Toast.makeText(SetMessageActivity.this, "正在读取配置，请稍候", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				configstr = configfustr + configzhistr;
 				new WriteConfig().execute("XTF1_4_1SetUserConfigServlet");// 用户配置信息
 			}
@@ -144,12 +149,17 @@ public class SetMessageActivity extends MainActivity {
                         configzhistr = "0";
                         set_message_zhi.setChecked(false);
                     }
+				} else {
+					configfustr = set_message_fu.isChecked() ? "1," : "0,";
+					configzhistr = set_message_zhi.isChecked() ? "1" : "0";
 				}
 			} else {
 				configfustr = "0,";
 				configzhistr = "0";
 				set_message_fu.setChecked(false);
 				set_message_zhi.setChecked(false);
+				Toast.makeText(SetMessageActivity.this, "读取配置失败", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		}
 	}
@@ -179,6 +189,10 @@ public class SetMessageActivity extends MainActivity {
 
 		@Override
 		protected void onPostExecute(QueryResultComit result) {
+			if (result == null) {
+				Toast.makeText(SetMessageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			finish();
 		}
 	}
