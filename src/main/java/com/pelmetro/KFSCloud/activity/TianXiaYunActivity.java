@@ -197,6 +197,8 @@ public class TianXiaYunActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			isUploadind = false;
+			sv_containData.onRefreshComplete();
+			ll_withOutData.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -232,7 +234,7 @@ public class TianXiaYunActivity extends BaseActivity {
 						for (int i = 0; i < result.getList().size(); i++) {
 							if("true".equals(mClassifDetails.get(i).isShow)){
 								countList.add(Float.parseFloat(mClassifDetails.get(i).LeftNum));
-								colors[i] = color.get(i);
+								colors[countList.size() - 1] = color.get(i % COLORS.length);
 							}
 						}
 						
