@@ -346,6 +346,7 @@ public class WriteOrderActivity extends BaseActivity {
                             }
                         }).show();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -415,6 +416,7 @@ public class WriteOrderActivity extends BaseActivity {
      */
     public String daysofmonthyear(String maxMonth) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         String date = nextMonth(sDate, Integer.valueOf(maxMonth) - 1);
         String year = date.split("-")[0];
         String month = date.split("-")[1];
