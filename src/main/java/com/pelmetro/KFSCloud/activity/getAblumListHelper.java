@@ -53,6 +53,7 @@ public class getAblumListHelper {
 
 	      long startTime = System.currentTimeMillis();   
 	      getThumbnail();  
+	      bucketList.clear();
 	      String columns[] = new String[] { Media._ID, Media.BUCKET_ID, Media.PICASA_ID,  
 	              Media.DATA, Media.DISPLAY_NAME, Media.TITLE, Media.SIZE, Media.BUCKET_DISPLAY_NAME,  
 	              Media.DATE_MODIFIED};
@@ -119,6 +120,7 @@ public class getAblumListHelper {
 						ImageInfo image = bucket.imageList.get(i);   
 					}  
 			  } 
+			  cur.close();
 			  hasBuildImagesBucketList = true;  
 			  long endTime = System.currentTimeMillis();   
 		  }
@@ -144,6 +146,7 @@ private void getThumbnail() {
     	Toast.makeText(context, "sd卡不可用", 1);
 	} else {
 		getThumbnailColumnData(cursor);
+		cursor.close();
 	}
 
 }  
