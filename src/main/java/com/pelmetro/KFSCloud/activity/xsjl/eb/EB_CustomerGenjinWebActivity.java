@@ -137,9 +137,25 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!isFinishing() && mProcessDialog != null && mProcessDialog.isShowing()) {
+		if (mProcessDialog != null && mProcessDialog.isShowing()) {
 			mProcessDialog.dismiss();
 			mProcessDialog = null;
+		}
+		closeThreadTouch = false;
+		handler.removeCallbacksAndMessages(null);
+		if (voiceEncoder != null) {
+			try {
+				voiceEncoder.stopRecord();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (voiceDecoder != null) {
+			try {
+				voiceDecoder.stopPlay();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		if (mAlertDialog != null) {
 			mAlertDialog.cancel();
@@ -492,7 +508,7 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 		@JavascriptInterface
 		public void playVoice(final String url) {
 			if (StringUtils.isNullOrEmpty(share.getStringForShare("cVoiceFilePathtemp", "cVoiceFilePathtemp"))) {
-				if (StringUtils.isNullOrEmpty(cVoiceFilePath) && url.startsWith("http")) {
+				if (url.startsWith("http")) {
 					cVoiceFilePath = voicePathMap.get(url);
 				}
 			} else {
@@ -520,11 +536,16 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 
 						if (arg1) {
 							voicePathMap.put(url, voicePath);
-							if (voiceDecoder == null) {
-								voiceDecoder = new VoiceDecoder(voicePath);
-								UtilsLog.e("msg", "111");
-								voiceDecoder.startPlay();
+							if (voiceDecoder != null) {
+								try {
+									voiceDecoder.stopPlay();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
+							voiceDecoder = new VoiceDecoder(voicePath);
+							UtilsLog.e("msg", "111");
+							voiceDecoder.startPlay();
 						} else {
 							Utils.toast(mContext, "语音加载失败请重试!");
 						}
