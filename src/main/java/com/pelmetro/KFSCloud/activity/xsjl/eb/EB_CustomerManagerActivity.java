@@ -486,6 +486,7 @@ public class EB_CustomerManagerActivity extends MainActivity {
             case R.id.iv_pop_prompt: //提示框知道了按钮
                 showPromptPop();
                 if (isTransfer) {
+                    page = 1;
                     getInterface();
                 }
                 break;
@@ -677,6 +678,14 @@ public class EB_CustomerManagerActivity extends MainActivity {
                 mProcessDialog = null;
             }
             if (!isCancel) {
+                if (page > 1 && (customerListResult == null || !"1".equals(customerListResult.getResult()))) {
+                    page--;
+                    tv_more_text.setText("上滑加载更多");
+                    Utils.toast(mContext, "加载失败，请稍后重试！");
+                    isLoading = false;
+                    lv_detail.onRefreshComplete();
+                    return;
+                }
                 lv_detail.setVisibility(View.GONE);
                 ll_none.setVisibility(View.GONE);
                 if (customerListResult != null) {
