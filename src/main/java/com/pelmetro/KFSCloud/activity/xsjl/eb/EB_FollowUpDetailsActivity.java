@@ -437,7 +437,7 @@ public class EB_FollowUpDetailsActivity extends MainActivity {
 	private void showDialog() {
 		String phoneBefore = "";
 		String phoneAfter = "";
-		if (!StringUtils.isNullOrEmpty(customerPhone)) {
+		if (!StringUtils.isNullOrEmpty(customerPhone) && customerPhone.length() >= 11) {
 			phoneBefore = customerPhone.substring(0, 3);
 			phoneAfter = customerPhone.substring(7, 11);
 		}
