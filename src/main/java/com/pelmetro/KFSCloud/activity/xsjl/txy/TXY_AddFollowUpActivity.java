@@ -57,6 +57,7 @@ public class TXY_AddFollowUpActivity extends MainActivity {
     private TextView tv_daofang;
     private TextView tv_rengou;
     private TextView tv_qianyue;
+    private boolean addSuccess;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +205,7 @@ public class TXY_AddFollowUpActivity extends MainActivity {
         switch (v.getId()) {
             case R.id.iv_pop_prompt:
                 showPop();
-                if (!StringUtils.isNullOrEmpty(followcontent)) {
+                if (addSuccess) {
                     finish();
                 }
                 break;
@@ -308,6 +309,7 @@ public class TXY_AddFollowUpActivity extends MainActivity {
             }
             if (result != null) {
                 if ("1".equals(result.getResult())) {
+                    addSuccess = true;
                     tv_pop_prompt.setText(result.getMessage());
                 } else {
                     tv_pop_prompt.setText(result.getMessage());
