@@ -729,7 +729,7 @@ public class TXY_CustomerDetailsActivity extends MainActivity {
     private void showDialog() {
         String phoneBefore = "";
         String phoneAfter = "";
-        if (!StringUtils.isNullOrEmpty(customerPhone)) {
+        if (!StringUtils.isNullOrEmpty(customerPhone) && customerPhone.length() >= 11) {
             // 获取电话号码前三位和后四位
             phoneBefore = customerPhone.substring(0, 3);
             phoneAfter = customerPhone.substring(7, 11);
