@@ -1302,8 +1302,9 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
                 new GetGFZNTask().execute();
                 new GetDealInfoTask().execute();
                 lastResumeTime = System.currentTimeMillis();
+                userFlag = mApp.getUserInfo().getProjectCity();
             }
-			if (!StringUtils.isNullOrEmpty(userFlag) && userFlag.equals(mApp.getUserInfo().getProjectCity())) {
+			if (!StringUtils.isNullOrEmpty(userFlag) && !userFlag.equals(mApp.getUserInfo().getProjectCity())) {
 				ll_dynamic_scroll_bar.setVisibility(View.GONE);
 				ll_deal_info.setVisibility(View.GONE);
 				new GetGFZNTask().execute();
