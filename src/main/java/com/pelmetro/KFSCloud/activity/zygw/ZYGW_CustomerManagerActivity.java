@@ -319,10 +319,8 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
             public void onRefresh() {
                 page = 1;
                 if (firstItem == 0) {
-                    if (!isLoading) {
-                        isSeacher = true;
-                        getInterface();
-                    }
+                    isSeacher = true;
+                    getInterface();
                 } else {
                     isLoading = false;
                     lv_detail.onRefreshComplete();
@@ -342,6 +340,7 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
                         }
                         page++;
                         isLastRow = false;
+                        isLoading = true;
                         getInterface();
                     }
                 }
@@ -709,7 +708,7 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
         private void showDialog() {
             String phoneBefore = "";
             String phoneAfter = "";
-            if (!StringUtils.isNullOrEmpty(customerPhone)) {
+            if (!StringUtils.isNullOrEmpty(customerPhone) && customerPhone.length() >= 11) {
                 phoneBefore = customerPhone.substring(0, 3);
                 phoneAfter = customerPhone.substring(7, 11);
             }
@@ -942,6 +941,14 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
                 mProcessDialog = null;
             }
             if (!isCancel) {
+                if (page > 1 && (result == null || !"1".equals(result.getResult()))) {
+                    page--;
+                    tv_more_text.setText("上滑加载更多");
+                    Utils.toast(mContext, "加载失败，请稍后重试！");
+                    isLoading = false;
+                    lv_detail.onRefreshComplete();
+                    return;
+                }
                 lv_detail.setVisibility(View.GONE);
                 ll_none.setVisibility(View.GONE);
                 if (result != null) {
