@@ -49,13 +49,19 @@ public class ClientListChannelEBuisnessAdapter extends BaseListAdapter<ChannelEb
 		if (!StringUtils.isNullOrEmpty(clientData.getPhone())) {
 			String textphone = clientData.getPhone();
 			viewholder.BuyerPhone.setText(textphone);
+		} else {
+			viewholder.BuyerPhone.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(clientData.getDay())) {
 			String time = clientData.getDay();
 			viewholder.CreateTime.setText(time);
+		} else {
+			viewholder.CreateTime.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(clientData.getName())) {
 			viewholder.BuyerName.setText(clientData.getName());
+		} else {
+			viewholder.BuyerName.setText("");
 		}
 		
 		return convertView;
