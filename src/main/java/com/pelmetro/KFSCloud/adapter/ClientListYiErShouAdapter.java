@@ -49,16 +49,24 @@ public class ClientListYiErShouAdapter extends BaseListAdapter<YiErShouEntityCus
 		if (!StringUtils.isNullOrEmpty(clientData.getBuyerPhone())) {
 			String textphone = clientData.getBuyerPhone();
 			viewholder.BuyerPhone.setText(textphone);
+		} else {
+			viewholder.BuyerPhone.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(clientData.getCreateTime())) {
 			String time = clientData.getCreateTime();
 			viewholder.CreateTime.setText(time);
+		} else {
+			viewholder.CreateTime.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(clientData.getBuyerName())) {
 			viewholder.BuyerName.setText(clientData.getBuyerName());
+		} else {
+			viewholder.BuyerName.setText("");
 		}
 		if (!StringUtils.isNullOrEmpty(clientData.getAgencyName())) {
 			viewholder.AgencyName.setText(clientData.getAgencyName());
+		} else {
+			viewholder.AgencyName.setText("");
 		}
 		return convertView;
 	}
