@@ -51,6 +51,12 @@ public class CustomerListAdapter extends BaseListAdapter<CustomerListEntityCusto
 		} else {
 			convertView.setBackgroundColor(Color.parseColor("#041b4b"));
 		}
+		holder.state.setText("");
+		holder.company.setText("");
+		holder.name.setText("");
+		holder.channel.setText("");
+		holder.phoneNum.setText("");
+		holder.date.setText("");
 		if (!StringUtils.isNullOrEmpty(info.UserState)) {
 			holder.state.setText(info.UserState);
 		}
