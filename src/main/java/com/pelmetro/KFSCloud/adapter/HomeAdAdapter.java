@@ -39,7 +39,7 @@ public class HomeAdAdapter extends BaseListAdapter<ADInfo> {
 		} else if (listadinfo != null && listadinfo.size() > 0 && listadinfo.size() <= 1) {
 			return listadinfo.size();
 		} else {
-			return Integer.MAX_VALUE;
+			return 0;
 		}
 	}
 
