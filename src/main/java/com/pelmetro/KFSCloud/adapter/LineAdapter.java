@@ -53,7 +53,7 @@ public class LineAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return lineList.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) {
