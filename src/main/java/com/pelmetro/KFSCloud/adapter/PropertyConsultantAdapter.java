@@ -145,6 +145,10 @@ public class PropertyConsultantAdapter extends BaseAdapter {
 				holder.ll_bottom_btn.setVisibility(View.GONE);
 				holder.tv_count_down.setVisibility(View.GONE);//不显示倒计时
 			}
+		}else{
+			holder.rl_rob_customer.setVisibility(View.VISIBLE);
+			holder.ll_bottom_btn.setVisibility(View.GONE);
+			holder.tv_count_down.setVisibility(View.GONE);//不显示倒计时
 		}
 		
 		holder.btn_rob_customer.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +277,7 @@ public class PropertyConsultantAdapter extends BaseAdapter {
 				remainTime = 300000;
 			}
 			holder.ll_count_down.setVisibility(View.VISIBLE);
+			holder.tv_count_down.setVisibility(View.VISIBLE);
 			// 如果该view 之前已经起了一个倒计时, 把之前的倒计时  cancel 掉.
 					MyCount count = map.get(holder.tv_count_down);
 					if (count != null)
