@@ -24,7 +24,7 @@ public class EB_OrderInfoData {
 		if (this != o) {
 			if (o instanceof EB_OrderInfoData) {
 				EB_OrderInfoData data=(EB_OrderInfoData)o;
-				if (data.productVersionId.equals(this.productVersionId)) {
+				if (data.productVersionId != null && data.productVersionId.equals(this.productVersionId)) {
 					return true;
 				}
 			}
