@@ -122,6 +122,7 @@ public class XmlBean implements Serializable {
 		String s = tagName.trim();
 		if (map.get(s) == null || map.get(s).text == null) {
 			new IllegalStateException("can not set value, the value of tag name <" + s + "> is not text").printStackTrace();
+			return;
 		}
 		map.get(s).text = value;
 		return;
