@@ -206,7 +206,7 @@ public class CapitalStatistics_NEW extends Fragment {
             	dialogDismiss();
             	return;
             }
-            if ("true".equals(queryResultComit.success)) {
+            if ("true".equals(queryResultComit.success) && !queryResultComit.getList().isEmpty()) {
 
                 CapitalsModelOut_NEW mCapitalsModelOut_NEW = null;
                 mCapitalsModelOut_NEW = queryResultComit.getList().get(0);
@@ -260,13 +260,13 @@ public class CapitalStatistics_NEW extends Fragment {
                 {//设置数据
                     DecimalFormat bf_new = new DecimalFormat("###,###");
                     //总余额
-                    Float totalBalance_Float = Float.parseFloat(OrderTotalAmount);
+                    Double totalBalance_Float = Double.parseDouble(OrderTotalAmount);
                     balance_captial_statistics.setText(bf_new.format(Double.parseDouble(String.valueOf(totalBalance_Float))) );
                     //回执金额
-                    Float strike_balance_Float = Float.parseFloat(zjcze);//回签金额
+                    Double strike_balance_Float = Double.parseDouble(zjcze);//回签金额
                     strike_balance_captial_statistics.setText( bf_new.format(Double.parseDouble(String.valueOf(strike_balance_Float))) );//无“元”字
                     //可用金额
-                    Float available_balance_Float = Float.parseFloat(zhkyye);//可用金额
+                    Double available_balance_Float = Double.parseDouble(zhkyye);//可用金额
                     available_balance_captial_statistics.setText(bf_new.format(Double.parseDouble(String.valueOf(available_balance_Float))) );//无“元”字
 
                     //截止时间
