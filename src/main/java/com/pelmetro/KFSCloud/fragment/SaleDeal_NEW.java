@@ -186,6 +186,7 @@ public class SaleDeal_NEW  extends Fragment  implements OnClickListener{
 		preferential_filter = filter;
 		isSliding = "refresh";
 		currentPage_salePayDetail_XListView = 1;
+		pull_refresh_listview.setMode(Mode.BOTH);
 		new Capital_subsidiary().execute();
 		popupWindow.dismiss();
 	}
@@ -201,6 +202,7 @@ public class SaleDeal_NEW  extends Fragment  implements OnClickListener{
 	 * 启动dialog
 	 */
 	private void showDialog() {
+		dialogDismiss();
 		if(CapitalPoolActivity.mProcessDialog!=null||CapitalPoolActivity.mProcessDialog==null||!CapitalPoolActivity.mProcessDialog.isShowing()){
 			CapitalPoolActivity.mProcessDialog = Utils.showProcessDialog(context, "正在获取数据,请稍后...");
 		}else{
@@ -237,6 +239,9 @@ public class SaleDeal_NEW  extends Fragment  implements OnClickListener{
 				super.onPostExecute(result);
 				pull_refresh_listview.onRefreshComplete();
 				if(result==null){
+					if("upload".equals(isSliding)){
+						currentPage_salePayDetail_XListView--;
+					}
 					dialogDismiss();
 					Utils.toast(context, "网络连接异常，请重试");
 				}else if(isCancelled()){
