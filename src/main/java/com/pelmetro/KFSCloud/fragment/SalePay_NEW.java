@@ -119,6 +119,7 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 		tv_typeName6_capital_sale_pay = (TextView) view.findViewById(R.id.tv_typeName6_capital_sale_pay);
 		tv_typeName7_capital_sale_pay = (TextView) view.findViewById(R.id.tv_typeName7_capital_sale_pay);
 
+		tv_typeName_sale_pay_list.clear();
 		tv_typeName_sale_pay_list.add(tv_typeName1_capital_sale_pay);
 		tv_typeName_sale_pay_list.add(tv_typeName2_capital_sale_pay);
 		tv_typeName_sale_pay_list.add(tv_typeName3_capital_sale_pay);
@@ -135,6 +136,7 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 		tv_typeCount6_capital_sale_pay = (TextView) view.findViewById(R.id.tv_typeCount6_capital_sale_pay);
 		tv_typeCount7_capital_sale_pay = (TextView) view.findViewById(R.id.tv_typeCount7_capital_sale_pay);
 
+		tv_typeCount_sale_pay_list.clear();
 		tv_typeCount_sale_pay_list.add(tv_typeCount1_capital_sale_pay);
 		tv_typeCount_sale_pay_list.add(tv_typeCount2_capital_sale_pay);
 		tv_typeCount_sale_pay_list.add(tv_typeCount3_capital_sale_pay);
@@ -299,11 +301,11 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 				isPiechart = true;
 				sucessfully_capital_sale_pay.setVisibility(View.VISIBLE);
 				nodata_piechart_capital_sale_pay.setVisibility(View.GONE);
-				int totalCount = 0;
+				double totalCount = 0;
 				for (int i = 0; i < payPieModelOutList.size(); i++) {
 					tv_typeName_sale_pay_list.get(i).setText(payPieModelOutList.get(i).PayType + ": ");
 					float tempCount = Float.parseFloat(payPieModelOutList.get(i).TotalMoney);
-					int tempCountNew = Integer.parseInt(payPieModelOutList.get(i).TotalMoney);
+					double tempCountNew = Double.parseDouble(payPieModelOutList.get(i).TotalMoney);
 					totalCount += tempCountNew;
 					DecimalFormat bf = new DecimalFormat("###,###");
 					tv_typeCount_sale_pay_list.get(i).setText(bf.format(tempCountNew));
@@ -365,6 +367,9 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 			super.onPostExecute(result);
 			refresh_scrollview_salePay.onRefreshComplete();
 			if (result == null) {
+				if (currentPage_salePay_ListView > 1) {
+					currentPage_salePay_ListView -= 1;
+				}
 				dialogDismiss();
 				Utils.toast(context, "网络连接异常，请重试");
 				return;
@@ -393,7 +398,7 @@ public class SalePay_NEW extends Fragment implements OnClickListener {
 					addView(result, viewParams);
 				}
 			} else {
-				if (isRefresh_pull) {
+				if (isRefresh_pull || currentPage_salePay_ListView > 1) {
 					isRefresh_pull = false;
 					addMore_captial_pool_sale_pay.setVisibility(View.GONE);
 				} else {
