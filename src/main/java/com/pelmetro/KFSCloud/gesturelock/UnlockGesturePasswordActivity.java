@@ -84,7 +84,9 @@ public class UnlockGesturePasswordActivity extends BaseActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         
-        SouFunApplication.getSelf().ActivitysDestroy();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            SouFunApplication.getSelf().ActivitysDestroy();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
