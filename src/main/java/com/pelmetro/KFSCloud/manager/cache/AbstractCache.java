@@ -195,6 +195,14 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public synchronized boolean containsValue(Object value) {
+		if(mUseSoftReference){
+			for (SoftReference<V> sr : this.softCache.values()) {
+				V v = sr.get();
+				if (v != null && v.equals(value))
+					return true;
+			}
+			return false;
+		}
 		return this.cache.containsValue(value);
 	}
 
@@ -229,7 +237,7 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public Set<K> keySet() {
-		return this.cache.keySet();
+		return mUseSoftReference ? this.softCache.keySet() : this.cache.keySet();
 	}
 
 	/**
@@ -240,11 +248,11 @@ public abstract class AbstractCache<K, V> implements Map<K, V> {
 	}
 
 	public int size() {
-		return this.cache.size();
+		return mUseSoftReference ? this.softCache.size() : this.cache.size();
 	}
 
 	public boolean isEmpty() {
-		return this.cache.isEmpty();
+		return mUseSoftReference ? this.softCache.isEmpty() : this.cache.isEmpty();
 	}
 
 	public void clear() {
