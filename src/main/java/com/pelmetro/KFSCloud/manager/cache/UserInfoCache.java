@@ -28,6 +28,9 @@ public class UserInfoCache extends AbstractCache<String, Userinfo> {
 		Userinfo infoCity = null;
 		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
 		try {
+			ois.readInt();
+			ois.readLong();
+			ois.readLong();
 			infoCity = (Userinfo) ois.readObject();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
