@@ -121,7 +121,7 @@ public class BitmapManager {
 				Bitmap bmp = BitmapCacheUtils.getBitmapByPath(file);
 				//解析出bitmap文件
 				if (bmp != null) {
-					cache.put(url, new SoftReference<Bitmap>(bmp));
+					synchronized (cache) { cache.put(url, new SoftReference<Bitmap>(bmp)); }
 					if(isRounded) bmp = ImageUtils.getRoundedCornerBitmap(bmp, mRoundPx);
 					imageView.setImageBitmap(bmp);
 				}else{
@@ -130,7 +130,11 @@ public class BitmapManager {
 			}else{
 				//缓存中没有文件,并写入缓存
 				imageView.setImageBitmap(defaultBmp);
-				queueJob(url, imageView, width, height);
+				if (isRounded) {
+					queueRoundedJob(url, imageView, width, height);
+				} else {
+					queueJob(url, imageView, width, height);
+				}
 			}
 		}
 	}
@@ -168,7 +172,7 @@ public class BitmapManager {
 				Bitmap bmp = BitmapCacheUtils.getBitmapByPath(file);
 				//解析出bitmap文件
 				if (bmp != null) {
-					cache.put(url, new SoftReference<Bitmap>(bmp));
+					synchronized (cache) { cache.put(url, new SoftReference<Bitmap>(bmp)); }
 					if(isCircle) bmp = ImageUtils.getRoundedCornerBitmapRound(bmp, mRoundPx);
 					imageView.setImageBitmap(bmp);
 				}else{
@@ -177,7 +181,7 @@ public class BitmapManager {
 			}else{
 				//缓存中没有文件,并写入缓存
 				imageView.setImageBitmap(defaultBmp);
-				queueJob(url, imageView, width, height, true);
+				queueJob(url, imageView, width, height, isCircle);
 			}
 		}
 	}
@@ -210,7 +214,7 @@ public class BitmapManager {
 				//解析出bitmap文件
 				if (bmp != null) {
 					imageView.setImageBitmap(bmp);
-					cache.put(url, new SoftReference<Bitmap>(bmp));
+					synchronized (cache) { cache.put(url, new SoftReference<Bitmap>(bmp)); }
 				}else{
 					imageView.setImageBitmap(defaultBmp);
 				}
@@ -229,8 +233,10 @@ public class BitmapManager {
 	 */
 	public Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap = null;
-		if (cache.containsKey(url)) {
-			bitmap = cache.get(url).get();
+		synchronized (cache) {
+			if (cache.containsKey(url)) {
+				bitmap = cache.get(url).get();
+			}
 		}
 		return bitmap;
 	}
@@ -244,7 +250,7 @@ public class BitmapManager {
 				if (tag != null && tag.equals(url)) {
 					if(null != msg.obj){
 					Bitmap bitmap = (Bitmap) msg.obj;
-					bitmap = ImageUtils.getRoundedCornerBitmapRound(bitmap, mRoundPx);
+					if(isRound) bitmap = ImageUtils.getRoundedCornerBitmapRound(bitmap, mRoundPx);
 					imageView.setImageBitmap((bitmap));
 						UtilsLog.e("bitmap", "==bimap==thread==set==");
 						//将未缓存的图片下载到本地
@@ -304,6 +310,30 @@ public class BitmapManager {
 		});
 	}
 
+	private void queueRoundedJob(final String url, final ImageView imageView, final int width, final int heigh) {
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				String tag = imageViews.get(imageView);
+				if (tag != null && tag.equals(url) && null != msg.obj) {
+					imageView.setImageBitmap(ImageUtils.getRoundedCornerBitmap((Bitmap) msg.obj, mRoundPx));
+					try {
+						BitmapCacheUtils.saveImage(getRootPath(false), getUrlHashCodeName(url), (Bitmap) msg.obj);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		};
+		pool.execute(new Runnable() {
+			public void run() {
+				Message message = Message.obtain();
+				message.obj = downloadBitmap(url, width, heigh);
+				handler.sendMessage(message);
+			}
+		});
+	}
+
 	/**
 	 * 下载图片,压缩
 	 * @param url
@@ -321,7 +351,7 @@ public class BitmapManager {
 			if(width>0 && heigh>0){
 				bitmap = Bitmap.createScaledBitmap(bitmap, width, heigh, true);
 			}
-			cache.put(url, new SoftReference<Bitmap>(bitmap));
+			synchronized (cache) { cache.put(url, new SoftReference<Bitmap>(bitmap)); }
 		}
 		return bitmap;
 	}
