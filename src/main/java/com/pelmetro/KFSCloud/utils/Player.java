@@ -150,7 +150,12 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
+        if (mp == mediaPlayer) {
+            prepared = false;
+            mediaPlayer = null;
+            mp.release();
+        }
         finished();
         return true;
     }
