@@ -194,8 +194,9 @@ public class ShareRealization {
             UtilsLog.i("tt", "---------exists------");
             return qrcode_url;
         } else {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int size = 0;
                 URL url = new URL(urlpath);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -215,10 +216,22 @@ public class ShareRealization {
                     outStream.close();
                     is.close();
                     fos.close();
+                } else {
+                    fos.close();
+                    file.delete();
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 UtilsLog.i("tt", "-----------" + e);
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                file.delete();
+                return null;
             }
         }
 
