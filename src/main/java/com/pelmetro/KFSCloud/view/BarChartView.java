@@ -119,7 +119,7 @@ public class BarChartView extends View {
                 isStop=true;
             }
             for (int i = 0; i < mPoints.length; i++) {
-                paint.setColor(paintColors[i]);
+                paint.setColor(paintColors[i % paintColors.length]);
                 if(temp>mPoints[i].y){
                     canvas.drawRect(
                             new RectF(mPoints[i].x,
