@@ -136,6 +136,7 @@ public class CapitalPieChart extends View{
                 }
 
         public void setProgress(Integer j) {
+    		mTarget = j;
     		if (testpercent >j-1){
     			isStop = true;
     		 }
@@ -149,15 +150,19 @@ public class CapitalPieChart extends View{
     	} 
 	private DrawShadow mDrawShadow;
 
-	private float testpercent;
+	private volatile int mTarget;
+
+	private volatile float testpercent;
 	private final class DrawShadow extends Thread {
+		private volatile boolean stopped;
+
 		public DrawShadow() {
 			isStop =false;
 		}
 
 		public void run() {
 			try {
-				while(!isStop) {
+				while(!stopped && testpercent <= mTarget - 1) {
 					try {
 						testpercent = testpercent + 2;
 						Thread.sleep(10);
@@ -168,7 +173,7 @@ public class CapitalPieChart extends View{
 			}
 		}
 		public void stopThread() {
-			isStop=true;
+			stopped=true;
 		}
 	}
 	
