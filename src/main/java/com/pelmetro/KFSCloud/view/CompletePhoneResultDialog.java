@@ -34,7 +34,7 @@ public class CompletePhoneResultDialog extends Dialog {
 		private Context mContext;
 		private View layout;
 		private String mMessage;
-		private Integer mIconId;
+		private Integer mIconId = 0;
 		private String mPositiveButtonText;
 		private String mNegativeButtonText;
 		private OnClickListener mPositiveButtonListener;
