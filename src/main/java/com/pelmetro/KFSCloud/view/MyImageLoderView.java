@@ -246,21 +246,21 @@ public class MyImageLoderView extends ImageView {
                 }
                 if (getLeft() + cur_x > 0) {
                     // 左边超过了
-                    setFrame(0, getTop(), getRight(), getBottom());
+                    setFrame(0, getTop(), getRight() - getLeft(), getBottom());
                     cur_x = 0;
                 }
                 if (getRight() + cur_x < beginRect.right) {
-                    setFrame(getLeft(), getTop(), beginRect.right, getBottom());
+                    setFrame(getLeft() + beginRect.right - getRight(), getTop(), beginRect.right, getBottom());
                     cur_x = 0;
                 }
                 if (getTop() + cur_y > 0) {
 
-                    setFrame(getLeft(), 0, getRight(), getBottom());
+                    setFrame(getLeft(), 0, getRight(), getBottom() - getTop());
                     cur_y = 0;
                 }
 
                 if (getBottom() + cur_y < beginRect.bottom) {
-                    setFrame(getLeft(), getTop(), getRight(), beginRect.bottom);
+                    setFrame(getLeft(), getTop() + beginRect.bottom - getBottom(), getRight(), beginRect.bottom);
                     cur_y = 0;
                 }
                 setFrame(getLeft() + cur_x, getTop() + cur_y, getRight() + cur_x,
