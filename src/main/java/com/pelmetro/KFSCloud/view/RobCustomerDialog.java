@@ -72,6 +72,7 @@ public class RobCustomerDialog extends Dialog {
 
 		public Builder setPositiveButton(int id,
 				DialogInterface.OnClickListener listener) {
+			sure = mContext.getString(id);
 			this.mPositiveButtonListener = listener;
 			return this;
 		}
@@ -85,6 +86,7 @@ public class RobCustomerDialog extends Dialog {
 
 		public Builder setNegativeButton(int id,
 				DialogInterface.OnClickListener listener) {
+			cancle = mContext.getString(id);
 			this.mNegativeButtonListener = listener;
 			return this;
 		}
