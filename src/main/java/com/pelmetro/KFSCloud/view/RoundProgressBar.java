@@ -104,7 +104,7 @@ public class RoundProgressBar extends View {
 		paint.setTextSize(textSize);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
-		float percent = round(progress / max * 100, 1, BigDecimal.ROUND_DOWN);
+		float percent = max == 0 ? 0 : round(progress / max * 100, 1, BigDecimal.ROUND_DOWN);
 		float downTextWidth = paint.measureText(percent + "%");
 		if (textIsDisplayable && style == STROKE) {
 			canvas.drawText(percent + "%", centre - downTextWidth / 2, centre
