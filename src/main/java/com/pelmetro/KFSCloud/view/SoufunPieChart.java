@@ -166,6 +166,8 @@ public class SoufunPieChart extends View {
 	}
 	private final class DrawShadow extends Thread {
 
+		private volatile boolean stopped;
+
 		public DrawShadow() {
 			isStop = false;
 		}
@@ -173,7 +175,7 @@ public class SoufunPieChart extends View {
 		@Override
 		public void run() {
 			try {
-				while (!isStop) {
+				while (!stopped && testpercent <= 359) {
 					try {
 						testpercent = testpercent + 2f;
 						Thread.sleep(10);
@@ -186,7 +188,7 @@ public class SoufunPieChart extends View {
 		}
 
 		public void stopThread() {
-			isStop = true;
+			stopped = true;
 		}
 
 	}
