@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -168,7 +169,14 @@ public class SoufunTextView extends TextView {
 		int measuredHeight = measureHeight(heightMeasureSpec);
 		int measuredWidth = measureWidth(widthMeasureSpec);
 		this.setMeasuredDimension(measuredWidth, measuredHeight);
-		this.setLayoutParams(new LinearLayout.LayoutParams(measuredWidth,measuredHeight));
+		ViewGroup.LayoutParams lp = this.getLayoutParams();
+		if (lp == null) {
+			this.setLayoutParams(new LinearLayout.LayoutParams(measuredWidth,measuredHeight));
+		} else if (lp.width != measuredWidth || lp.height != measuredHeight) {
+			lp.width = measuredWidth;
+			lp.height = measuredHeight;
+			this.setLayoutParams(lp);
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if(this.getMeasuredWidth()!=0){
 			m_iTextWidth = this.getMeasuredWidth();
