@@ -257,6 +257,16 @@ public class ChatUserDetailDataActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
+			case HANDLER_TOAST:
+				Utils.toast(context, msg.getData().getString(HANDLER_TOAST_CONTENT));
+				break;
+
+			case HANDLER_DIALOG:
+				new AlertDialog.Builder(context).setTitle(msg.getData().getString(HANDLER_DIALOG_TITLE))
+						.setMessage(msg.getData().getString(HANDLER_DIALOG_CONTENT))
+						.setNegativeButton("取消", null).show();
+				break;
+
 			case HANDLER_REFRESHVIEW_BLACK_BACK://取消 黑名单
 				showToast("成功取消黑名单");
 				finish();
@@ -383,6 +393,9 @@ public class ChatUserDetailDataActivity extends BaseActivity{
 			showDialog("正在添加好友...");
 			String messagekey = getMessageKey();
 			HashMap<String, String> map = getMap(COMMAND_ADDFRIEND, GROUPNAME_MYFRIENDS, messagekey);
+			if (imContactInfo == null) {
+				imContactInfo = new ImContact();
+			}
 			if(StringUtils.isNullOrEmpty(imContactInfo.nickname) && !StringUtils.isNullOrEmpty(tempName)){
 				imContactInfo.nickname = tempName;
 			}
@@ -1093,7 +1106,7 @@ public class ChatUserDetailDataActivity extends BaseActivity{
 				btn_agree.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChatManager.getInstance().getChatSendCallBackManager().moveToBlackList(agentName,online,imContactInfo);
+						ChatManager.getInstance().getChatSendCallBackManager().moveToBlackList(agentName,online,imContactInfo != null ? imContactInfo : new ImContact());
 						agreeWindow.dismiss();
 
 					}
