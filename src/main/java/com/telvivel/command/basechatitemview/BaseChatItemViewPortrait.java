@@ -54,7 +54,7 @@ public class BaseChatItemViewPortrait extends BaseChatItemView {
 			return;
 		}
 		if (interestEntity == null || !"1".equals(interestEntity.code)
-				|| interestEntity.focus == null) {
+				|| interestEntity.focus == null || interestEntity.focus.isEmpty()) {
 			ll_root.setVisibility(View.GONE);
 			return;
 		}
