@@ -716,7 +716,7 @@ public class ESFTurnoverRecordActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Query<DealMountGraphZST> result) {
             if (mContext != null) {
-                if (null != result) {
+                if (null != result && null != result.getList()) {
                     List<DealMountGraphZST> list = result.getList();
                     Collections.reverse(list);
                     showGraphView(list);
