@@ -796,7 +796,7 @@ public class PingGuTransDetailInfoActivity extends BaseActivity{
                         viewHolder.tv_day.setText(esfItem.DealDateTime);
                     }
 
-                    if (!StringUtils.isNullOrEmpty(esfItem.DealAmount)) {
+                    if (!StringUtils.isNullOrEmpty(esfItem.DealAmount) && StringUtils.canParseDouble(esfItem.DealAmount)) {
                         Double d = Double.parseDouble(esfItem.DealAmount);
 
                         if (0 == d) {
@@ -889,7 +889,7 @@ public class PingGuTransDetailInfoActivity extends BaseActivity{
                     }
 
                     //成交套数
-                    if (!StringUtils.isNullOrEmpty(esfItem.DealAmount)) {
+                    if (!StringUtils.isNullOrEmpty(esfItem.DealAmount) && StringUtils.canParseDouble(esfItem.DealAmount)) {
                         Double d = Double.parseDouble(esfItem.DealAmount);
 
                         if (0 == d) {
