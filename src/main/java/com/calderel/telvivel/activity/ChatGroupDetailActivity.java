@@ -681,9 +681,9 @@ public class ChatGroupDetailActivity extends BaseActivity implements View.OnClic
 		if (num1 > 20) {
 			toast("群名称最多10个字");
 			s.delete(editStart - 1, editEnd); // 删除指定段落内容
-			int tempSeletion = editStart;
+			int tempSeletion = editStart - 1;
 			et_replyET.setText(s);// 重新填充会导致光标在开始位置，所以要手动设置光标位置
-			et_replyET.setSelection(editEnd);// 重新设置光标位置
+			et_replyET.setSelection(tempSeletion);// 重新设置光标位置
 		}
 	}
 
