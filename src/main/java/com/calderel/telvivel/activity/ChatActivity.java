@@ -1978,7 +1978,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                                             + imChatGroup.count + "人)";
                                     nick = TelviVelStringUtils.deleteMH(activity.nickName);
                                 } else {
-                                    if (activity.nickName.length() > 11) {
+                                    if (TelviVelStringUtils.deleteMH(activity.nickName).length() > 11) {
                                         nick = TelviVelStringUtils.deleteMH(
                                                 activity.nickName).substring(0, 11)
                                                 + "...";
