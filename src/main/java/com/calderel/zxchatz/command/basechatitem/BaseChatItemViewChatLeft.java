@@ -142,11 +142,14 @@ public class BaseChatItemViewChatLeft extends BaseChatItemView {
             if (!TelviVelStringUtils.isNullOrEmpty(parsedURLInfo.pic)) {
                 linkLogoImageView.setVisibility(View.VISIBLE);
                 ImageUtils.setImage(parsedURLInfo.pic, R.drawable.telvivel_chat_default_link_logo, linkLogoImageView);
+            } else {
+                linkLogoImageView.setVisibility(View.GONE);
             }
 
             if (!chat.message.equals(parsedURLInfo.title) &&
                     !TelviVelStringUtils.isNullOrEmpty(parsedURLInfo.title)) {
                 linkTitleTextView.setVisibility(View.GONE);
+                linkAddressTextView.setVisibility(View.VISIBLE);
                 String str = Html.fromHtml("<font color=\"#000000\">" + parsedURLInfo.title).toString();
                 if (str.length() > 7) {
                     linkAddressTextView.setText(str.substring(0, 7) + "...");
