@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -134,6 +135,13 @@ public class BillingDetailsActivity extends MainActivity {
 			@Override
 			public int getCount() {
 				return fragments.size();
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object fragment = super.instantiateItem(container, position);
+				fragments.set(position, (BillingDetailsFragment) fragment);
+				return fragment;
 			}
 		});
 		vp_billing.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
