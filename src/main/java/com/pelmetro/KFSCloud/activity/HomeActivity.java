@@ -1051,7 +1051,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 							long arg3) {
 		Bundle bundle = new Bundle();
-		ActionInfo info = mFunDetails.get(position);
+		ActionInfo info = (ActionInfo) arg0.getItemAtPosition(position);
 		if ("4001".equals(info.Code)) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, ProjectUltimateActivity.class);
