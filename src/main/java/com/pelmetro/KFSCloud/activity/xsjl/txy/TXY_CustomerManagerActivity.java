@@ -453,6 +453,7 @@ public class TXY_CustomerManagerActivity extends MainActivity {
             case R.id.iv_pop_prompt:
                 showPromptPop();
                 if (isTransfer) {
+                    page = 1;
                     getInterface();
                 }
                 break;
@@ -666,6 +667,14 @@ public class TXY_CustomerManagerActivity extends MainActivity {
                 mProcessDialog = null;
             }
             if (!isCancel) {
+                if (page > 1 && (result == null || !"1".equals(result.getResult()))) {
+                    page--;
+                    tv_more_text.setText("上滑加载更多");
+                    Utils.toast(mContext, "加载失败，请稍后重试！");
+                    isLoading = false;
+                    lv_detail.onRefreshComplete();
+                    return;
+                }
                 lv_detail.setVisibility(View.GONE);
                 ll_none.setVisibility(View.GONE);
                 if (isPullRefresh && page == 1) { // 下拉刷新
