@@ -461,7 +461,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             for (int i = 1; i <= staticsrengoulist.size(); i++) {
                                 map.put(i + 0.0, Double.parseDouble(staticsrengoulist.get(i - 1).Count));
                                 try {
-                                    if (staticsrengoulist.size() > 7) {
+                                    if (staticsrengoulist.size() > 7 && i == 1) {
                                         compareList.add(Utils.getDate(staticsrengoulist.get(0).Day));
                                         int p = staticsrengoulist.size();
                                         int pj = p / 6;
@@ -469,7 +469,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                                             compareList.add(Utils.getDate(staticsrengoulist.get(j * pj).Day));
                                         }
                                         compareList.add(Utils.getDate(staticsrengoulist.get(staticsrengoulist.size() - 1).Day));
-                                    } else {
+                                    } else if (staticsrengoulist.size() <= 7) {
                                         compareList.add(Utils.getDate(staticsrengoulist.get(i - 1).Day));
                                     }
                                 } catch (Exception ex) {
@@ -636,7 +636,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             for (int i = 1; i <= staticdaikanlist.size(); i++) {
                                 map.put(i + 0.0, Double.parseDouble(staticdaikanlist.get(i - 1).Count));
                                 try {
-                                    if (staticdaikanlist.size() > 7) {
+                                    if (staticdaikanlist.size() > 7 && i == 1) {
                                         compareList.add(Utils.getDate(staticdaikanlist.get(0).Day));
                                         int p = staticdaikanlist.size();
                                         int pj = p / 6;
@@ -644,7 +644,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                                             compareList.add(Utils.getDate(staticdaikanlist.get(j * pj).Day));
                                         }
                                         compareList.add(Utils.getDate(staticdaikanlist.get(staticdaikanlist.size() - 1).Day));
-                                    } else {
+                                    } else if (staticdaikanlist.size() <= 7) {
                                         compareList.add(Utils.getDate(staticdaikanlist.get(i - 1).Day));
                                     }
                                 } catch (Exception ex) {
@@ -811,7 +811,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             for (int i = 1; i <= staticsidentifilist.size(); i++) {
                                 map.put(i + 0.0, Double.parseDouble(staticsidentifilist.get(i - 1).Count));
                                 try {
-                                    if (staticsidentifilist.size() > 7) {
+                                    if (staticsidentifilist.size() > 7 && i == 1) {
                                         compareList.add(Utils.getDate(staticsidentifilist.get(0).Day));
                                         int p = staticsidentifilist.size();
                                         int pj = p / 6;
@@ -819,7 +819,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                                             compareList.add(Utils.getDate(staticsidentifilist.get(j * pj).Day));
                                         }
                                         compareList.add(Utils.getDate(staticsidentifilist.get(staticsidentifilist.size() - 1).Day));
-                                    } else {
+                                    } else if (staticsidentifilist.size() <= 7) {
                                         compareList.add(Utils.getDate(staticsidentifilist.get(i - 1).Day));
                                     }
                                 } catch (Exception ex) {
@@ -988,7 +988,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             for (int i = 1; i <= staticsignslist.size(); i++) {
                                 map.put(i + 0.0, Double.parseDouble(staticsignslist.get(i - 1).Count));
                                 try {
-                                    if (staticsignslist.size() > 7) {
+                                    if (staticsignslist.size() > 7 && i == 1) {
                                         compareList.add(Utils.getDate(staticsignslist.get(0).Day));
                                         int p = staticsignslist.size();
                                         int pj = p / 6;
@@ -996,7 +996,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                                             compareList.add(Utils.getDate(staticsignslist.get(j * pj).Day));
                                         }
                                         compareList.add(Utils.getDate(staticsignslist.get(staticsignslist.size() - 1).Day));
-                                    } else {
+                                    } else if (staticsignslist.size() <= 7) {
                                         compareList.add(Utils.getDate(staticsignslist.get(i - 1).Day));
                                     }
                                 } catch (Exception ex) {
@@ -1161,7 +1161,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             for (int i = 1; i <= staticslist.size(); i++) {
                                 map.put(i + 0.0, Double.parseDouble(staticslist.get(i - 1).Count));
                                 try {
-                                    if (staticslist.size() > 7) {
+                                    if (staticslist.size() > 7 && i == 1) {
                                         compareList.add(Utils.getDate(staticslist.get(0).Day));
                                         int p = staticslist.size();
                                         int pj = p / 6;
@@ -1169,7 +1169,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                                             compareList.add(Utils.getDate(staticslist.get(j * pj).Day));
                                         }
                                         compareList.add(Utils.getDate(staticslist.get(staticslist.size() - 1).Day));
-                                    } else {
+                                    } else if (staticslist.size() <= 7) {
                                         compareList.add(Utils.getDate(staticslist.get(i - 1).Day));
                                     }
                                 } catch (Exception ex) {
@@ -1314,7 +1314,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                     DisplayMetrics metric = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metric);
                     screentWidth = metric.widthPixels;
-                    ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
+                    ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(horizontalScrollView.getLayoutParams());
                     params.width = screentWidth / 3;
                     View viewHead = new View(mContext);
                     viewHead.setLayoutParams(params);

@@ -235,7 +235,7 @@ public class IMChatStatisticsActivity extends BaseActivity {
                 DisplayMetrics metric = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metric);
                 screentWidth = metric.widthPixels;
-                final ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
+                final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(horizontalScrollView.getLayoutParams());
                 // 设置data让前后有空白
                 params.width = screentWidth / 3;
                 // 添加一个头位置被隐藏的日期view

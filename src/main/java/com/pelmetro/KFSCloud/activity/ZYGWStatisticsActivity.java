@@ -297,6 +297,9 @@ public class ZYGWStatisticsActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(QueryResult<CooperationPeriodDate> result) {
 			super.onPostExecute(result);
+			if ((result == null || result.getList().size() == 0) && mDialog != null && mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
 			if (result == null) {
 				Utils.toast(ZYGWStatisticsActivity.this, "网络连接异常，请重试");
 				ll_content.setVisibility(View.GONE);
@@ -311,7 +314,7 @@ public class ZYGWStatisticsActivity extends MainActivity {
 				DisplayMetrics metric = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metric);
 				screentWidth = metric.widthPixels;
-				ViewGroup.LayoutParams params = horizontalScrollView.getLayoutParams();
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(horizontalScrollView.getLayoutParams());
 
 				params.width = screentWidth / 3;
 				View viewHead = new View(ZYGWStatisticsActivity.this);
