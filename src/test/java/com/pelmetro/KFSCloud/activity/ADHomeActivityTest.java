@@ -2,10 +2,12 @@ package com.pelmetro.KFSCloud.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.serverAnswers;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +37,7 @@ public class ADHomeActivityTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	@Test
@@ -56,5 +59,15 @@ public class ADHomeActivityTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("AD20261211000456", ADHomeActivity.currentOrder.OrderId);
 		assertTrue(orders.isFinishing());
+	}
+
+	@Test
+	public void aBuildingWithoutWorkOrders() throws Exception {
+		serverAnswers("api.example_xf_OrderContract_OrderList.json", "{\"Result\":1,\"Message\":\"成功\",\"TotalCount\":0,\"Data\":[]}");
+		Intent intent = new Intent().putExtra("title", "广告").putExtra("ActionGroupCode", "1052");
+		ADHomeActivity home = Robolectric.buildActivity(ADHomeActivity.class, intent).setup().get();
+		waitFor(() -> text(home).contains("第3名"));
+		assertTrue(text(home).contains("广告下单"));
+		assertNull(ADHomeActivity.currentOrder);
 	}
 }

@@ -2,6 +2,7 @@ package com.pelmetro.KFSCloud.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
 import static com.pelmetro.KFSCloud.Screens.open;
+import static com.pelmetro.KFSCloud.Screens.serverAnswers;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,7 @@ public class CapitalPoolActivityTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	@Test
@@ -68,5 +70,15 @@ public class CapitalPoolActivityTest {
 		rows.removeAllViews();
 		shadowOf(pool).receiveResult(details, 100, new Intent());
 		waitFor(() -> rows.getChildCount() > 0);
+	}
+
+	@Test
+	public void salePayAmountsWithCents() throws Exception {
+		serverAnswers("api.example_xf_xft_expenseNew_index.xml", "<root><success>true</success><msg>成功</msg>"
+				+ "<PayPieModelOut><PayType>营销支持</PayType><TotalMoney>60000</TotalMoney></PayPieModelOut>"
+				+ "<PayPieModelOut><PayType>交易手续费</PayType><TotalMoney>7500.50</TotalMoney></PayPieModelOut></root>");
+		CapitalPoolActivity pool = Robolectric.buildActivity(CapitalPoolActivity.class).setup().get();
+		pool.findViewById(R.id.rad_salePay_capital_pool).performClick();
+		waitFor(() -> text(pool).contains("67,500.50"));
 	}
 }

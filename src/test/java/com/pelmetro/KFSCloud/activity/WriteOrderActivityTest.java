@@ -5,12 +5,14 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.support.v7.app.AlertDialog;
@@ -77,6 +79,12 @@ public class WriteOrderActivityTest {
 		choose(write, R.id.rl_page, 0);
 		choose(write, R.id.rl_ads, 1);
 		assertTrue(text(write).contains("投放平台\nAPP\n投放页面\n新房首页\n投放广告位\n首页通栏"));
+
+		// 返回键：排期未保存时先问，不直接离开
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(write.isFinishing());
+		ShadowDialog.getLatestDialog().dismiss();
 
 		// 日历：已被预订的12月18日不能选，选12月20日
 		waitFor(() -> !december(write, 18).isEnabled());

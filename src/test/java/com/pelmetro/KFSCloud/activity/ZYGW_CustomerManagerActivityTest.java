@@ -1,9 +1,11 @@
 package com.pelmetro.KFSCloud.activity;
 
 import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static com.pelmetro.KFSCloud.Screens.serverAnswers;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -12,6 +14,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.activity.xsjl.txy.TXY_CustomerDetailsActivity;
@@ -41,6 +46,7 @@ public class ZYGW_CustomerManagerActivityTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	@Test
@@ -69,5 +75,22 @@ public class ZYGW_CustomerManagerActivityTest {
 		Intent dial = nextStarted(list);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13912340201", dial.getDataString());
+	}
+
+	@Test
+	public void callingALandlineAsksForItsMissingDigits() throws Exception {
+		String customers = "api.example_XFT_Customer_MyCustomerList.json";
+		serverAnswers(customers, new String(Files.readAllBytes(Paths.get("stubs/responses", customers)), "UTF-8")
+				.replace("13912340202", "62340202"));
+		ZYGW_CustomerManagerActivity list = Robolectric.buildActivity(ZYGW_CustomerManagerActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.lv_detail);
+		waitFor(() -> text(list).contains("139****0202"));
+
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.iv_item_phone).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Intent.ACTION_DIAL, nextStarted(list).getAction());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
