@@ -505,7 +505,9 @@ public class EB_OrderInfoActivity extends MainActivity {
 					if (months > 1) {
 						months--;
 						mapMonth.put(position, months);
-						if (orderCheckedList.contains(info)) mapPrice.put(position, everyPrice * months);//月分更改，金额更改
+						if (orderCheckedList.contains(info)) {
+							mapPrice.put(position, everyPrice * months);//月分更改，金额更改
+						}
 						// 刷新
 						notifyDataSetChanged();
 						updateTitlePrice();
@@ -520,7 +522,9 @@ public class EB_OrderInfoActivity extends MainActivity {
 					if (months < 12) {
 						months++;
 						mapMonth.put(position, months);
-						if (orderCheckedList.contains(info)) mapPrice.put(position, everyPrice * months);
+						if (orderCheckedList.contains(info)) {
+							mapPrice.put(position, everyPrice * months);
+						}
 						// 刷新
 						notifyDataSetChanged();
 						updateTitlePrice();
