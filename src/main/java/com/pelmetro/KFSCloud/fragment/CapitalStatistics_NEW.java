@@ -260,14 +260,14 @@ public class CapitalStatistics_NEW extends Fragment {
                 {//设置数据
                     DecimalFormat bf_new = new DecimalFormat("###,###");
                     //总余额
-                    Double totalBalance_Float = Double.parseDouble(OrderTotalAmount);
-                    balance_captial_statistics.setText(bf_new.format(Double.parseDouble(String.valueOf(totalBalance_Float))) );
+                    double totalBalance = Double.parseDouble(OrderTotalAmount);
+                    balance_captial_statistics.setText(bf_new.format(totalBalance) );
                     //回执金额
-                    Double strike_balance_Float = Double.parseDouble(zjcze);//回签金额
-                    strike_balance_captial_statistics.setText( bf_new.format(Double.parseDouble(String.valueOf(strike_balance_Float))) );//无“元”字
+                    double strikeBalance = Double.parseDouble(zjcze);//回签金额
+                    strike_balance_captial_statistics.setText( bf_new.format(strikeBalance) );//无“元”字
                     //可用金额
-                    Double available_balance_Float = Double.parseDouble(zhkyye);//可用金额
-                    available_balance_captial_statistics.setText(bf_new.format(Double.parseDouble(String.valueOf(available_balance_Float))) );//无“元”字
+                    double availableAmount = Double.parseDouble(zhkyye);//可用金额
+                    available_balance_captial_statistics.setText(bf_new.format(availableAmount) );//无“元”字
 
                     //截止时间
                     String endData = DateUtils.currentTime();
