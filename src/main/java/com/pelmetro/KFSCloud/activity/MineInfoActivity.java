@@ -372,7 +372,7 @@ public class MineInfoActivity extends BaseActivity {
                     Utils.toast(mContext, "图片格式不正确!");
                 }
             }
-        } else if (requestCode == 106) {
+        } else if (requestCode == AlbumAndComera.REQUEST_CLIP) {
             if (resultCode == 0) {
                 Utils.toast(mContext, "取消上传");
             } else {
