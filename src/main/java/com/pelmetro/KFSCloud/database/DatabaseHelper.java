@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-    private static final String TABLE_NAME = "kfs_cloud.db";
+    private static final String DATABASE_NAME = "kfs_cloud.db";
     private static final int DATABASE_VERSION = 1;
 
     private static DatabaseHelper instance;
@@ -27,7 +27,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private final Context context;
 
     private DatabaseHelper(Context context) {
-        super(context, TABLE_NAME, null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
         this.context = context;
     }
 
