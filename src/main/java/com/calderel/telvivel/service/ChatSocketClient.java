@@ -188,20 +188,19 @@ public class ChatSocketClient {
                 if (pending == null) {
                     pending = ChatManager.getInstance().takeSocketMessage();
                 }
-                String message = pending;
                 Writer w;
                 synchronized (lock) {
                     w = writer;
                 }
                 if (w == null) {
-                    TelviVelUtilsLog.log("TelviVelLogInfo", "未连接，消息未发出: " + message);
+                    TelviVelUtilsLog.log("TelviVelLogInfo", "未连接，消息未发出: " + pending);
                     continue;
                 }
                 try {
-                    write(w, message);
+                    write(w, pending);
                     pending = null;
                 } catch (IOException e) {
-                    TelviVelUtilsLog.log("TelviVelLogInfo", "消息未发出: " + message + " " + e);
+                    TelviVelUtilsLog.log("TelviVelLogInfo", "消息未发出: " + pending + " " + e);
                     closeSocket();
                 }
             } catch (InterruptedException e) {
