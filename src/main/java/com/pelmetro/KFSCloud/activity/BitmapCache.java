@@ -53,7 +53,7 @@ public class BitmapCache {
 		new Thread() {
 			@Override
 			public void run() {
-				Bitmap thumb = decode(isThumb ? thumbPath : sourcePath);
+				Bitmap thumb = decode(path);
 				if (thumb == null && isThumb) {
 					thumb = decode(sourcePath);
 				}
