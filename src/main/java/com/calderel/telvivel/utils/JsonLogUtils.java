@@ -187,9 +187,9 @@ public class JsonLogUtils {
             map.put("type", type);
             map.put("imusername", ChatInit.getImusername());
             map.put("data", android.util.Base64.encodeToString(zipped.toByteArray(), android.util.Base64.NO_WRAP));
-            String req = com.calderel.telvivel.comment.manage.net.ChatHttp.doPost(map, true);
-            com.calderel.telvivel.entity.SubmitLogResultInfo info = req == null ? null
-                    : new Gson().fromJson(req, com.calderel.telvivel.entity.SubmitLogResultInfo.class);
+            String response = com.calderel.telvivel.comment.manage.net.ChatHttp.doPost(map, true);
+            com.calderel.telvivel.entity.SubmitLogResultInfo info = response == null ? null
+                    : new Gson().fromJson(response, com.calderel.telvivel.entity.SubmitLogResultInfo.class);
             showResult(app, info != null && info.ret_code == 1 ? "上传成功" : "上传失败");
         } catch (Exception e) {
             e.printStackTrace();
