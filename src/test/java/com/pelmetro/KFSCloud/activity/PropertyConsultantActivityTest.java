@@ -90,6 +90,8 @@ public class PropertyConsultantActivityTest {
 
 		row(list, 1).findViewById(R.id.ll_giveup).performClick(); // 联动派单：放弃
 		waitFor(() -> dialogText().equals("已放弃该客户"));
+		Dialog toast = ShadowDialog.getLatestDialog();
+		waitFor(() -> ShadowDialog.getLatestDialog() != toast); // 提示框两秒后关掉，列表重新加载
 	}
 
 	/** 最近弹出的抢单结果框上的文字 */
