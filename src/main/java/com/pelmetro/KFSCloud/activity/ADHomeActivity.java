@@ -684,7 +684,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 				maps.put("orderState", "6");
 				maps.put("isSyn", "5");
 				maps.put("orderRule", "2");
-				result = (ADListEntity) HttpApi.HttpGet("OrderContract/OrderList", maps, ADListEntity.class);
+				result = HttpApi.HttpGet("OrderContract/OrderList", maps, ADListEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
@@ -750,7 +750,7 @@ public class ADHomeActivity extends MainActivity implements AdapterView.OnItemCl
 				heads.put("sfut", mApp.getUserInfo().getSfutCookie());
 				heads.put("sfyt", mApp.getUserInfo().sfyt);
 				try {
-					result = (ADHomeEntity) HttpApi.HttpGet("ebcenter.new/ad/getEffectData.do",
+					result = HttpApi.HttpGet("ebcenter.new/ad/getEffectData.do",
 							maps, heads, ADHomeEntity.class);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -259,7 +259,7 @@ public class ADOrderListActivity extends MainActivity {
 				parmsMap.put("orderState", "6");
 				parmsMap.put("isSyn", "5");
 				parmsMap.put("orderRule", "2");
-				result = (ADListEntity) HttpApi.HttpGet("OrderContract/OrderList",
+				result = HttpApi.HttpGet("OrderContract/OrderList",
 						parmsMap, ADListEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();

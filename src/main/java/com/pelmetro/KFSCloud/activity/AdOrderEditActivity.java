@@ -402,7 +402,7 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
             Gson gson = new Gson();
             String json = gson.toJson(bean);
             try {
-                entity = (AdOrderSourceEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/AutoDistributionAdplace.do", true, maps, header, json, AdOrderSourceEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/AutoDistributionAdplace.do", true, maps, header, json, AdOrderSourceEntity.class);
             } catch (Exception e) {
             }
             return entity;
@@ -492,7 +492,7 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
             map.put("Bid", mApp.getUserInfo().customerId);
             AdDiscountEntity entity = null;
             try {
-                entity = (AdDiscountEntity) HttpApi.HttpGet("/Configure/GetInfo",map,AdDiscountEntity.class);
+                entity = HttpApi.HttpGet("/Configure/GetInfo",map,AdDiscountEntity.class);
             } catch (Exception e) {
             }
             return entity;
@@ -555,7 +555,7 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
             }
             AdOrderDiscount discount = null;
             try {
-                discount = (AdOrderDiscount) HttpApi.HttpGet("/KFYAPI/OrderService/getCityConfig.do", map, AdOrderDiscount.class);
+                discount = HttpApi.HttpGet("/KFYAPI/OrderService/getCityConfig.do", map, AdOrderDiscount.class);
             } catch (Exception e) {
             }
             return discount;
@@ -799,7 +799,7 @@ public class AdOrderEditActivity extends MainActivity implements AdapterView.OnI
 
             entity = null;
             try {
-                entity = (AdOrderSubmitResultEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/submitOrder.do", true, maps, header, json, AdOrderSubmitResultEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/submitOrder.do", true, maps, header, json, AdOrderSubmitResultEntity.class);
             } catch (Exception e) {
             }
             return entity;

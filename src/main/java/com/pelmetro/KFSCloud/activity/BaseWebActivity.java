@@ -758,7 +758,7 @@ public class BaseWebActivity extends BaseActivity{
     			HashMap<String, String> pairs = new HashMap<String, String>();
     			pairs.put("newcode", mApp.getUserInfo().NewCode);
     			pairs.put("userid", mApp.getUserInfo().getPassportID());
-    			shareEntity = (ShareEntity) HttpApi.HttpGet("xft/ad/GetShareUv", pairs, ShareEntity.class);
+    			shareEntity = HttpApi.HttpGet("xft/ad/GetShareUv", pairs, ShareEntity.class);
     		} catch (Exception e) {
     			e.printStackTrace();
     		}

@@ -597,7 +597,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 			header.put("sfyt", mApp.getUserInfo().getSfyt());
 			EB_OrderInfoEntity result = null;
 			try {
-				result = (EB_OrderInfoEntity) HttpApi.HttpGet("/product/findByProductAndCity", map, header,
+				result = HttpApi.HttpGet("/product/findByProductAndCity", map, header,
 								EB_OrderInfoEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -700,7 +700,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 			header.put("sfyt", mApp.getUserInfo().sfyt);
 			CloseOrderTimeEntity result = null;
 			try {
-				result = (CloseOrderTimeEntity) HttpApi.HttpGet("/order/orderCloseTime", map, header,
+				result = HttpApi.HttpGet("/order/orderCloseTime", map, header,
 						CloseOrderTimeEntity.class);
 			} catch (Exception e) {
 			}
@@ -757,7 +757,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 				Map<String, String> header = Apn.getHeads();
 				header.put("sfut", mApp.getUserInfo().getSfutCookie());
 				header.put("sfyt", mApp.getUserInfo().getSfyt());
-				result = (CanBuyProductEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
+				result = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
 						"/XFT/DirectSelling/IntentService", true, maps, header, json,
 						CanBuyProductEntity.class);
 			} catch (Exception e) {
@@ -886,7 +886,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 				UtilsLog.e("msg", "newcode==" + mApp.getUserInfo().NewCode
 						+ ";projname==" + mApp.getUserInfo().ProjName);
 
-				result = (CanBuyProductEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
+				result = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
 						"/XFT/DirectSelling/ApplyService", true, maps, header,
 						json, CanBuyProductEntity.class);
 			} catch (Exception e) {
@@ -960,7 +960,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 			header.put("sfyt", mApp.getUserInfo().sfyt);
 			ShouXinEntity result = null;
 			try {
-				result = (ShouXinEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
+				result = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
 						"/customer/order/settleOrderAndBalanceDirectPay", true,
 						map, header, json, ShouXinEntity.class);
 			} catch (Exception e) {
@@ -1028,7 +1028,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 			header.put("sfyt", mApp.getUserInfo().getSfyt());
 			BalanceEntiy result = null;
 			try {
-				result = (BalanceEntiy) HttpApi.HttpGet("/balance/account/manageaccount",
+				result = HttpApi.HttpGet("/balance/account/manageaccount",
 						map, header, BalanceEntiy.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1082,7 +1082,7 @@ public class EB_OrderInfoActivity extends MainActivity {
 			header.put("sfyt", mApp.getUserInfo().getSfyt());
 			String result = null;
 			try {
-				result = (String) HttpApi.HttpGet("/fund/getBalanceAlias", map, header,
+				result = HttpApi.HttpGet("/fund/getBalanceAlias", map, header,
 						String.class);
 			} catch (Exception e) {
 				e.printStackTrace();

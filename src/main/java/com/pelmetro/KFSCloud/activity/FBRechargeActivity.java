@@ -436,7 +436,7 @@ public class FBRechargeActivity extends MainActivity {
 
             String s = null;
             try {
-                s = (String) HttpApi.HttpGet("/fund/getBalanceAlias", argvs, header, String.class);
+                s = HttpApi.HttpGet("/fund/getBalanceAlias", argvs, header, String.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -125,7 +125,7 @@ public class MineCreditActivity extends BaseActivity implements View.OnClickList
                 Map<String, String> headParams = Apn.getHeads();
                 headParams.put("sfyt", mApp.getUserInfo().sfyt);
                 headParams.put("sfut", mApp.getUserInfo().SfutCookie);
-                return (MineCreditAccountEntity) HttpApi.HttpGet("credits/detail", httpParams,
+                return HttpApi.HttpGet("credits/detail", httpParams,
                         headParams, MineCreditAccountEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();

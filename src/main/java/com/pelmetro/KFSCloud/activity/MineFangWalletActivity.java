@@ -138,7 +138,7 @@ public class MineFangWalletActivity extends BaseActivity implements View.OnClick
                 Map<String, String> headParams = Apn.getHeads();
                 headParams.put("sfut", mApp.getUserInfo().SfutCookie);
                 headParams.put("sfyt", mApp.getUserInfo().sfyt);
-                return (ManageaccountEntity) HttpApi.HttpGet("balance/account/manageaccount", httpParams,
+                return HttpApi.HttpGet("balance/account/manageaccount", httpParams,
                         headParams, ManageaccountEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,7 +186,7 @@ public class MineFangWalletActivity extends BaseActivity implements View.OnClick
             headers.put("sfut", mApp.getUserInfo().getSfutCookie());
             headers.put("sfyt", mApp.getUserInfo().getSfyt());
             try {
-                result = (String) HttpApi.HttpGet("/fund/getBalanceAlias",
+                result = HttpApi.HttpGet("/fund/getBalanceAlias",
                         headMap, headers, String.class);
             } catch (Exception e) {
                 e.printStackTrace();

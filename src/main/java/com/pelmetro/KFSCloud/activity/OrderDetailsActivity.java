@@ -523,7 +523,7 @@ public class OrderDetailsActivity extends MainActivity {
             OrderDetailsEntity result = null;
             try
             {
-                result=(OrderDetailsEntity) HttpApi.HttpGet("order/orderdetail",map,header
+                result=HttpApi.HttpGet("order/orderdetail",map,header
                         ,OrderDetailsEntity.class);
             }catch (Exception e){
                 e.printStackTrace();
@@ -599,7 +599,7 @@ public class OrderDetailsActivity extends MainActivity {
 
             OrderlistEntity result=null;
             try {
-                result=(OrderlistEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF
+                result=HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF
                         ,"/customer/order/digest/manualcloseorder/"+oid,true,map,header,json,
                         OrderlistEntity.class);
             }catch (Exception e){

@@ -349,7 +349,7 @@ public class OrderPaymentActivity extends MainActivity{
             maps.put("orderId",tradecode);
             ADIntroduceEntity entity = null;
             try {
-                entity = (ADIntroduceEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/checkPlanState.do", false, maps, ADIntroduceEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/KFYAPI/OrderService/checkPlanState.do", false, maps, ADIntroduceEntity.class);
             } catch (Exception e) {
             }
             return entity;
@@ -411,7 +411,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().getSfyt());
             String s = null;
             try {
-                s = (String) HttpApi.HttpGet("/fund/getBalanceAlias", maps, headMap, String.class);
+                s = HttpApi.HttpGet("/fund/getBalanceAlias", maps, headMap, String.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -451,7 +451,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().getSfyt());
             ShouXinEntity entity = null;
             try {
-                entity = (ShouXinEntity) HttpApi.HttpGet("/credits/detail", maps, headMap, ShouXinEntity.class);
+                entity = HttpApi.HttpGet("/credits/detail", maps, headMap, ShouXinEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,7 +513,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().getSfyt());
             BalanceEntiy entiy = null;
             try {
-                entiy = (BalanceEntiy) HttpApi.HttpGet("/balance/account/manageaccount", maps, headMap, BalanceEntiy.class);
+                entiy = HttpApi.HttpGet("/balance/account/manageaccount", maps, headMap, BalanceEntiy.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -589,7 +589,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().sfyt);
             ShouXinEntity entity = null;
             try {
-                entity = (ShouXinEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/customer/order/settleOrderAndBalanceDirectPay", true, maps, headMap, json, ShouXinEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/customer/order/settleOrderAndBalanceDirectPay", true, maps, headMap, json, ShouXinEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -656,7 +656,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().sfyt);
             ShouXinEntity entity = null;
             try {
-                entity = (ShouXinEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/balance/account/frozen", true, maps, headMap, json, ShouXinEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/balance/account/frozen", true, maps, headMap, json, ShouXinEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -723,7 +723,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().sfyt);
             ShouXinPayEntity entity = null;
             try {
-                entity = (ShouXinPayEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/credits/frozen", true, maps, headMap, json, ShouXinPayEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/credits/frozen", true, maps, headMap, json, ShouXinPayEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -801,7 +801,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().sfyt);
             ThirdPartyPaymentEntity entity = null;
             try {
-                entity = (ThirdPartyPaymentEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/customer/order/settleOrderAndThirdPay", true, maps, headMap, json, ThirdPartyPaymentEntity.class);
+                entity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "/customer/order/settleOrderAndThirdPay", true, maps, headMap, json, ThirdPartyPaymentEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -961,7 +961,7 @@ public class OrderPaymentActivity extends MainActivity{
             headMap.put("sfyt", mApp.getUserInfo().sfyt);
             CloseOrderTimeEntity entity = null;
             try {
-                entity = (CloseOrderTimeEntity) HttpApi.HttpGet("/order/orderCloseTime", maps, headMap, CloseOrderTimeEntity.class);
+                entity = HttpApi.HttpGet("/order/orderCloseTime", maps, headMap, CloseOrderTimeEntity.class);
             } catch (Exception e) {
             }
             return entity;

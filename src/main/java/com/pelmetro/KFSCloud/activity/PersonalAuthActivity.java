@@ -247,7 +247,7 @@ public class PersonalAuthActivity extends MainActivity {
             heads.put("sfyt", mApp.getUserInfo().getSfyt());
             heads.put("sfut", mApp.getUserInfo().getSfutCookie());
             try {
-                personalIndividualInfo = (PersonalIndividualInfo) HttpApi.HttpGet("qual/individual", hashMap, heads, PersonalIndividualInfo.class);
+                personalIndividualInfo = HttpApi.HttpGet("qual/individual", hashMap, heads, PersonalIndividualInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -686,7 +686,7 @@ public class PersonalAuthActivity extends MainActivity {
 
             AuthResultEntity authResultEntity = null;
             try {
-                authResultEntity = (AuthResultEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
+                authResultEntity = HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF,
                         "qual/individual/authe", true, valuesMap, heads, gsonStr,
                         AuthResultEntity.class);
             } catch (Exception e) {

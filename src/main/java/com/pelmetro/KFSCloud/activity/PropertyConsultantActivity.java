@@ -179,7 +179,7 @@ public class PropertyConsultantActivity extends MainActivity implements PullToRe
             map.put("newcode", mApp.getUserInfo().NewCode);
             MyGrabListEntity result = null;
             try {
-                result = (MyGrabListEntity) HttpApi.HttpGet("XFT/Customer/MyGrabList", map, MyGrabListEntity.class);
+                result = HttpApi.HttpGet("XFT/Customer/MyGrabList", map, MyGrabListEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,7 +280,7 @@ public class PropertyConsultantActivity extends MainActivity implements PullToRe
             map.put("newcode", mApp.getUserInfo().NewCode);
             MyGrabListEntity result = null;
             try {
-                result = (MyGrabListEntity) HttpApi.HttpGet("app/KFSWorkbench/GetClueDistributionListNew", map, MyGrabListEntity.class);
+                result = HttpApi.HttpGet("app/KFSWorkbench/GetClueDistributionListNew", map, MyGrabListEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -186,7 +186,7 @@ public class SelBCompanyActivity extends MainActivity {
             headers.put("sfut", mApp.getUserInfo().getSfutCookie());
             ManagementEntity e = null;
             try {
-                e = (ManagementEntity) HttpApi.HttpGet("user/management", params2, headers, ManagementEntity.class);
+                e = HttpApi.HttpGet("user/management", params2, headers, ManagementEntity.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -180,7 +180,7 @@ public class SelProjOfCompanyActivity extends MainActivity {
 				pairs.put("newcode", mData.newcode);
 				pairs.put("cityname", mData.cityname);
 				try {
-					entity = (BaseEntity) HttpApi.HttpGet("xft/ad/GetCustomerUser", pairs,BaseEntity.class);
+					entity = HttpApi.HttpGet("xft/ad/GetCustomerUser", pairs,BaseEntity.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -234,7 +234,7 @@ public class SelProjOfCompanyActivity extends MainActivity {
 					header.put("sfut", mApp.getUserInfo().getSfutCookie());
 					header.put("sfyt",user.sfyt);
 					try {
-						entity = (ProjOfCompanyEntity) HttpApi.HttpGet("user/customer/project", map,header,ProjOfCompanyEntity.class);
+						entity = HttpApi.HttpGet("user/customer/project", map,header,ProjOfCompanyEntity.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -316,7 +316,7 @@ public class SelProjOfCompanyActivity extends MainActivity {
 			Map<String, String> header = Apn.getHeads();
 			header.put("sfut", mApp.getUserInfo().getSfutCookie());
 			try {
-				entity = (ManagementEntity) HttpApi.HttpGet("user/management", map,header,ManagementEntity.class);
+				entity = HttpApi.HttpGet("user/management", map,header,ManagementEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -399,7 +399,7 @@ public class SelectCityActivity extends MainActivity implements AdapterView.OnIt
 
             AdSelectCityEntity result = null;
             try {
-                result = (AdSelectCityEntity) HttpApi.HttpGet("/KFYAPI/OrderService/getCities.do", param, AdSelectCityEntity.class);
+                result = HttpApi.HttpGet("/KFYAPI/OrderService/getCities.do", param, AdSelectCityEntity.class);
             } catch (Exception e) {
             }
             return result;

@@ -664,7 +664,7 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
 				pairs.put("zygwpassportid", mApp.getUserInfo().PassportID);
 				pairs.put("format", "json");
 				try {
-					entity = (StatisticsFirstEntity) HttpApi.HttpGet("xft/StatisticsFirst/ZygwData", pairs, StatisticsFirstEntity.class);
+					entity = HttpApi.HttpGet("xft/StatisticsFirst/ZygwData", pairs, StatisticsFirstEntity.class);
 				}catch (Exception e) {
 					e.printStackTrace();
 					entity = null;
@@ -783,9 +783,9 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
 				GrabNum temp = null;
 				try {
 					if("1".equals(IsTianXiaYun)){
-						temp = (GrabNum) HttpApi.HttpGet("app/KFSWorkbench/GetUnconfirmedClueCount", pairs, GrabNum.class);
+						temp = HttpApi.HttpGet("app/KFSWorkbench/GetUnconfirmedClueCount", pairs, GrabNum.class);
 					}else{
-						temp = (GrabNum) HttpApi.HttpGet("XFT/Customer/GrabListCount", pairs, GrabNum.class);
+						temp = HttpApi.HttpGet("XFT/Customer/GrabListCount", pairs, GrabNum.class);
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -970,7 +970,7 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
 					pairs.put("identityType", mApp.getUserInfo().identityTypeVosId);
 					pairs.put("actionGroupType",mApp.getUserInfo().ActionGroupCode);
 					try {
-						temp = (ActionInfoListEntity) HttpApi.HttpGet("KfyMenu/GetMenu", pairs,ActionInfoListEntity.class);
+						temp = HttpApi.HttpGet("KfyMenu/GetMenu", pairs,ActionInfoListEntity.class);
 					} catch (Exception e) {
 						e.printStackTrace();
 						temp = null;
@@ -1122,7 +1122,7 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
 				Map<String, String> header = Apn.getHeads();
 				header.put("sfut", mApp.getUserInfo().SfutCookie);
 				header.put("sfyt", mApp.getUserInfo().sfyt);
-				entity = (TXYJudgeEntity) HttpApi.HttpPost("user/loginlog/add",
+				entity = HttpApi.HttpPost("user/loginlog/add",
 						map, header, TXYJudgeEntity.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1259,7 +1259,7 @@ public class ZYGWHomeActivity extends BaseActivity implements AdapterView.OnItem
             HashMap<String, String> pairs = new HashMap<String, String>();
             pairs.put("passportid", mApp.getUserInfo().PassportID);
             try {
-                entity = (GetGWNewcodeEntity) HttpApi.HttpGet("xft/zygw/GetGWNewcode", pairs, GetGWNewcodeEntity.class);
+                entity = HttpApi.HttpGet("xft/zygw/GetGWNewcode", pairs, GetGWNewcodeEntity.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -817,7 +817,7 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
                 HashMap<String, String> paramsMap = new HashMap<String, String>();
                 paramsMap.put("customerpassportid", customerID);
                 paramsMap.put("sellerpassportid", SouFunApplication.getSelf().getUserInfo().getPassportID());
-                CustomerCompletePhone customerCompletePhone = (CustomerCompletePhone) HttpApi.HttpGet(DOMAINURL,
+                CustomerCompletePhone customerCompletePhone = HttpApi.HttpGet(DOMAINURL,
                         "xft/check/UpMyCustomer", false, paramsMap, CustomerCompletePhone.class);
                 return customerCompletePhone;
             }
@@ -862,7 +862,7 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
         protected TXY_CallStatusResult doInBackground(String... arg0) {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("", "");
-            TXY_CallStatusResult result = (TXY_CallStatusResult) HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, paramsMap, TXY_CallStatusResult.class);
+            TXY_CallStatusResult result = HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, paramsMap, TXY_CallStatusResult.class);
             return result;
         }
 
@@ -928,7 +928,7 @@ public class ZYGW_CustomerManagerActivity extends MainActivity {
             paramsMap.put("SearchDate", timerange);//时间范围 day/ week/ month
             paramsMap.put("CallResultStr", callresult);//电话状态
 
-            ZYGW_CustomerListResult result = (ZYGW_CustomerListResult) HttpApi.HttpGet(DOMAINURL, "XFT/Customer/MyCustomerList", false, paramsMap, ZYGW_CustomerListResult.class);
+            ZYGW_CustomerListResult result = HttpApi.HttpGet(DOMAINURL, "XFT/Customer/MyCustomerList", false, paramsMap, ZYGW_CustomerListResult.class);
             return result;
         }
 

@@ -524,7 +524,7 @@ public class EB_CustomerDetailsActivity extends MainActivity {
             if (StringUtils.equals(DATA_FROM, dataFrom)) {
                 map.put("zygwid", passportid);
             }
-            return (EB_CustomerDetailsResult) HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerDetail", false, map, EB_CustomerDetailsResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerDetail", false, map, EB_CustomerDetailsResult.class);
         }
 
         @Override
@@ -565,7 +565,7 @@ public class EB_CustomerDetailsActivity extends MainActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("customerpassportid", customerid);
             map.put("sellerpassportid", mApp.getUserInfo().getPassportID());
-            return (CustomerCompletePhone) HttpApi.HttpGet(DOMAINURL, "xft/check/UpMyCustomer", false, map, CustomerCompletePhone.class);
+            return HttpApi.HttpGet(DOMAINURL, "xft/check/UpMyCustomer", false, map, CustomerCompletePhone.class);
         }
 
         @Override

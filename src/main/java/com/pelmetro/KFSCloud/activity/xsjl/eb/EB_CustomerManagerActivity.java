@@ -667,7 +667,7 @@ public class EB_CustomerManagerActivity extends MainActivity {
             map.put("ZygwState", advisoruserid);
             map.put("SearchDate", timerange);
             map.put("CallResultStr", callresult);
-            return (EB_CustomerListResult) HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerList", false, map, EB_CustomerListResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerList", false, map, EB_CustomerListResult.class);
         }
 
         @Override
@@ -757,7 +757,7 @@ public class EB_CustomerManagerActivity extends MainActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("newcode", newcode);
             map.put("productType", "2011");
-            return (EB_ZygwResult) HttpApi.HttpGet(DOMAINURL, "WapApi/Zygw/List", false, map, EB_ZygwResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "WapApi/Zygw/List", false, map, EB_ZygwResult.class);
         }
 
         @Override
@@ -810,7 +810,7 @@ public class EB_CustomerManagerActivity extends MainActivity {
                 map.put("Operater", passportphone);
             }
             map.put("newcode", newcode);
-            return (EB_TransferResult) HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerTransfer", false, map, EB_TransferResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "XFT/Customer/CustomerTransfer", false, map, EB_TransferResult.class);
         }
 
         @Override
@@ -838,7 +838,7 @@ public class EB_CustomerManagerActivity extends MainActivity {
         protected TXY_CallStatusResult doInBackground(String... params) {
             HashMap<String, String> map = new HashMap<>();
             map.put("", "");
-            return (TXY_CallStatusResult) HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, map, TXY_CallStatusResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, map, TXY_CallStatusResult.class);
         }
 
         @Override

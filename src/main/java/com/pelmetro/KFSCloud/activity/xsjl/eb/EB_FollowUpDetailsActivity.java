@@ -412,7 +412,7 @@ public class EB_FollowUpDetailsActivity extends MainActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("customerpassportid", customerid);
 			map.put("sellerpassportid", mApp.getUserInfo().getPassportID());
-			return (CustomerCompletePhone) HttpApi.HttpGet(DOMAINURL, "xft/check/UpMyCustomer", false, map, CustomerCompletePhone.class);
+			return HttpApi.HttpGet(DOMAINURL, "xft/check/UpMyCustomer", false, map, CustomerCompletePhone.class);
 		}
 
 		@Override

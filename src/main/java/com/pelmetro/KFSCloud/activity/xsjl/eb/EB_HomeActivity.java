@@ -339,7 +339,7 @@ public class EB_HomeActivity extends BaseActivity implements AdapterView.OnItemC
                 pairs.put("newcode", mApp.getUserInfo().NewCode);
                 pairs.put("passportid", mApp.getUserInfo().PassportID);
                 pairs.put("type", type);
-                entity = (EBMenuEntity) HttpApi.HttpGet("DeveloperApi/Menu/NewWszx", pairs, EBMenuEntity.class);
+                entity = HttpApi.HttpGet("DeveloperApi/Menu/NewWszx", pairs, EBMenuEntity.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -388,7 +388,7 @@ public class EB_HomeActivity extends BaseActivity implements AdapterView.OnItemC
                 pairs.put("newcode", mApp.getUserInfo().NewCode);
                 pairs.put("type", type);
                 try {
-                    entity = (EBBottomEntity) HttpApi.HttpGet("DeveloperApi/ad/NewWszx", pairs, EBBottomEntity.class);
+                    entity = HttpApi.HttpGet("DeveloperApi/ad/NewWszx", pairs, EBBottomEntity.class);
 
                 } catch (Exception e) {
                     e.printStackTrace();

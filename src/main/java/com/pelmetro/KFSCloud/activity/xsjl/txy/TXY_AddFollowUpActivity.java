@@ -297,7 +297,7 @@ public class TXY_AddFollowUpActivity extends MainActivity {
             params.put("PassPortID", passportid);
             params.put("FollowContent", followcontent);
             params.put("FllowType", fllowType);
-            return (TXY_CallStatusResult) HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/AddCustomerFollowRecord", false, params, TXY_CallStatusResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/AddCustomerFollowRecord", false, params, TXY_CallStatusResult.class);
         }
 
         @Override

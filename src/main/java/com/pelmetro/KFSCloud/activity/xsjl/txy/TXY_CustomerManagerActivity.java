@@ -656,7 +656,7 @@ public class TXY_CustomerManagerActivity extends MainActivity {
             map.put("PageIndex", page + "");
             map.put("PageSize", pagesize + "");
             map.put("PassPortID", passportid);
-            return (TXY_CustomerListResult) HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/CustomerList", false, map, TXY_CustomerListResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/CustomerList", false, map, TXY_CustomerListResult.class);
         }
 
         @Override
@@ -755,7 +755,7 @@ public class TXY_CustomerManagerActivity extends MainActivity {
         protected TXY_CallStatusResult doInBackground(String... params) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("", "");
-            return (TXY_CallStatusResult) HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, map, TXY_CallStatusResult.class);
+            return HttpApi.HttpGet(DOMAINURL, "app/KFSWorkbench/AllCallResults", false, map, TXY_CallStatusResult.class);
         }
 
         @Override
@@ -796,7 +796,7 @@ public class TXY_CustomerManagerActivity extends MainActivity {
         protected ConsultantSettingEntity doInBackground(String... params) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("newcode", newcode);
-            return (ConsultantSettingEntity) HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "app/KFSWorkbench/GetAgentDisableList", false, map, ConsultantSettingEntity.class);
+            return HttpApi.HttpGet(UtilsLog.HTTP_HOST_XF, "app/KFSWorkbench/GetAgentDisableList", false, map, ConsultantSettingEntity.class);
         }
 
         @Override
@@ -855,7 +855,7 @@ public class TXY_CustomerManagerActivity extends MainActivity {
             map.put("NewCode", newcode);
             map.put("PassPortID", newPassportid);
             map.put("CustomerIDs", customerIDs.substring(0, customerIDs.length() - 1));
-            return (CustomerTransferEntiy) HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/CustomerTransfer", false, map, CustomerTransferEntiy.class);
+            return HttpApi.HttpGet(DOMAINURL, "nhe/api/Customer/CustomerTransfer", false, map, CustomerTransferEntiy.class);
         }
 
         @Override
