@@ -5,17 +5,21 @@ import android.content.Intent;
 import android.view.View;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.chatmanager.tools.Tools;
 import com.calderel.telvivel.comment.bean.ChatUserInfo;
 import com.calderel.telvivel.comment.bean.ChatUsers;
 import com.calderel.telvivel.comment.manage.net.ChatHttpApi;
 import com.calderel.telvivel.entity.TelviVelUserInfo;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.ChatInterFacesBySocketAndHttp;
+import com.calderel.zxchatz.command.CommandControl;
 import com.pelmetro.KFSCloud.activity.MainTabActivity;
+import com.pelmetro.KFSCloud.database.IMMessage;
 import com.pelmetro.KFSCloud.entity.Userinfo;
 import com.pelmetro.KFSCloud.net.Apn;
 import com.pelmetro.KFSCloud.utils.StringUtils;
 import com.pelmetro.KFSCloud.utils.UtilsLog;
+import com.telvivel.command.CommandSecretary;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +120,7 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
      */
     @Override
     public boolean isShouldShowNotification(TelviVel telviVel) {
-        return !com.calderel.telvivel.chatmanager.tools.Tools.isAppOnForeground(app);
+        return !Tools.isAppOnForeground(app);
     }
 
     @Override
@@ -172,8 +176,8 @@ public class KFSChatInterFaces implements ChatInterFaces, ChatInterFacesBySocket
      */
     private void saveSecretaryNotice(TelviVel telviVel) {
         if (telviVel.isComMsg != null && telviVel.isComMsg == 1
-                && com.calderel.zxchatz.command.CommandControl.getCommandEntityByCommand(telviVel) instanceof com.telvivel.command.CommandSecretary) {
-            app.getImMessageDao().add(new com.pelmetro.KFSCloud.database.IMMessage(telviVel));
+                && CommandControl.getCommandEntityByCommand(telviVel) instanceof CommandSecretary) {
+            app.getImMessageDao().add(new IMMessage(telviVel));
         }
     }
 }

@@ -7,9 +7,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.calderel.telvivel.comment.ChatInit;
+import com.calderel.telvivel.module.qamodule.model.QADbManager;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pelmetro.KFSCloud.database.IMMessageDao;
 import com.pelmetro.KFSCloud.entity.Upgrade;
 import com.pelmetro.KFSCloud.entity.Userinfo;
+import com.pelmetro.KFSCloud.gesturelock.LockPatternUtils;
+import com.pelmetro.KFSCloud.manager.UpdateManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -165,8 +171,8 @@ public class SouFunApplication extends Application {
 	public void startChatService(Context context) {
 		KFSChatInterFaces chatInterFaces = new KFSChatInterFaces(this);
 		ChatInit.init(chatInterFaces, chatInterFaces, chatInterFaces.getTelviVelUserInfo());
-		if (!com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) { // 收到的图片、位置消息（MM_ImageView）用它下载
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
+		if (!ImageLoader.getInstance().isInited()) { // 收到的图片、位置消息（MM_ImageView）用它下载
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
 		context.startService(new Intent(context, ZXPreChat_ChatService.class));
 	}
@@ -177,34 +183,34 @@ public class SouFunApplication extends Application {
 	public void stopChatService(Context context) {
 		context.stopService(new Intent(context, ZXPreChat_ChatService.class));
 		ChatInit.exit();
-		com.calderel.telvivel.module.qamodule.model.QADbManager.closeQADBManager(); // 下次登录的可能是另一个用户
+		QADbManager.closeQADBManager(); // 下次登录的可能是另一个用户
 	}
-	private com.pelmetro.KFSCloud.database.IMMessageDao imMessageDao;
+	private IMMessageDao imMessageDao;
 
 	/**
 	 * 小秘书消息（IM推送消息）的本地数据库访问
 	 */
-	public com.pelmetro.KFSCloud.database.IMMessageDao getImMessageDao() {
+	public IMMessageDao getImMessageDao() {
 		if (imMessageDao == null) {
-			imMessageDao = new com.pelmetro.KFSCloud.database.IMMessageDao(this);
+			imMessageDao = new IMMessageDao(this);
 		}
 		return imMessageDao;
 	}
-	private com.pelmetro.KFSCloud.manager.UpdateManager updateManager;
-	private com.pelmetro.KFSCloud.gesturelock.LockPatternUtils mLockPatternUtils;
+	private UpdateManager updateManager;
+	private LockPatternUtils mLockPatternUtils;
 
 	/** 检查新版本 */
-	public com.pelmetro.KFSCloud.manager.UpdateManager getUpdateManager() {
+	public UpdateManager getUpdateManager() {
 		if (updateManager == null) {
-			updateManager = new com.pelmetro.KFSCloud.manager.UpdateManager(this);
+			updateManager = new UpdateManager(this);
 		}
 		return updateManager;
 	}
 
 	/** 手势密码 */
-	public com.pelmetro.KFSCloud.gesturelock.LockPatternUtils getmLockPatternUtils() {
+	public LockPatternUtils getmLockPatternUtils() {
 		if (mLockPatternUtils == null) {
-			mLockPatternUtils = new com.pelmetro.KFSCloud.gesturelock.LockPatternUtils(this);
+			mLockPatternUtils = new LockPatternUtils(this);
 		}
 		return mLockPatternUtils;
 	}

@@ -1,11 +1,15 @@
 package com.calderel.telvivel.manager;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.comment.ChatInit;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 聊天消息库：chat 表存所有消息，chat_trust 表存聊天列表（每个会话一条）
@@ -127,7 +131,7 @@ public class ChatDbManager {
      * @param isRead       已读（自己发的、正在看的会话）；未读时该会话未读数加一
      */
     public synchronized void insertToIM(TelviVel chat, boolean isInsertList, boolean isRead) {
-        android.database.sqlite.SQLiteDatabase db = mDBManager.open();
+        SQLiteDatabase db = mDBManager.open();
         boolean draft = chat.isdraft != null && chat.isdraft == 1;
         if (!draft) {
             chat._id = db.insert(tableChat, null, toValues(chat, false));
@@ -142,7 +146,7 @@ public class ChatDbManager {
         } else if (!isRead) {
             newcount = (old == null ? 0 : old.newcount) + 1;
         }
-        android.content.ContentValues values = toValues(chat, true);
+        ContentValues values = toValues(chat, true);
         values.put("newcount", newcount);
         values.put("state", newcount > 0 ? "1" : "0");
         db.delete(tableChatList, "user_key=?", new String[]{chat.user_key});
@@ -155,7 +159,7 @@ public class ChatDbManager {
      * @param page 页码，从0开始
      */
     public synchronized ArrayList<TelviVel> getAllList(Integer page) {
-        String me = com.calderel.telvivel.comment.ChatInit.getImusername();
+        String me = ChatInit.getImusername();
         String sql = "select * from " + tableChatList + " where user_key like ? order by messagetime desc, _id desc limit "
                 + PAGE_SIZE + " offset " + (page * PAGE_SIZE);
         return query(sql, new String[]{me + "_%"});
@@ -168,7 +172,7 @@ public class ChatDbManager {
         String sql = "select * from " + tableChat + " where user_key=? and _id<? order by _id desc limit " + PAGE_SIZE
                 + " offset " + offset;
         ArrayList<TelviVel> list = query(sql, new String[]{user_key, String.valueOf(maxId)});
-        java.util.Collections.reverse(list);
+        Collections.reverse(list);
         return list;
     }
 
@@ -197,13 +201,13 @@ public class ChatDbManager {
         if (getDraftByKey(user_key) == null) {
             return;
         }
-        android.database.sqlite.SQLiteDatabase db = mDBManager.open();
+        SQLiteDatabase db = mDBManager.open();
         db.delete(tableChatList, "user_key=?", new String[]{user_key});
         TelviVel key = new TelviVel();
         key.user_key = user_key;
         TelviVel last = getLastMessageByUserKey(key);
         if (last != null) {
-            android.content.ContentValues values = toValues(last, true);
+            ContentValues values = toValues(last, true);
             values.put("newcount", 0);
             values.put("state", "0");
             db.insert(tableChatList, null, values);
@@ -214,7 +218,7 @@ public class ChatDbManager {
      * 会话已读：未读数清零
      */
     public synchronized void updateState(String user_key) {
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put("newcount", 0);
         values.put("state", "0");
         mDBManager.open().update(tableChatList, values, "user_key=?", new String[]{user_key});
@@ -225,7 +229,7 @@ public class ChatDbManager {
      * 修改消息的某一列（按 messagekey）
      */
     public synchronized void updateColum(String messagekey, String column, String value) {
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put(column, value);
         mDBManager.open().update(tableChat, values, "messagekey=?", new String[]{messagekey});
     }
@@ -236,7 +240,7 @@ public class ChatDbManager {
     public synchronized void updateColum(String messagekey, String column, String value, int isList) {
         updateColum(messagekey, column, value);
         if (isList != 0) {
-            android.content.ContentValues values = new android.content.ContentValues();
+            ContentValues values = new ContentValues();
             values.put(column, value);
             mDBManager.open().update(tableChatList, values, "messagekey=?", new String[]{messagekey});
         }
@@ -276,7 +280,7 @@ public class ChatDbManager {
      * 业务id只随第一条消息发出
      */
     public synchronized void deleteBusinessid(String user_key) {
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.putNull("business_id");
         mDBManager.open().update(tableChatList, values, "user_key=?", new String[]{user_key});
     }
@@ -325,8 +329,8 @@ public class ChatDbManager {
         return list;
     }
 
-    private android.content.ContentValues toValues(TelviVel chat, boolean forList) {
-        android.content.ContentValues v = new android.content.ContentValues();
+    private ContentValues toValues(TelviVel chat, boolean forList) {
+        ContentValues v = new ContentValues();
         v.put("command", chat.command);
         v.put("messageid", chat.messageid);
         v.put("nickname", chat.nickname);

@@ -1,14 +1,25 @@
 package com.calderel.telvivel.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.calderel.telvivel.comment.ChatInit;
 import com.calderel.telvivel.comment.manage.ChatManager;
+import com.calderel.telvivel.comment.manage.net.ChatHttp;
 import com.calderel.telvivel.entity.LogEntity;
+import com.calderel.telvivel.entity.SubmitLogResultInfo;
+import com.calderel.telvivel.manager.database.ChatDatabaseHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * 聊天本地日志：每条 LogEntity 转成一行 json，追加到应用私有目录下的日志文件
@@ -102,7 +113,7 @@ public class JsonLogUtils {
      */
     public static void encryptDbUpload(Context context) {
         Context app = context.getApplicationContext();
-        upload(app, "database", app.getDatabasePath(com.calderel.telvivel.manager.database.ChatDatabaseHelper.DB_NAME));
+        upload(app, "database", app.getDatabasePath(ChatDatabaseHelper.DB_NAME));
     }
 
     /**
@@ -149,10 +160,10 @@ public class JsonLogUtils {
                     showResult(app, "没有可上传的文件");
                     return;
                 }
-                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-                java.io.FileInputStream in = null;
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                FileInputStream in = null;
                 try {
-                    in = new java.io.FileInputStream(file);
+                    in = new FileInputStream(file);
                     byte[] buf = new byte[4096];
                     int n;
                     while ((n = in.read(buf)) > 0) {
@@ -178,18 +189,18 @@ public class JsonLogUtils {
      */
     private static void submit(Context app, String type, byte[] data) {
         try {
-            java.io.ByteArrayOutputStream zipped = new java.io.ByteArrayOutputStream();
-            java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(zipped);
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(zipped);
             gzip.write(data);
             gzip.close();
-            java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+            Map<String, String> map = new HashMap<String, String>();
             map.put("command", "submitlog");
             map.put("type", type);
             map.put("imusername", ChatInit.getImusername());
-            map.put("data", android.util.Base64.encodeToString(zipped.toByteArray(), android.util.Base64.NO_WRAP));
-            String response = com.calderel.telvivel.comment.manage.net.ChatHttp.doPost(map, true);
-            com.calderel.telvivel.entity.SubmitLogResultInfo info = response == null ? null
-                    : new Gson().fromJson(response, com.calderel.telvivel.entity.SubmitLogResultInfo.class);
+            map.put("data", Base64.encodeToString(zipped.toByteArray(), Base64.NO_WRAP));
+            String response = ChatHttp.doPost(map, true);
+            SubmitLogResultInfo info = response == null ? null
+                    : new Gson().fromJson(response, SubmitLogResultInfo.class);
             showResult(app, info != null && info.ret_code == 1 ? "上传成功" : "上传失败");
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +209,7 @@ public class JsonLogUtils {
     }
 
     private static void showResult(final Context app, final String msg) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 TelviVelUtils.showToast(app, msg);

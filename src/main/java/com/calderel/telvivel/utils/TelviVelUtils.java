@@ -1,9 +1,41 @@
 package com.calderel.telvivel.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.app.NotificationManagerCompat;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
 
+import com.calderel.telvivel.chatmanager.tools.Tools;
+import com.calderel.telvivel.entity.ImChatGroup;
+import com.calderel.telvivel.entity.ImContact;
+import com.calderel.telvivel.entity.SouFunIMTempContact;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+
+import org.json.JSONObject;
 
 public class TelviVelUtils {
 
@@ -34,24 +66,24 @@ public class TelviVelUtils {
         if (context == null || msg == null) {
             return;
         }
-        android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * 显示"正在加载..."进度框
      */
-    public static android.app.Dialog showProcessDialog(Context context) {
+    public static Dialog showProcessDialog(Context context) {
         return showProcessDialog(context, "正在加载...");
     }
 
     /**
      * 显示带文字的进度框，界面已关闭时不显示并返回 null
      */
-    public static android.app.Dialog showProcessDialog(Context context, String msg) {
-        if (context == null || (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing())) {
+    public static Dialog showProcessDialog(Context context, String msg) {
+        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return null;
         }
-        android.app.ProgressDialog dialog = new android.app.ProgressDialog(context);
+        ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(msg);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
@@ -62,12 +94,12 @@ public class TelviVelUtils {
     /**
      * 收起软键盘
      */
-    public static void hideSoftKeyBoard(android.app.Activity activity) {
-        android.view.View focus = activity.getCurrentFocus();
+    public static void hideSoftKeyBoard(Activity activity) {
+        View focus = activity.getCurrentFocus();
         if (focus == null) {
             focus = activity.getWindow().getDecorView();
         }
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity
+        InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
@@ -77,19 +109,19 @@ public class TelviVelUtils {
     /**
      * 弹出软键盘
      */
-    public static void showSoftKeyBroad(Context context, android.widget.EditText editText) {
+    public static void showSoftKeyBroad(Context context, EditText editText) {
         editText.requestFocus();
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context
+        InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInput(editText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     /**
      * 界面画好后再弹出软键盘
      */
-    public static void showKeyBoardLater(final Context context, final android.widget.EditText editText) {
+    public static void showKeyBoardLater(final Context context, final EditText editText) {
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -102,12 +134,12 @@ public class TelviVelUtils {
      * 是否有可用的网络连接
      */
     public static boolean isNetConn(Context context) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         }
-        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
@@ -122,7 +154,7 @@ public class TelviVelUtils {
      * 应用的通知是否打开
      */
     public static boolean isNotificationEnabled(Context context) {
-        return android.support.v4.app.NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /** "不再提醒打开通知"的有效期 */
@@ -132,7 +164,7 @@ public class TelviVelUtils {
      * "不再提醒打开通知"是否还在有效期内（自第一次判断起7天）；过期后重新计时
      */
     public static boolean JudgeTime(Context context) {
-        android.content.SharedPreferences sp = context.getSharedPreferences("telvivel_setting", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("telvivel_setting", Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         long since = sp.getLong("NotifyNotMindTime", 0);
         if (since == 0) {
@@ -155,7 +187,7 @@ public class TelviVelUtils {
      * 文字是否只是一个网址
      */
     public static boolean isOnlyUrl(String text) {
-        return com.calderel.telvivel.chatmanager.tools.Tools.isOnlyUrl(text);
+        return Tools.isOnlyUrl(text);
     }
 
     /**
@@ -165,14 +197,14 @@ public class TelviVelUtils {
         if (text == null) {
             return "";
         }
-        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
-        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
-        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder sb = new StringBuilder();
         for (char c : text.toCharArray()) {
             String[] pinyin = null;
             try {
-                pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c, format);
+                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
             } catch (Exception e) {
             }
             if (pinyin != null && pinyin.length > 0) {
@@ -190,19 +222,19 @@ public class TelviVelUtils {
      * @return 排序后每个好友的首字母，与排序后的列表一一对应（列表的字母分组与字母索引栏用：
      *         adapter 按位置取字母，indexOf(字母) 即该字母的第一个位置）
      */
-    public static java.util.List<Character> sortGroupItem(java.util.List<com.calderel.telvivel.entity.ImContact> list) {
-        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+    public static List<Character> sortGroupItem(List<ImContact> list) {
+        List<Character> letters = new ArrayList<Character>();
         if (list == null) {
             return letters;
         }
-        for (com.calderel.telvivel.entity.ImContact contact : list) {
-            String pinyin = getPinyin(com.calderel.telvivel.utils.TelviVelStringUtils.deleteMH(displayName(contact))).toUpperCase();
+        for (ImContact contact : list) {
+            String pinyin = getPinyin(TelviVelStringUtils.deleteMH(displayName(contact))).toUpperCase();
             char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
             contact.FirstLetter = first >= 'A' && first <= 'Z' ? first : '#';
         }
-        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImContact>() {
+        Collections.sort(list, new Comparator<ImContact>() {
             @Override
-            public int compare(com.calderel.telvivel.entity.ImContact l, com.calderel.telvivel.entity.ImContact r) {
+            public int compare(ImContact l, ImContact r) {
                 if (l.FirstLetter != r.FirstLetter) {
                     if (l.FirstLetter == '#') {
                         return 1;
@@ -215,17 +247,17 @@ public class TelviVelUtils {
                 return getPinyin(displayName(l)).compareToIgnoreCase(getPinyin(displayName(r)));
             }
         });
-        for (com.calderel.telvivel.entity.ImContact contact : list) {
+        for (ImContact contact : list) {
             letters.add(contact.FirstLetter);
         }
         return letters;
     }
 
-    private static String displayName(com.calderel.telvivel.entity.ImContact contact) {
-        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.RemarksName)) {
+    private static String displayName(ImContact contact) {
+        if (!TelviVelStringUtils.isNullOrEmpty(contact.RemarksName)) {
             return contact.RemarksName;
         }
-        if (!com.calderel.telvivel.utils.TelviVelStringUtils.isNullOrEmpty(contact.nickname)) {
+        if (!TelviVelStringUtils.isNullOrEmpty(contact.nickname)) {
             return contact.nickname;
         }
         return contact.name == null ? "" : contact.name;
@@ -234,18 +266,18 @@ public class TelviVelUtils {
     /**
      * 临时客户按最近联系时间分类：今天、昨天、七天内、更早（timestamp 为毫秒或 yyyy-MM-dd HH:mm:ss）
      */
-    public static void getTimeCategory(java.util.List<com.calderel.telvivel.entity.SouFunIMTempContact> list) {
+    public static void getTimeCategory(List<SouFunIMTempContact> list) {
         if (list == null) {
             return;
         }
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
-        today.set(java.util.Calendar.MINUTE, 0);
-        today.set(java.util.Calendar.SECOND, 0);
-        today.set(java.util.Calendar.MILLISECOND, 0);
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
         long dayStart = today.getTimeInMillis();
         long day = 24L * 60 * 60 * 1000;
-        for (com.calderel.telvivel.entity.SouFunIMTempContact c : list) {
+        for (SouFunIMTempContact c : list) {
             long time = parseTime(c.timestamp);
             if (time < 0) {
                 c.timecategory = "更早";
@@ -269,8 +301,8 @@ public class TelviVelUtils {
             return Long.parseLong(timestamp.trim());
         } catch (NumberFormatException e) {
             try {
-                return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
-            } catch (java.text.ParseException e1) {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timestamp.trim()).getTime();
+            } catch (ParseException e1) {
                 return -1;
             }
         }
@@ -281,14 +313,14 @@ public class TelviVelUtils {
      *
      * @return 与排序后各群一一对应的群名拼音首字母（非字母为#，排在最后）
      */
-    public static java.util.List<Character> sortGroupChatItem(java.util.List<com.calderel.telvivel.entity.ImChatGroup> list) {
-        java.util.List<Character> letters = new java.util.ArrayList<Character>();
+    public static List<Character> sortGroupChatItem(List<ImChatGroup> list) {
+        List<Character> letters = new ArrayList<Character>();
         if (list == null) {
             return letters;
         }
-        java.util.Collections.sort(list, new java.util.Comparator<com.calderel.telvivel.entity.ImChatGroup>() {
+        Collections.sort(list, new Comparator<ImChatGroup>() {
             @Override
-            public int compare(com.calderel.telvivel.entity.ImChatGroup l, com.calderel.telvivel.entity.ImChatGroup r) {
+            public int compare(ImChatGroup l, ImChatGroup r) {
                 char a = groupLetter(l), b = groupLetter(r);
                 if (a != b) {
                     return a == '#' ? 1 : b == '#' ? -1 : a - b;
@@ -296,13 +328,13 @@ public class TelviVelUtils {
                 return getPinyin(l.name).compareToIgnoreCase(getPinyin(r.name));
             }
         });
-        for (com.calderel.telvivel.entity.ImChatGroup group : list) {
+        for (ImChatGroup group : list) {
             letters.add(groupLetter(group));
         }
         return letters;
     }
 
-    private static char groupLetter(com.calderel.telvivel.entity.ImChatGroup group) {
+    private static char groupLetter(ImChatGroup group) {
         String pinyin = getPinyin(group.name == null ? "" : group.name.trim()).toUpperCase();
         char first = pinyin.length() > 0 ? pinyin.charAt(0) : '#';
         return first >= 'A' && first <= 'Z' ? first : '#';
@@ -313,16 +345,16 @@ public class TelviVelUtils {
         if (seconds < 0) {
             seconds = 0;
         }
-        return String.format(java.util.Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
+        return String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** 存储卡可用（聊天的图片、语音、视频存在上面） */
     public static boolean checkSDCardPresent() {
-        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** 键值表写成 json 对象（如位置消息的 msgContent：{"title":"名称;地址","pic":"截图地址"}） */
-    public static String toJson(java.util.Map<String, String> map) {
-        return new org.json.JSONObject(map).toString();
+    public static String toJson(Map<String, String> map) {
+        return new JSONObject(map).toString();
     }
 }

@@ -1,6 +1,7 @@
 package com.pelmetro.KFSCloud.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -88,7 +89,7 @@ public class ChangePhoneActivity extends MainActivity {
 	}
 
 	/** 验证码：不能为空，6位数字 */
-	static boolean checkCode(android.content.Context context, String code) {
+	static boolean checkCode(Context context, String code) {
 		if (StringUtils.isNullOrEmpty(code)) {
 			Utils.toast(context, "请输入验证码");
 			return false;
@@ -131,11 +132,11 @@ public class ChangePhoneActivity extends MainActivity {
 
 	/** 给手机号 params[0] 发验证码；发出后 button 60秒内不能重发(timer，页面销毁时取消) */
 	static class SendCodeTask extends AsyncTask<String, Void, LoginResultEntity> {
-		private final android.content.Context context;
+		private final Context context;
 		private final Button button;
 		CountDownTimer timer;
 
-		SendCodeTask(android.content.Context context, Button button) {
+		SendCodeTask(Context context, Button button) {
 			this.context = context;
 			this.button = button;
 		}

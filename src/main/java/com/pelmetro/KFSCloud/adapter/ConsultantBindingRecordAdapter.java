@@ -1,5 +1,6 @@
 package com.pelmetro.KFSCloud.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ConsultantBindingRecordAdapter extends RecyclerView.Adapter<Consult
 	private ArrayList<ConsultantEntity.data> mList;
 	private OnItemClickListener mListener;
 
-	public ConsultantBindingRecordAdapter(ArrayList<ConsultantEntity.data> list, android.content.Context context) {
+	public ConsultantBindingRecordAdapter(ArrayList<ConsultantEntity.data> list, Context context) {
 		mList = list;
 	}
 

@@ -1,5 +1,6 @@
 package com.pelmetro.KFSCloud.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ConsultantManageAdapter extends RecyclerView.Adapter<ConsultantMana
 	private ArrayList<ConsultantEntity.data> mList;
 	private OnItemClickListener mListener;
 
-	public ConsultantManageAdapter(ArrayList<ConsultantEntity.data> list, android.content.Context context) {
+	public ConsultantManageAdapter(ArrayList<ConsultantEntity.data> list, Context context) {
 		mList = list;
 	}
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.activity.UpdateActivity;
 import com.pelmetro.KFSCloud.entity.Upgrade;
 import com.pelmetro.KFSCloud.net.Apn;
@@ -90,7 +91,7 @@ public class UpdateManager {
 				}
 				return;
 			}
-			com.pelmetro.KFSCloud.SouFunApplication.getSelf().setUpgrade(upgrade);
+			SouFunApplication.getSelf().setUpgrade(upgrade);
 			String current = currentVersion(context);
 			if (StringUtils.isNullOrEmpty(upgrade.NewVersion) || StringUtils.isNullOrEmpty(upgrade.Url)
 					|| upgrade.NewVersion.equals(current)) {

@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.tencent.tauth.Tencent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +25,7 @@ public class IntentUtils {
 	/** 从相册选图 */
 	public static Intent createAlbumIntent() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		return intent;
 	}
 
@@ -63,7 +65,7 @@ public class IntentUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		if (!StringUtils.isNullOrEmpty(imageUrl) && !imageUrl.startsWith("http")) {
 			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(imageUrl)));
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imageUrl)));
 			intent.putExtra("Kdescription", text);
 		}
 		startSafely(context, intent);

@@ -1,13 +1,38 @@
 package com.calderel.telvivel.comment.manage;
 
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calderel.telvivel.comment.ChatInit;
+import com.calderel.telvivel.comment.manage.net.ChatHttpApi;
+import com.calderel.telvivel.entity.RemarksNameInfo;
 import com.calderel.telvivel.eventbus.EventBus;
+import com.calderel.telvivel.manager.ChatDbManager;
+import com.calderel.telvivel.manager.ImDbManager;
+import com.calderel.telvivel.module.qamodule.command.CommandZQA;
 import com.calderel.telvivel.service.ZXPreChat_ChatService;
 import com.calderel.zxchatinterfaces.external.ChatInterFaces;
 import com.calderel.zxchatinterfaces.external.TelviVelConfigs;
+import com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager;
 import com.calderel.zxchatz.command.Command;
+import com.calderel.zxchatz.command.CommandZChat;
+import com.calderel.zxchatz.command.CommandZImg;
+import com.calderel.zxchatz.command.CommandZMap;
+import com.calderel.zxchatz.command.CommandZMiddle;
+import com.calderel.zxchatz.command.CommandZVideo;
+import com.calderel.zxchatz.command.CommandZVoice;
+import com.soufun.chat.comment.R;
+import com.telvivel.command.CommandPortrait;
+import com.telvivel.command.CommandSecretary;
+import com.telvivel.command.CommandZBuildingRedPacketMsg;
+import com.telvivel.command.CommandZPush;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Observable;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -103,16 +128,16 @@ public class ChatManager {
     }
 
     /** 屏幕密度，弹出菜单等按 dp 计算高度用 */
-    public static float density = android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    public static float density = Resources.getSystem().getDisplayMetrics().density;
 
     private final ChatMsgManager chatMsgManager = new ChatMsgManager();
-    private com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager chatSendCallBackManager;
+    private ChatSendCallBackManager chatSendCallBackManager;
 
     /**
      * 消息变化（收到、发出、删除会话）的通知：聊天界面和聊天列表观察它；观察者在主线程收到通知
      */
-    public static class ChatMsgManager extends java.util.Observable {
-        private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public static class ChatMsgManager extends Observable {
+        private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
         @Override
         public void notifyObservers() {
@@ -121,7 +146,7 @@ public class ChatManager {
 
         @Override
         public void notifyObservers(final Object data) {
-            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -142,16 +167,16 @@ public class ChatManager {
     /**
      * 聊天消息库
      */
-    public com.calderel.telvivel.manager.ChatDbManager getChatDbManager() {
-        return new com.calderel.telvivel.manager.ChatDbManager(chatInterFaces.getApplication());
+    public ChatDbManager getChatDbManager() {
+        return new ChatDbManager(chatInterFaces.getApplication());
     }
 
     /**
      * 好友操作（删除好友、拉黑等）的发送和结果通知
      */
-    public synchronized com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager getChatSendCallBackManager() {
+    public synchronized ChatSendCallBackManager getChatSendCallBackManager() {
         if (chatSendCallBackManager == null) {
-            chatSendCallBackManager = new com.calderel.zxchatinterfaces.observable.ChatSendCallBackManager(chatInterFaces.getApplication());
+            chatSendCallBackManager = new ChatSendCallBackManager(chatInterFaces.getApplication());
         }
         return chatSendCallBackManager;
     }
@@ -162,17 +187,17 @@ public class ChatManager {
     public void initCommands() {
         synchronized (commandList) {
             if (commandList.isEmpty()) {
-                commandList.add(new com.calderel.zxchatz.command.CommandZMiddle());
-                commandList.add(new com.calderel.zxchatz.command.CommandZChat());
-                commandList.add(new com.calderel.zxchatz.command.CommandZImg());
-                commandList.add(new com.calderel.zxchatz.command.CommandZVoice());
-                commandList.add(new com.calderel.zxchatz.command.CommandZVideo());
-                commandList.add(new com.telvivel.command.CommandZBuildingRedPacketMsg());
-                commandList.add(new com.calderel.zxchatz.command.CommandZMap());
-                commandList.add(new com.telvivel.command.CommandZPush());
-                commandList.add(new com.telvivel.command.CommandSecretary()); // 小秘书的通知，在 CommandZPush 之后认领
-                commandList.add(new com.calderel.telvivel.module.qamodule.command.CommandZQA()); // 智能客服问答
-                commandList.add(new com.telvivel.command.CommandPortrait()); // 聊天窗口底部的客户画像
+                commandList.add(new CommandZMiddle());
+                commandList.add(new CommandZChat());
+                commandList.add(new CommandZImg());
+                commandList.add(new CommandZVoice());
+                commandList.add(new CommandZVideo());
+                commandList.add(new CommandZBuildingRedPacketMsg());
+                commandList.add(new CommandZMap());
+                commandList.add(new CommandZPush());
+                commandList.add(new CommandSecretary()); // 小秘书的通知，在 CommandZPush 之后认领
+                commandList.add(new CommandZQA()); // 智能客服问答
+                commandList.add(new CommandPortrait()); // 聊天窗口底部的客户画像
             }
         }
     }
@@ -180,22 +205,22 @@ public class ChatManager {
     /**
      * 通讯录顶部的入口（图标、标题、打开的界面）：群聊、临时客户、黑名单
      */
-    public java.util.List<java.util.HashMap<String, Object>> getAddressListHeaderItem() {
-        java.util.List<java.util.HashMap<String, Object>> items = new java.util.ArrayList<java.util.HashMap<String, Object>>();
+    public List<HashMap<String, Object>> getAddressListHeaderItem() {
+        List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
         String[][] entries = {
                 {"群聊", "com.calderel.telvivel.activity.QChatListActivity"},
                 {"临时客户", "com.calderel.telvivel.activity.ChatAdressTemporaryCustomersActivity"},
                 {"黑名单", "com.calderel.telvivel.activity.ChatAdressBlackListActivity"},
                 {"添加好友", "com.telvivel.activity.ChatAddFriendActivity"},
                 {"搜索联系人", "com.calderel.telvivel.activity.ChatSearchFriendsActivity"}};
-        int[] icons = {com.soufun.chat.comment.R.drawable.telvivel_qun_chat,
-                com.soufun.chat.comment.R.drawable.telvivel_user_avater_default,
-                com.soufun.chat.comment.R.drawable.telvivel_chat_delete_friend,
-                com.soufun.chat.comment.R.drawable.telvivel_chat_add_friend,
-                com.soufun.chat.comment.R.drawable.search_title};
+        int[] icons = {R.drawable.telvivel_qun_chat,
+                R.drawable.telvivel_user_avater_default,
+                R.drawable.telvivel_chat_delete_friend,
+                R.drawable.telvivel_chat_add_friend,
+                R.drawable.search_title};
         for (int i = 0; i < entries.length; i++) {
             try {
-                java.util.HashMap<String, Object> item = new java.util.HashMap<String, Object>();
+                HashMap<String, Object> item = new HashMap<String, Object>();
                 item.put("icon", icons[i]);
                 item.put("title", entries[i][0]);
                 item.put("jumpActivity", Class.forName(entries[i][1]));
@@ -210,15 +235,15 @@ public class ChatManager {
     /**
      * 给好友标星（mark 1）或取消星标（0），成功时存入本地联系人；结果为空表示请求失败
      */
-    public com.calderel.telvivel.entity.RemarksNameInfo setStarMark(String imUserName, Integer mark) {
-        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+    public RemarksNameInfo setStarMark(String imUserName, Integer mark) {
+        Map<String, String> map = new HashMap<String, String>();
         map.put("command", "setstarmark");
-        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("imusername", ChatInit.getImusername());
         map.put("friendname", imUserName);
         map.put("starmark", String.valueOf(mark));
-        com.calderel.telvivel.entity.RemarksNameInfo info = com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        RemarksNameInfo info = ChatHttpApi.getRemarksUpdateInfo(map);
         if (info != null && info.data) { // 成功后本地联系人也记下星标，界面从库中重新读取
-            new com.calderel.telvivel.manager.ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(mark, imUserName);
+            new ImDbManager(chatInterFaces.getApplication()).updateImContactStarMark(mark, imUserName);
         }
         return info;
     }
@@ -229,13 +254,13 @@ public class ChatManager {
      * @param friendName 好友的im用户名
      * @param remarkName 新备注名，空为清除
      */
-    public com.calderel.telvivel.entity.RemarksNameInfo setRemarkName(String friendName, String remarkName) {
-        java.util.Map<String, String> map = new java.util.HashMap<String, String>();
+    public RemarksNameInfo setRemarkName(String friendName, String remarkName) {
+        Map<String, String> map = new HashMap<String, String>();
         map.put("command", "setremarkname");
-        map.put("imusername", com.calderel.telvivel.comment.ChatInit.getImusername());
+        map.put("imusername", ChatInit.getImusername());
         map.put("friendname", friendName);
         map.put("remarkname", remarkName == null || remarkName.length() == 0 ? "NULL" : remarkName);
-        return com.calderel.telvivel.comment.manage.net.ChatHttpApi.getRemarksUpdateInfo(map);
+        return ChatHttpApi.getRemarksUpdateInfo(map);
     }
 
     /** 屏幕宽高（像素），看大图时第一次打开的界面量出 */

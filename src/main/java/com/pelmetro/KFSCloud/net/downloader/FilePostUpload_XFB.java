@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,7 +49,7 @@ public class FilePostUpload_XFB extends AsyncTask<String, Void, String> {
 		try {
 			String url = params[0];
 			if (!TextUtils.isEmpty(mCity)) {
-				url += (url.contains("?") ? "&" : "?") + "city=" + java.net.URLEncoder.encode(mCity, "utf-8");
+				url += (url.contains("?") ? "&" : "?") + "city=" + URLEncoder.encode(mCity, "utf-8");
 			}
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(20000);
