@@ -37,10 +37,7 @@ public class JsonLogUtils {
      * @param msg          说明
      */
     public static void writeSockeAndBroadcastJsonForService(boolean connected, boolean serviceState, boolean netAvailable, String msg) {
-        LogEntity entity = new LogEntity();
-        entity.logType = LogEntity.TYPE_NETCHANGED;
-        entity.userName = ChatInit.getImusername();
-        entity.logTime = System.currentTimeMillis();
+        LogEntity entity = newEntity(LogEntity.TYPE_NETCHANGED);
         entity.connectionState = connected;
         entity.serviceState = serviceState;
         entity.netState = netAvailable;
