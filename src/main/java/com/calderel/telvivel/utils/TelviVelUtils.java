@@ -47,16 +47,14 @@ public class TelviVelUtils {
      * @return true 正在运行
      */
     public static boolean isServiceRunning(Context context, String className) {
-        boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
         for (ActivityManager.RunningServiceInfo info : serviceList) {
             if (info.service.getClassName().equals(className)) {
-                isRunning = true;
-                break;
+                return true;
             }
         }
-        return isRunning;
+        return false;
     }
 
     /**
