@@ -743,12 +743,14 @@ public class XmlParserManager {
 					query.setList(list);
 					break;
 				case XmlPullParser.START_TAG: {
-					String nodeName = parser.getName(), text = null;
+					String nodeName = parser.getName();
+					String text = null;
 					try {
 						Field field = query.getClass().getField(nodeName);
 						if (field != null) {
 							recordCount++;
-							field.set(query, text = parser.nextText());
+							text = parser.nextText();
+							field.set(query, text);
 						}
 					} catch (Exception e) {
 					}
