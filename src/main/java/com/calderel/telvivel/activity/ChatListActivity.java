@@ -1,6 +1,7 @@
 package com.calderel.telvivel.activity;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -52,6 +53,7 @@ public class ChatListActivity extends BaseActivity {
 	public ImDbManager imDbManager;
 	private String nickName;
 	private Observer chatObserver;
+	private BroadcastReceiver netReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +72,13 @@ public class ChatListActivity extends BaseActivity {
 				.addObserver(chatObserver);
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(new android.content.BroadcastReceiver() { // 网络断开时显示网络错误提示
+		netReceiver = new BroadcastReceiver() { // 网络断开时显示网络错误提示
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				refresh(TelviVelUtils.isNetConn(context));
 			}
-		}, myIntentFilter);
+		};
+		registerReceiver(netReceiver, myIntentFilter);
 	}
 
 	private void initData() {
@@ -368,6 +371,7 @@ public class ChatListActivity extends BaseActivity {
 					.deleteObserver(chatObserver);
 			chatObserver = null;
 		}
+		unregisterReceiver(netReceiver);
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
