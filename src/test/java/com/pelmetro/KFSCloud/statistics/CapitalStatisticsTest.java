@@ -38,6 +38,7 @@ public class CapitalStatisticsTest {
 	@After
 	public void tearDown() {
 		BackendStandIn.stop();
+		System.clearProperty("standin.basedir");
 	}
 
 	@Test
@@ -59,5 +60,12 @@ public class CapitalStatisticsTest {
 		assertEquals("赵磊 - 138****2231", ((TextView) first.findViewById(R.id.captial_pool_delist_item_object)).getText().toString());
 		View third = deals.getAdapter().getView(2, null, deals);
 		assertEquals("搜房网", ((TextView) third.findViewById(R.id.captial_pool_delist_item_object)).getText().toString());
+	}
+
+	@Test
+	public void aProjectWithoutCapitalRecords() throws Exception {
+		Screens.serverAnswers("api.example_xf_xft_CapitalNew_Capital.xml", "<root><success>true</success><msg>暂无数据</msg></root>");
+		Activity pool = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CapitalPoolActivity.class));
+		waitFor(() -> pool.findViewById(R.id.tv_noData_capital_statistics).isShown());
 	}
 }
