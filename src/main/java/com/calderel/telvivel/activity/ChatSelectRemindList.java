@@ -246,21 +246,7 @@ public class ChatSelectRemindList extends BaseActivity{
 			Collections.sort(list_member, new Comparator<ImChatGroupMember>() {
 				@Override
 				public int compare(ImChatGroupMember lhs, ImChatGroupMember rhs) {
-					if (!TelviVelStringUtils.isNullOrEmpty(lhs.RemarksName)) {
-						return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.RemarksName)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
-					} else if (!TelviVelStringUtils.isNullOrEmpty(lhs.nickname)) {
-						if (!TelviVelStringUtils.isNullOrEmpty(rhs.nickname)) {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
-						} else {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.nickname)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
-						}
-					} else {
-						if (!TelviVelStringUtils.isNullOrEmpty(rhs.nickname)) {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
-						} else {
-							return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(lhs.name)).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
-						}
-					}
+					return getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(lhs))).toUpperCase()).compareTo(getApla(TelviVelUtils.getPinyin(TelviVelStringUtils.deleteMH(remindName(rhs))).toUpperCase()));
 				}
 			});
 		}
