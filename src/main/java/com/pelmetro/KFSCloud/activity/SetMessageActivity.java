@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pelmetro.KFSCloud.MainActivity;
 import com.pelmetro.KFSCloud.R;
@@ -14,6 +13,7 @@ import com.pelmetro.KFSCloud.entity.QueryResultComit;
 import com.pelmetro.KFSCloud.entity.QueryResultConfirm;
 import com.pelmetro.KFSCloud.net.HttpApi;
 import com.pelmetro.KFSCloud.utils.ShareUtils;
+import com.pelmetro.KFSCloud.utils.Utils;
 import com.pelmetro.KFSCloud.view.LayoutActivityTitle;
 import com.pelmetro.KFSCloud.view.SwitchButton;
 
@@ -96,7 +96,7 @@ public class SetMessageActivity extends MainActivity {
 			@Override
 			public void onClick(View v) {
 				if (configfustr == null || configzhistr == null) {
-					Toast.makeText(SetMessageActivity.this, "正在读取配置，请稍候", Toast.LENGTH_SHORT).show();
+					Utils.toast(SetMessageActivity.this, "正在读取配置，请稍候");
 					return;
 				}
 				configstr = configfustr + configzhistr;
@@ -158,7 +158,7 @@ public class SetMessageActivity extends MainActivity {
 				configzhistr = "0";
 				set_message_fu.setChecked(false);
 				set_message_zhi.setChecked(false);
-				Toast.makeText(SetMessageActivity.this, "读取配置失败", Toast.LENGTH_SHORT).show();
+				Utils.toast(SetMessageActivity.this, "读取配置失败");
 				finish();
 			}
 		}
@@ -190,7 +190,7 @@ public class SetMessageActivity extends MainActivity {
 		@Override
 		protected void onPostExecute(QueryResultComit result) {
 			if (result == null) {
-				Toast.makeText(SetMessageActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+				Utils.toast(SetMessageActivity.this, "保存失败");
 				return;
 			}
 			finish();
