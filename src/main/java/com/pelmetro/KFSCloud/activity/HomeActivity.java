@@ -1771,7 +1771,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 	private void showChangeLineChart() {
 		timer = new Timer();
 		linePosition = -1;
-		timer.schedule(new TimerTask() {
+		final Runnable step = new Runnable() { // 折线逐点画出：在主线程改图表
 			@Override
 			public void run() {
 				if (isFinish == false) {
@@ -1885,6 +1885,12 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 						linePosition++;
 					}
 				}
+			}
+		};
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				runOnUiThread(step);
 			}
 		}, 0, 100);
 	}
