@@ -24,7 +24,7 @@ public class MyMoreTypeViewPager extends ViewPager {
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(1 << 29, MeasureSpec.AT_MOST));
 			height = Math.max(height, child.getMeasuredHeight());
 		}
 		if (height > 0) {
