@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,7 @@ public class StartWalkTest {
 	private static boolean scrolls(View view) {
 		for (ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
 			if (p instanceof ScrollView || p instanceof HorizontalScrollView || p instanceof AdapterView
-					|| p instanceof android.support.v4.view.ViewPager) {
+					|| p instanceof ViewPager) {
 				return true;
 			}
 		}
