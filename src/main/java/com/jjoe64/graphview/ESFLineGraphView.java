@@ -164,10 +164,10 @@ public class ESFLineGraphView extends LineGraphView {
         double suiteY = series.suiteY;
 
         dataPointsRadius = style.radius;
-        float offset = ((graphwidth / 3f) / (float) diffX - 1);
         if (diffX == 0) {
             diffX = 1;
         }
+        float offset = ((graphwidth / 3f) / (float) diffX - 1);
         float xScale = graphwidth - ((graphwidth / 2f) / (float) diffX);
 
         double lastEndY = 0;

@@ -109,10 +109,10 @@ public class LineAndArcGraphView extends LineGraphView {
         Bitmap bitmap = series.bitmap;
         double suiteY = series.suiteY;
 
-        float offsetX = (1 / (3 * (float) diffX)) * graphwidth - 1;
         if (diffX == 0) {
             diffX = 1;
         }
+        float offsetX = (1 / (3 * (float) diffX)) * graphwidth - 1;
         graphwidth -= (1 / (2 * (float) diffX)) * graphwidth;
         double lastEndX = 0;
         double lastEndY = 0;
@@ -489,10 +489,10 @@ public class LineAndArcGraphView extends LineGraphView {
         Bitmap bitmap = series.bitmap;
         double suiteY = series.suiteY;
 
-        float offsetX = (1 / (3 * (float) diffX)) * graphwidth - 1;
         if (diffX == 0) {
             diffX = 1;
         }
+        float offsetX = (1 / (3 * (float) diffX)) * graphwidth - 1;
         graphwidth -= (1 / (2 * (float) diffX)) * graphwidth;
 
         // 开启抗锯齿功能

@@ -366,6 +366,7 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
         if (chatDbManager == null) {
             chatDbManager = new ChatDbManager(mContext);
         }
+        imDbManager = new ImDbManager(mContext);
         initViews();
         registerListener();
         // 全局
@@ -474,12 +475,8 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                     String des = "您好，现在方便么？|可以留下您的联系方式么？|您的心理价位是多少？喜欢几居呢？";
                     mFastreplys = des.split("\\|");
                 }
-                if (mFastreplys != null) {
-                    list_bottom.addAll(Arrays.asList(mFastreplys));
-                } else {
-                    list_bottom.clear();
-                }
-                handler.sendEmptyMessage(C_POP_BOTTOM);
+                // 列表只在主线程里换，onCreate 和 onResume 各读一次也不会重复
+                handler.obtainMessage(C_POP_BOTTOM, mFastreplys).sendToTarget();
             }
         }).start();
     }
@@ -1179,6 +1176,10 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
             switch (message.what) {
                 // 底部的快速回复
                 case C_POP_BOTTOM:
+                    list_bottom.clear();
+                    if (message.obj != null) {
+                        list_bottom.addAll(Arrays.asList((String[]) message.obj));
+                    }
                     ArrayAdapter<Object> arrayAdapter = null;
                     if (arrayAdapter == null) {
                         arrayAdapter = new ArrayAdapter<Object>(mContext,

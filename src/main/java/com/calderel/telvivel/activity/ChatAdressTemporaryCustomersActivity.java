@@ -284,8 +284,8 @@ public class ChatAdressTemporaryCustomersActivity extends BaseActivity {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			imDbManager.deleteAllRecentContact();
 			if (result != null && "0".equals(result.ret_code)) {
+				imDbManager.deleteAllRecentContact();
 				if (!TelviVelStringUtils.isNullOrEmpty(result.command)
 						&& "getRecentContacts_ret".equals(result.command)) {
 					List<TemCustomerInfos.dataBeam> datas = result.data;

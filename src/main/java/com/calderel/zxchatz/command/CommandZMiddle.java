@@ -104,7 +104,9 @@ public class CommandZMiddle extends Command {
 				groupMember.chat_group_id = chat.message;
 				groupMember.name = mInfo[0];
 				groupMember.imusername = ChatInit.getImusername();
-				groupMembers.add(groupMember);
+				if ("1".equals(mInfo[2])) {// 邀请失败的不是群成员
+					groupMembers.add(groupMember);
+				}
 			}
 			if (TelviVelStringUtils.isNullOrEmpty(members)) {
 				c = null;
@@ -131,13 +133,13 @@ public class CommandZMiddle extends Command {
 					if (imChatGroup != null) {
 						String mCountString = imChatGroup.count;
 						if (mCountString != null) {
-							int count = Integer.parseInt(mCountString.trim()) + member.length;
+							int count = Integer.parseInt(mCountString.trim()) + groupMembers.size();
 							imDbManager.updateChatGroupCount(count + "", c.houseid);
 						}
 					} else {
 						ImChatGroup imChatGroup1 = new ImChatGroup();
 						imChatGroup1.serverid = c.houseid;
-						imChatGroup1.count = String.valueOf(member.length + 1);
+						imChatGroup1.count = String.valueOf(groupMembers.size() + 1);
 						imDbManager.insertChatGroup(imChatGroup1);
 					}
 					for (ImChatGroupMember groupMember : groupMembers) {
@@ -177,7 +179,9 @@ public class CommandZMiddle extends Command {
 					groupMember.chat_group_name = info[0];
 					groupMember.name = mInfo[0];
 					groupMember.imusername = ChatInit.getImusername();
-					groupMembers.add(groupMember);
+					if ("1".equals(mInfo[2])) {// 邀请失败的不是群成员
+						groupMembers.add(groupMember);
+					}
 				}
 				c.isComMsg = 1;
 				c.houseid = info[2];
@@ -204,7 +208,7 @@ public class CommandZMiddle extends Command {
 						if (imChatGroup != null) {
 							String mCountString = imChatGroup.count;
 							if (mCountString != null) {
-								int count = Integer.parseInt(mCountString.trim()) + member.length;
+								int count = Integer.parseInt(mCountString.trim()) + groupMembers.size();
 								imDbManager.updateChatGroupCount(count + "", c.houseid);
 							}
 						} else {
@@ -212,7 +216,7 @@ public class CommandZMiddle extends Command {
 							imChatGroup.serverid = c.houseid;
 							imChatGroup.name = info[0];
 							imChatGroup.notifyState = "1";
-							imChatGroup.count = String.valueOf(member.length + 1);
+							imChatGroup.count = String.valueOf(groupMembers.size() + 1);
 							imDbManager.insertChatGroup(imChatGroup);
 						}
 						if (chat.form.equals(ChatInit.getImusername())) {

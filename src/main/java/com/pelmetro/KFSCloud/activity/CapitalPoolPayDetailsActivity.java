@@ -189,6 +189,7 @@ public class CapitalPoolPayDetailsActivity extends MainActivity {
 
     private void initViews() {
         userInfo = SouFunApplication.getSelf().getUserInfo();
+        currentUserId = userInfo.getPassportID();// 审核人
         img_return_pay_details = (ImageView) findViewById(R.id.img_return_pay_details);
         tv_return_pay_details = (TextView) findViewById(R.id.tv_return_pay_details);
         tv_prjName_pay_details = (TextView) findViewById(R.id.tv_prjName_pay_details);

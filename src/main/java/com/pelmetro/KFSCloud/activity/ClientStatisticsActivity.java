@@ -517,7 +517,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (!rengoulist.isEmpty()) {
+                    if (rengoulist != null && !rengoulist.isEmpty()) {
                         if (!StringUtils.isNullOrEmpty(rengoulist.get(0).broker)) {
                             customer_rengou_yiershouliandong.setText(rengoulist.get(0).broker);
                         }
@@ -531,7 +531,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             customer_total_rengou.setText(rengoulist.get(0).user_total);
                         }
                     }
-                    if ("0".equals(rengoulist.get(0).broker) && "0".equals(rengoulist.get(0).visitor) && "0".equals(rengoulist.get(0).online)) {
+                    if (rengoulist == null || rengoulist.isEmpty() || ("0".equals(rengoulist.get(0).broker) && "0".equals(rengoulist.get(0).visitor) && "0".equals(rengoulist.get(0).online))) {
                         customer_pie_rengou.setVisibility(View.VISIBLE);
                         float[] arrPer = new float[]{100};
                         int[][] arrColorRgb = new int[][]{{39, 109, 198}};
@@ -692,7 +692,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (!daikanlist.isEmpty()) {
+                    if (daikanlist != null && !daikanlist.isEmpty()) {
                         if (!StringUtils.isNullOrEmpty(daikanlist.get(0).broker)) {
                             customer_daikan_yiershouliandong.setText(daikanlist.get(0).broker);
                         }
@@ -706,7 +706,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             customer_total_daikan.setText(daikanlist.get(0).user_total);
                         }
                     }
-                    if ("0".equals(daikanlist.get(0).broker) && "0".equals(daikanlist.get(0).visitor) && "0".equals(daikanlist.get(0).online)) {
+                    if (daikanlist == null || daikanlist.isEmpty() || ("0".equals(daikanlist.get(0).broker) && "0".equals(daikanlist.get(0).visitor) && "0".equals(daikanlist.get(0).online))) {
                         customer_pie_daikan.setVisibility(View.VISIBLE);
                         float[] arrPer = new float[]{100};
                         int[][] arrColorRgb = new int[][]{{39, 109, 198}};
@@ -867,7 +867,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (!identifilist.isEmpty()) {
+                    if (identifilist != null && !identifilist.isEmpty()) {
                         if (!StringUtils.isNullOrEmpty(identifilist.get(0).broker)) {
                             customer_renchou_yiershouliandong.setText(identifilist.get(0).broker);
                         }
@@ -881,7 +881,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             customer_total_renchou.setText(identifilist.get(0).user_total);
                         }
                     }
-                    if ("0".equals(identifilist.get(0).broker) && "0".equals(identifilist.get(0).visitor) && "0".equals(identifilist.get(0).online)) {
+                    if (identifilist == null || identifilist.isEmpty() || ("0".equals(identifilist.get(0).broker) && "0".equals(identifilist.get(0).visitor) && "0".equals(identifilist.get(0).online))) {
                         customer_pie_renchou.setVisibility(View.VISIBLE);
                         float[] arrPer = new float[]{100};
                         int[][] arrColorRgb = new int[][]{{39, 109, 198}};
@@ -1043,7 +1043,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (!signlist.isEmpty()) {
+                    if (signlist != null && !signlist.isEmpty()) {
                         if (!StringUtils.isNullOrEmpty(signlist.get(0).broker)) {
                             customer_sign_yiershouliandong.setText(signlist.get(0).broker);
                         }
@@ -1057,7 +1057,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             customer_total_sign.setText(signlist.get(0).user_total);
                         }
                     }
-                    if ("0".equals(signlist.get(0).broker) && "0".equals(signlist.get(0).visitor) && "0".equals(signlist.get(0).online)) {
+                    if (signlist == null || signlist.isEmpty() || ("0".equals(signlist.get(0).broker) && "0".equals(signlist.get(0).visitor) && "0".equals(signlist.get(0).online))) {
                         customer_pie_qianyue.setVisibility(View.VISIBLE);
                         float[] arrPer = new float[]{100};
                         int[][] arrColorRgb = new int[][]{{39, 109, 198}};
@@ -1215,7 +1215,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             }
                         });
                     }
-                    if (!totallist.isEmpty()) {
+                    if (totallist != null && !totallist.isEmpty()) {
                         if (!StringUtils.isNullOrEmpty(totallist.get(0).broker)) {
                             customer_all_yiershouliandong.setText(totallist.get(0).broker);
                         }
@@ -1229,7 +1229,7 @@ public class ClientStatisticsActivity extends BaseActivity {
                             customer_total_baoming.setText(totallist.get(0).user_total);
                         }
                     }
-                    if ("0".equals(totallist.get(0).broker) && "0".equals(totallist.get(0).visitor) && "0".equals(totallist.get(0).online)) {
+                    if (totallist == null || totallist.isEmpty() || ("0".equals(totallist.get(0).broker) && "0".equals(totallist.get(0).visitor) && "0".equals(totallist.get(0).online))) {
                         customer_pie_baoming.setVisibility(View.VISIBLE);
                         float[] arrPer = new float[]{100};
                         int[][] arrColorRgb = new int[][]{{39, 109, 198}};

@@ -83,6 +83,12 @@ public class FBRechargeActivity extends MainActivity {
         registerReceiver(closeSelfCastReceiver, myIntentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closeSelfCastReceiver);
+        super.onDestroy();
+    }
+
     private void initView() {
         rl_money300 = (RelativeLayout) findViewById(R.id.rl_money300);
         rl_money500 = (RelativeLayout) findViewById(R.id.rl_money500);

@@ -291,7 +291,7 @@ public class HomeChartActivity extends MainActivity {
         mVisitValues.clear();
         linePosition = -1;
         timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Runnable step = new Runnable() { // 折线逐点画出：在主线程改图表
             @Override
             public void run() {
                 if (!isFinish) {
@@ -408,6 +408,12 @@ public class HomeChartActivity extends MainActivity {
                         linePosition++;
                     }
                 }
+            }
+        };
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                runOnUiThread(step);
             }
         }, 0, 100);
     }

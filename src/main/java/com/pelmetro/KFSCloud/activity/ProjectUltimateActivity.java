@@ -27,7 +27,7 @@ public class ProjectUltimateActivity extends BaseActivity {
 	private ShareUtils shareUtils;
 	private WebView mWebView;
 	/** 项目旗舰店 URL */
-	private String url_project_ultimate = "http://m.pelmetro.com/xf/bj/5641.htm";
+	private String url_project_ultimate = "https://m.pelmetro.com/xf/bj/5641.htm";
 	private WebView webView_project_ultimate;
 	private String URL = null;
 	private String userid;
@@ -86,7 +86,7 @@ public class ProjectUltimateActivity extends BaseActivity {
 	WebViewClient webViewClient = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.startsWith("tel:")) {
+			if (!Uri.parse(url_project_ultimate).getHost().equals(Uri.parse(url).getHost())) {// 电话和站外链接交给系统，app 接口只留给项目旗舰页
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				ProjectUltimateActivity.this.startActivity(intent);

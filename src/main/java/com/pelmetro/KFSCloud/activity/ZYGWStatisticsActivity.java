@@ -156,7 +156,7 @@ public class ZYGWStatisticsActivity extends MainActivity {
 
 	private void showChangeLineChart() {
 		timer = new Timer();
-		task = new TimerTask() {
+		final Runnable step = new Runnable() { // 折线逐点画出：在主线程改图表
 
 			@Override
 			public void run() {
@@ -221,6 +221,12 @@ public class ZYGWStatisticsActivity extends MainActivity {
 				}
 			}
 
+		};
+		task = new TimerTask() {
+			@Override
+			public void run() {
+				runOnUiThread(step);
+			}
 		};
 		timer.schedule(task, 0, 100);
 	}

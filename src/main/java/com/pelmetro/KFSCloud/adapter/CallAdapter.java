@@ -52,25 +52,25 @@ public class CallAdapter extends BaseListAdapter<CustomerValue>{
 			holder.call_category = (TextView) convertView.findViewById(R.id.call_category);
 			holder.traffic_value = (TextView) convertView.findViewById(R.id.traffic_value);
 			holder.traffic_value.setText("电话量:");
-			if (!StringUtils.isNullOrEmpty(value.getText())) {
-				holder.call_category.setText(value.getText()+":");
-			}
-			if (total==0) {
-				holder.call_number.setText("0");
-				holder.call_number_per.setText("0.0%");
-			} else {
-				if(!StringUtils.isNullOrEmpty(value.getValue())){
-					float num1 = Integer.parseInt(value.getValue()) / (float)total;
-					holder.call_number.setText(value.getValue());
-
-					holder.call_number_per.setText(df.format(num1));
-
-				}
-	
-			}
 			convertView.setTag(holder);		
 		}else{
 			holder =(ViewHolder) convertView.getTag();		
+		}
+		if (!StringUtils.isNullOrEmpty(value.getText())) {
+			holder.call_category.setText(value.getText()+":");
+		}
+		if (total==0) {
+			holder.call_number.setText("0");
+			holder.call_number_per.setText("0.0%");
+		} else {
+			if(!StringUtils.isNullOrEmpty(value.getValue())){
+				float num1 = Integer.parseInt(value.getValue()) / (float)total;
+				holder.call_number.setText(value.getValue());
+
+				holder.call_number_per.setText(df.format(num1));
+
+			}
+
 		}
 
 		return convertView;

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import com.calderel.telvivel.manager.ImDbManager;
 import com.calderel.telvivel.widget.EmojiView;
 import com.soufun.chat.comment.R;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -132,6 +135,29 @@ public class ChatActivityTest extends ChatTestBase {
 		assertEquals("您好，现在方便么？", ((TextView) replies.getAdapter().getView(0, null, replies)).getText().toString());
 		replies.performItemClick(null, 0, 0);
 		assertEquals("您好，现在方便么？", ((TextView) chat.findViewById(R.id.et_keywored)).getText().toString());
+	}
+
+	/** 快捷回复打开时和 onResume 各读一次：手机读偏好慢、两次都读完在后时，每条也只列一次 */
+	@Test
+	public void eachFastReplyIsListedOnceWhenTheRepliesAreReadLate() throws Exception {
+		ChatListActivity list = openInTab(openChatTab(), ChatListActivity.class, ChatTabCoustomerListActivity.TAB_MONTH_VIEW);
+		bob.say("明天看房吗", "kb1");
+		waitFor(() -> text(list).contains("明天看房吗"));
+		openChatWithBob((ListView) list.findViewById(R.id.lv));
+		SharedPreferences replies = app.getSharedPreferences("fast_reply", Context.MODE_PRIVATE);
+		replies.contains("reply_strings"); // 先读入一次，锁住时界面只等锁
+		Field lock = replies.getClass().getDeclaredField("mLock"); // 偏好忙着（如正从存储读入）：界面打开期间读不到
+		lock.setAccessible(true);
+		ChatActivity chat;
+		synchronized (lock.get(replies)) {
+			chat = (ChatActivity) open(nextStarted(list));
+		}
+		ListView lv = chat.findViewById(R.id.lv_chat_fastreply);
+		Thread.sleep(200); // 两次读取都已完成
+		waitFor(() -> lv.getAdapter() != null);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++) shown.append(lv.getAdapter().getItem(i)).append('|');
+		assertEquals("您好，现在方便么？|可以留下您的联系方式么？|您的心理价位是多少？喜欢几居呢？|", shown.toString());
 	}
 
 	@Test

@@ -25,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.BackendStandIn;
+
 /**
- * 黑名单和临时客户：列出、打开资料、移出黑名单；临时客户是聊过天但不是好友的人（getRecentContacts）
+ * 黑名单和临时客户：列出、打开资料、移出黑名单；临时客户是聊过天但不是好友的人（getRecentContacts），取不到时已存的不删
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAdressBlackListActivityTest extends ChatContactsTestBase {
@@ -65,6 +67,25 @@ public class ChatAdressBlackListActivityTest extends ChatContactsTestBase {
 		assertTrue(text(temporary), text(temporary).contains("今天"));
 		((ListView) temporary.findViewById(R.id.lv_TemporaryCustomers)).performItemClick(null, 0, 0);
 		assertEquals("gw:carol", nextStarted(temporary).getStringExtra("agentName"));
+	}
+
+	/** 再取最近联系人失败时（聊天的 HTTP 接口不回答）：上次存下的最近联系人不删，仍列出 */
+	@Test
+	public void storedTemporaryCustomersStayWhenTheListCannotBeFetched() throws Exception {
+		OtherUser carol = new OtherUser("gw:carol", "卡罗");
+		carol.send("{\"command\":\"chat\",\"form\":\"gw:carol\",\"sendto\":\"gw:alice\",\"message\":\""
+				+ URLEncoder.encode("请问还有房吗", "UTF-8") + "\",\"messagekey\":\"kc1\"}");
+		carol.receive("messagekey=kc1");
+		Robolectric.buildActivity(ChatAdressTemporaryCustomersActivity.class).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		waitFor(() -> !first.isShowing()); // 取到了，存入库
+		BackendStandIn.setHostHandler("chatclient.example", null); // 之后请求得到 404
+		ChatAdressTemporaryCustomersActivity temporary = Robolectric.buildActivity(ChatAdressTemporaryCustomersActivity.class)
+				.setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertTrue("库中仍存着卡罗", new ImDbManager(app).getAllImRecentContact().stream().anyMatch(c -> "gw:carol".equals(c.userName)));
+		waitFor(() -> text(temporary).contains("卡罗"));
 	}
 
 	private static View jiahei(ChatUserDetailDataActivity detail) throws Exception {

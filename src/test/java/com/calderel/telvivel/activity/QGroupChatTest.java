@@ -14,22 +14,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.manager.ImDbManager;
 import com.pelmetro.KFSCloud.R;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 群聊：按群名搜到群（再搜没有的群只见“没有搜索结果”），进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员；群主在群详情改群名（空名被拒绝）
+ * 群聊：按群名搜到群（再搜没有的群只见“没有搜索结果”），进群聊；群详情显示成员；输入@选提醒的人，消息发到群成员；群主在群详情改群名（空名被拒绝）；
+ * 点开本机已没有的群提示已退出；邀请失败的人不存为群成员
  */
 @RunWith(RobolectricTestRunner.class)
 public class QGroupChatTest extends ChatContactsTestBase {
@@ -115,5 +122,56 @@ public class QGroupChatTest extends ChatContactsTestBase {
 		chatScreen.pause().stop().destroy();
 		db.deleteChatGroup(db.getListChatGroup().get(0).serverid); // 群和成员都不留给后面的测试
 		db.deleteChatGroupMy(db.getListChatGroup().get(0).serverid);
+	}
+
+	/** 群列表开着时群已不在本机库中（如已退出），点开它：群聊界面打开并提示“你已退出该群” */
+	@Test
+	public void aGroupNoLongerInTheLocalDbSaysYouHaveLeftIt() throws Exception {
+		new OtherUser("gw:bob", "Bob");
+		ImDbManager db = groupWithBob();
+		String group = db.getListChatGroup().get(0).serverid;
+		QChatListActivity groups = Robolectric.buildActivity(QChatListActivity.class).setup().get();
+		ListView lv = groups.findViewById(R.id.lv_list);
+		waitFor(() -> lv.getChildCount() == 1);
+		db.deleteChatGroupMy(group);
+		db.deleteChatGroup(group);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		// 界面的后台任务（AsyncTask）还没轮到时 onResume 就走完，如排在别的任务后面：先不执行它们
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, nextStarted(groups)).setup();
+		Dialog left = ShadowDialog.getLatestDialog();
+		assertEquals("你已退出该群", ((TextView) left.findViewById(R.id.tv_message)).getText().toString());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		background.runAll();
+		chatScreen.pause().stop().destroy();
+	}
+
+	/** 别人建群、拉人时有人邀请失败（状态不是1）：只有邀请成功的人存为群成员，群人数也只算上他们 */
+	@Test
+	public void anInviteeWhoseInviteFailedIsNotStoredAsAMember() throws Exception {
+		OtherUser bob = new OtherUser("gw:bob", "Bob");
+		bob.send("{\"command\":\"batchInviteCreate_ret\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"houseid\":\"20001\",\"message\":\""
+				+ URLEncoder.encode("看房团,1,20001", "UTF-8") + "\",\"msgContent\":\""
+				+ URLEncoder.encode("gw:alice,爱丽丝,1;gw:carol,卡罗,0", "UTF-8") + "\",\"messagekey\":\"kg1\"}");
+		ChatDbManager chats = new ChatDbManager(app);
+		waitFor(() -> chats.getChatsList("gw:alice_20001chat_").size() == 1); // 提示消息最后入库：成员已存好
+		assertEquals("bob邀请爱丽丝加入了群聊", chats.getChatsList("gw:alice_20001chat_").get(0).message);
+		ImDbManager db = new ImDbManager(app);
+		assertEquals("gw:alice", db.getListChatGroupMember("20001").stream().map(m -> m.name).collect(Collectors.joining(",")));
+		assertEquals("2", db.getChatGroupByID("20001").count);
+		// 再邀请两人，一人失败
+		bob.send("{\"command\":\"batchInvite_ret\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"houseid\":\"20001\",\"message\":\"20001\",\"msgContent\":\""
+				+ URLEncoder.encode("gw:dave,大卫,1;gw:erin,艾琳,0", "UTF-8") + "\",\"messagekey\":\"kg2\"}");
+		waitFor(() -> chats.getChatsList("gw:alice_20001chat_").size() == 2);
+		assertEquals("bob邀请大卫加入了群聊", chats.getChatsList("gw:alice_20001chat_").get(1).message);
+		assertEquals("gw:alice,gw:dave", db.getListChatGroupMember("20001").stream().map(m -> m.name).collect(Collectors.joining(",")));
+		assertEquals("3", db.getChatGroupByID("20001").count);
+		db.deleteChatGroup("20001");
+		db.deleteChatGroupMy("20001");
+		chats.deleteUserChat("gw:alice_20001chat_");
+		// 收到非好友的消息时 bob 存为临时客户并同步昵称：同步完再删，不留给后面的测试
+		waitFor(() -> db.getAllContact("gw:bob") != null && "Bob".equals(db.getAllContact("gw:bob").nickname));
+		db.deleteMemeberFromGroup("gw:bob");
 	}
 }

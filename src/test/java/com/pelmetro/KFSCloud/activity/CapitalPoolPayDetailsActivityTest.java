@@ -5,6 +5,7 @@ import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
+import com.pelmetro.KFSCloud.SouFunApplication;
 import com.pelmetro.KFSCloud.view.TouchViewPager;
 import com.pelmetro.KFSCloud.view.ZoomImageView;
 
@@ -77,6 +79,9 @@ public class CapitalPoolPayDetailsActivityTest {
 		assertTrue(details.findViewById(R.id.btn_Pass_pay_details).isShown());
 		details.findViewById(R.id.btn_noPass_pay_details).performClick();
 		Intent asked = nextStarted(details);
+		String reviewer = SouFunApplication.getSelf().getUserInfo().getPassportID();
+		assertNotNull(reviewer);
+		assertEquals(reviewer, asked.getStringExtra("userId")); // 审核人：登录的用户
 		Activity reason = Screens.open(asked);
 		((EditText) reason.findViewById(R.id.ed_reason_no_pass)).setText("付款凭证不清晰");
 		reason.findViewById(R.id.tv_submit_no_pass).performClick();

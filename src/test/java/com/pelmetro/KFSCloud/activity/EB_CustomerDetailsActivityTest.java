@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerDetailsActivity;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerGenjinWebActivity;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_CustomerManagerActivity;
 import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_FollowUpDetailsActivity;
+import com.pelmetro.KFSCloud.activity.zygw.ZYGW_CustomerManagerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendStandIn;
 
-/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情，语音跟进点开播放 */
+/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情，语音跟进点开播放；置业顾问添加跟进的网页只在跟进站内打开链接 */
 @RunWith(RobolectricTestRunner.class)
 public class EB_CustomerDetailsActivityTest {
 
@@ -104,6 +107,31 @@ public class EB_CustomerDetailsActivityTest {
 		assertEquals(R.drawable.xfb_yuyind01, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		voice.performClick();
 		assertEquals(null, followUp.voiceDecoder);
+	}
+
+	@Test
+	public void theConsultantsFollowUpPageSendsOtherSitesToTheBrowser() throws Exception {
+		// 置业顾问的客户列表打开电商客户，认购的跟进详情里添加跟进
+		ZYGW_CustomerManagerActivity list = Robolectric.buildActivity(ZYGW_CustomerManagerActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.lv_detail);
+		waitFor(() -> text(list).contains("139****0202"));
+		lv.getAdapter().getView(2, null, lv).performClick();
+		Activity details = open(nextStarted(list));
+		waitFor(() -> text(details).contains("电商云·房天下APP"));
+		ListView orders = details.findViewById(R.id.lv_order_record);
+		orders.getAdapter().getView(0, null, orders).findViewById(R.id.rl_cd_item_order).performClick();
+		Activity followUps = open(nextStarted(details));
+		ListView lvGenjin = followUps.findViewById(R.id.lv_genjin);
+		waitFor(() -> lvGenjin.getAdapter().getCount() == 3);
+		followUps.findViewById(R.id.tv_cd_bottom_addgenjin).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_normal_genjin).performClick();
+		Intent intent = nextStarted(followUps);
+		assertEquals(EB_CustomerGenjinWebActivity.class.getName(), intent.getComponent().getClassName());
+
+		Activity genjin = open(intent);
+		String page = AppBridgeWebPagesTest.linksStayOnTheSite(genjin, genjin.findViewById(R.id.wv),
+				"https://m.crm-portal.example/CustomerFollowUp/Report.html?ordersource=3"); // 跟进站内的链接照常在本页打开
+		assertTrue(page, page.startsWith("https://m.crm-portal.example/CustomerFollowUp/FollowUp.html?ordersource=3&"));
 	}
 
 	private static String textOf(View view) {

@@ -7,6 +7,7 @@ import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
-/** 钱包：余额、授信额度和账单明细来自后台；充值时空金额和0被拒绝，支付宝替身答未支付 */
+/** 钱包：余额、授信额度和账单明细来自后台；充值时空金额和0被拒绝，支付宝替身答未支付；关掉的充值页不再收“关闭”广播 */
 @RunWith(RobolectricTestRunner.class)
 public class MineFangWalletActivityTest {
 
@@ -61,6 +64,23 @@ public class MineFangWalletActivityTest {
 		waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PayTask.lastOrderInfo().contains("total_fee=\"500.00\""));
 		assertNull(nextStarted(recharge));
+	}
+
+	@Test
+	public void theClosedRechargeScreenNoLongerListens() throws Exception {
+		MineFangWalletActivity wallet = Robolectric.buildActivity(MineFangWalletActivity.class).setup().get();
+		waitFor(() -> text(wallet).contains("12000.00元"));
+		wallet.findViewById(R.id.tv_mine_wallet_pay).performClick();
+		ActivityController<FBRechargeActivity> recharge = Robolectric.buildActivity(FBRechargeActivity.class, nextStarted(wallet)).setup();
+		assertEquals(1, closeReceivers());
+		recharge.pause().stop().destroy(); // 关掉充值页，支付成功的广播不再收
+		assertEquals(0, closeReceivers());
+	}
+
+	/** 还登记着的充值页“关闭”广播接收者 */
+	private static long closeReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof FBRechargeActivity.CloseSelfCastReceiver).count();
 	}
 
 	@Test

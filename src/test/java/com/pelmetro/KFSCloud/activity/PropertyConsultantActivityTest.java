@@ -92,6 +92,7 @@ public class PropertyConsultantActivityTest {
 		waitFor(() -> dialogText().equals("已放弃该客户"));
 		Dialog toast = ShadowDialog.getLatestDialog();
 		waitFor(() -> ShadowDialog.getLatestDialog() != toast); // 提示框两秒后关掉，列表重新加载
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // 列表重新加载完，不留给下一个测试
 	}
 
 	/** 最近弹出的抢单结果框上的文字 */

@@ -3,10 +3,13 @@ package com.pelmetro.KFSCloud.statistics;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
+import com.pelmetro.KFSCloud.R;
 import com.pelmetro.KFSCloud.Screens;
 import com.pelmetro.KFSCloud.activity.ClientStatisticsActivity;
 
@@ -22,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendStandIn;
 
-/** 客户统计：后台答复不成功时，页面显示后台的说明，不画图 */
+/** 客户统计：后台答复不成功时，页面显示后台的说明，不画图；成功但没有统计数时画空饼图 */
 @RunWith(RobolectricTestRunner.class)
 public class ClientStatisticsRefusalTest {
 
@@ -57,5 +60,16 @@ public class ClientStatisticsRefusalTest {
 		Activity screen = Screens.open(intent);
 		waitFor(() -> text(screen).contains("该项目暂无客户统计权限"));
 		assertFalse(text(screen), text(screen).contains("2026-12-10"));
+	}
+
+	@Test
+	public void aSuccessfulAnswerWithoutTotalsShowsTheEmptyPie() throws Exception {
+		Screens.serverAnswers("api.example_xf_DeveloperApi_UserStatistic_Index.xml", "<root><success>true</success></root>");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientStatisticsActivity.class);
+		intent.putExtra("customerType", 1);
+		Activity screen = Screens.open(intent);
+		View pie = screen.findViewById(R.id.customer_pie_all);
+		waitFor(() -> pie.getVisibility() == View.VISIBLE);
+		assertTrue(screen.findViewById(R.id.poly_all).isShown());
 	}
 }

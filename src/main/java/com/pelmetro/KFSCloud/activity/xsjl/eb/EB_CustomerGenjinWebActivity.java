@@ -61,10 +61,10 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 	String[] packageNames = { "com.sina.weibo", "com.tencent.WBlog", "com.qzone", "com.tencent.mm", "com.tencent.mm", "sms" };
 	private DisplayMetrics metrics;
 	private Integer time;
-	private String genjin_zhengshi_url = "http://m.crm-portal.example/CustomerFollowUp/FollowUp.html?";
-	private String genjin_ceshi_url = "http://m.crm-portal-test.example/CustomerFollowUp/FollowUp.html?";
-	private String baobei_zhengshi_url = "http://m.crm-portal.example/CustomerFollowUp/Report.html?";
-	private String baobei_ceshi_url = "http://m.crm-portal-test.example/CustomerFollowUp/Report.html?";
+	private String genjin_zhengshi_url = "https://m.crm-portal.example/CustomerFollowUp/FollowUp.html?";
+	private String genjin_ceshi_url = "https://m.crm-portal-test.example/CustomerFollowUp/FollowUp.html?";
+	private String baobei_zhengshi_url = "https://m.crm-portal.example/CustomerFollowUp/Report.html?";
+	private String baobei_ceshi_url = "https://m.crm-portal-test.example/CustomerFollowUp/Report.html?";
 	private String share_content = "", share_url = "",share_logourl="";
 	public static final int C_SEND_FAIL = 1;
 	public static final int DONGHUA = 10000;
@@ -176,7 +176,12 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 		startThreadLoad();
 		wv.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 带 app 接口的页面只留在跟进站内，别处的链接交给浏览器
+				if (Uri.parse(UtilsLog.isTest ? ceshi_url : zhengshi_url).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 

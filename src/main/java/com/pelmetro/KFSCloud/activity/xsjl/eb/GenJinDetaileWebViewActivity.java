@@ -102,7 +102,12 @@ public class GenJinDetaileWebViewActivity extends MainActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {// 重写其Client
-				view.loadUrl(url);
+				// 带 app 接口的页面只留在跟进详情站内，别处的链接交给浏览器
+				if (Uri.parse(GenJinDetaileWebViewActivity.this.url).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 
@@ -150,11 +155,10 @@ public class GenJinDetaileWebViewActivity extends MainActivity {
 	}
 
 	private void startThreadLoad() {
-		String url;
 		if (UtilsLog.isTest) {
-			url = "http://followup.test.example/FollowDetails/FollowDetails.html?";
+			url = "https://followup.test.example/FollowDetails/FollowDetails.html?";
 		} else {
-			url = "http://followup.example/FollowDetails/FollowDetails.html?";
+			url = "https://followup.example/FollowDetails/FollowDetails.html?";
 		}
 		if ("认筹".equals(t_status)) {
 			followType = "3";
@@ -193,52 +197,66 @@ public class GenJinDetaileWebViewActivity extends MainActivity {
 			finish();
 		}
 
-		// 隐藏loading
+		// 隐藏loading（页面的调用来自 JavaBridge 线程，对话框在主线程上改）
 		@JavascriptInterface
 		public void closeWaitView() {
-			if (!GenJinDetaileWebViewActivity.this.isFinishing() && loadDialog != null && loadDialog.isShowing()) {
-				loadDialog.dismiss();
-				loadDialog = null;
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!GenJinDetaileWebViewActivity.this.isFinishing() && loadDialog != null && loadDialog.isShowing()) {
+						loadDialog.dismiss();
+						loadDialog = null;
+					}
+				}
+			});
 		}
 
 		// 显示loading
 		@JavascriptInterface
 		public void showWaitView() {
-			if (!GenJinDetaileWebViewActivity.this.isFinishing()) {
-				loadDialog = Utils.showProcessDialog(mContext, "正在处理，请稍候...");
-				// 点击对话框外面不取消对话框
-				loadDialog.setCancelable(false);
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!GenJinDetaileWebViewActivity.this.isFinishing()) {
+						loadDialog = Utils.showProcessDialog(mContext, "正在处理，请稍候...");
+						// 点击对话框外面不取消对话框
+						loadDialog.setCancelable(false);
+					}
+				}
+			});
 		}
 
 		boolean isclose = false;
 
 		@JavascriptInterface
-		public void showMessageAlert(String showessage) {
-			String message = showessage;
-			if (!StringUtils.isNullOrEmpty(showessage) && showessage.contains("|")) {
-				String[] split = showessage.split("\\|");
-				message = split[0];
-				if (split.length > 1 && "1".equals(split[1])) {
-					isclose = true;
-				}
-			}
-
-			SoufunDialog.Builder soufunDialog = new SoufunDialog.Builder(mContext);
-			soufunDialog.setMessage(message);
-			soufunDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		public void showMessageAlert(final String showessage) {
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-					if (isclose) {
-						finish();
+				public void run() {
+					String message = showessage;
+					if (!StringUtils.isNullOrEmpty(showessage) && showessage.contains("|")) {
+						String[] split = showessage.split("\\|");
+						message = split[0];
+						if (split.length > 1 && "1".equals(split[1])) {
+							isclose = true;
+						}
 					}
+
+					SoufunDialog.Builder soufunDialog = new SoufunDialog.Builder(mContext);
+					soufunDialog.setMessage(message);
+					soufunDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							if (isclose) {
+								finish();
+							}
+						}
+					});
+					if (!GenJinDetaileWebViewActivity.this.isFinishing())
+						soufunDialog.show();
 				}
 			});
-			if (!GenJinDetaileWebViewActivity.this.isFinishing())
-				soufunDialog.show();
-
 		}
 
 		@JavascriptInterface

@@ -1,0 +1,111 @@
+package com.pelmetro.KFSCloud.activity;
+
+import static com.pelmetro.KFSCloud.Screens.nextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.pelmetro.KFSCloud.R;
+import com.pelmetro.KFSCloud.activity.xsjl.eb.GenJinDetaileWebViewActivity;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendStandIn;
+
+/** 带 app 接口的网页（跟进详情、项目旗舰）：站内链接在本页打开，站外链接交给浏览器；页面经 app 接口弹的提示在主线程上显示 */
+@RunWith(RobolectricTestRunner.class)
+public class AppBridgeWebPagesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendStandIn.start();
+		CrmLogin.logIn();
+	}
+
+	@After
+	public void tearDown() {
+		BackendStandIn.stop();
+	}
+
+	/** 认购那条跟进（电商客户 mainid 5501 的 7701003）的详情网页 */
+	private static GenJinDetaileWebViewActivity followUpDetails() {
+		Intent intent = new Intent().putExtra("t_status", "认购").putExtra("tid", "7701003").putExtra("info", "5501");
+		return Robolectric.buildActivity(GenJinDetaileWebViewActivity.class, intent).setup().get();
+	}
+
+	/** 页面里点链接：站外的交给浏览器、本页不动，同站的在本页打开；返回起始页 */
+	static String linksStayOnTheSite(Activity activity, WebView wv, String sameSite) {
+		String page = shadowOf(wv).getLastLoadedUrl();
+		WebViewClient client = shadowOf(wv).getWebViewClient();
+		while (nextStarted(activity) != null) {
+			// 登录后打开的主界面
+		}
+		client.shouldOverrideUrlLoading(wv, "https://other.example/x");
+		Intent browser = nextStarted(activity);
+		assertNotNull("站外链接在本页打开了：" + shadowOf(wv).getLastLoadedUrl(), browser);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://other.example/x", browser.getDataString());
+		assertEquals(page, shadowOf(wv).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(wv, sameSite);
+		assertEquals(sameSite, shadowOf(wv).getLastLoadedUrl());
+		return page;
+	}
+
+	@Test
+	public void theFollowUpDetailsPageSendsOtherSitesToTheBrowser() throws Exception {
+		GenJinDetaileWebViewActivity details = followUpDetails();
+		String page = linksStayOnTheSite(details, details.findViewById(R.id.web_view),
+				"https://followup.example/FollowDetails/FollowDetails.html?&mainid=5501&behaviorTableId=7701002&followType=11");
+		assertTrue(page, page.startsWith("https://followup.example/FollowDetails/FollowDetails.html?&mainid=5501&behaviorTableId=7701003&followType=12"));
+	}
+
+	@Test
+	public void theFollowUpDetailsPagesAlertFromTheBridgeThreadIsShown() throws Exception {
+		GenJinDetaileWebViewActivity details = followUpDetails();
+		Object app = shadowOf((WebView) details.findViewById(R.id.web_view)).getJavascriptInterface("app");
+		Method alert = app.getClass().getMethod("showMessageAlert", String.class);
+		alert.setAccessible(true);
+		AtomicReference<Throwable> failed = new AtomicReference<>();
+		Thread bridge = new Thread(() -> { // 网页调 app 接口在 JavaBridge 线程上
+			try {
+				alert.invoke(app, "保存成功");
+			} catch (Exception e) {
+				failed.set(e.getCause() != null ? e.getCause() : e);
+			}
+		});
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("页面经 JavaBridge 线程调接口时出错", failed.get());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		assertTrue(shown.isShowing());
+		assertEquals("保存成功", ((TextView) shown.findViewById(R.id.tv_message)).getText().toString());
+	}
+
+	@Test
+	public void theProjectFlagshipPageSendsOtherSitesToTheBrowser() throws Exception {
+		ProjectUltimateActivity flagship = Robolectric.buildActivity(ProjectUltimateActivity.class).setup().get(); // 首页“项目旗舰”
+		String page = linksStayOnTheSite(flagship, flagship.findViewById(R.id.webView_project_ultimate),
+				"https://m.pelmetro.com/xf/bj/5641/photo.htm");
+		assertEquals("https://m.pelmetro.com/xf/bj/5641.htm", page);
+	}
+}
