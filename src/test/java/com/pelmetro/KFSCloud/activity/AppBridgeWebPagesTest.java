@@ -81,11 +81,16 @@ public class AppBridgeWebPagesTest {
 	@Test
 	public void theFollowUpDetailsPagesAlertFromTheBridgeThreadIsShown() throws Exception {
 		GenJinDetaileWebViewActivity details = followUpDetails();
-		Object app = shadowOf((WebView) details.findViewById(R.id.web_view)).getJavascriptInterface("app");
+		alertFromTheBridgeThreadIsShown(details.findViewById(R.id.web_view));
+	}
+
+	/** 网页经 app 接口弹提示（调用在 JavaBridge 线程上）：提示框在主线程上显示 */
+	static void alertFromTheBridgeThreadIsShown(WebView wv) throws Exception {
+		Object app = shadowOf(wv).getJavascriptInterface("app");
 		Method alert = app.getClass().getMethod("showMessageAlert", String.class);
 		alert.setAccessible(true);
 		AtomicReference<Throwable> failed = new AtomicReference<>();
-		Thread bridge = new Thread(() -> { // 网页调 app 接口在 JavaBridge 线程上
+		Thread bridge = new Thread(() -> {
 			try {
 				alert.invoke(app, "保存成功");
 			} catch (Exception e) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.BackendStandIn;
 
-/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情，语音跟进点开播放；置业顾问添加跟进的网页只在跟进站内打开链接 */
+/** 电商客户列表点一个客户：详情（电话、来源、关注、认购、通话记录），打电话经外呼拨虚拟号，点认购打开它的跟进详情，语音跟进点开播放；置业顾问添加跟进的网页只在跟进站内打开链接，经 app 接口弹的提示能显示 */
 @RunWith(RobolectricTestRunner.class)
 public class EB_CustomerDetailsActivityTest {
 
@@ -110,7 +110,7 @@ public class EB_CustomerDetailsActivityTest {
 	}
 
 	@Test
-	public void theConsultantsFollowUpPageSendsOtherSitesToTheBrowser() throws Exception {
+	public void theConsultantsFollowUpPageKeepsToItsSiteAndAlertsFromTheBridge() throws Exception {
 		// 置业顾问的客户列表打开电商客户，认购的跟进详情里添加跟进
 		ZYGW_CustomerManagerActivity list = Robolectric.buildActivity(ZYGW_CustomerManagerActivity.class).setup().get();
 		ListView lv = list.findViewById(R.id.lv_detail);
@@ -132,6 +132,7 @@ public class EB_CustomerDetailsActivityTest {
 		String page = AppBridgeWebPagesTest.linksStayOnTheSite(genjin, genjin.findViewById(R.id.wv),
 				"https://m.crm-portal.example/CustomerFollowUp/Report.html?ordersource=3"); // 跟进站内的链接照常在本页打开
 		assertTrue(page, page.startsWith("https://m.crm-portal.example/CustomerFollowUp/FollowUp.html?ordersource=3&"));
+		AppBridgeWebPagesTest.alertFromTheBridgeThreadIsShown(genjin.findViewById(R.id.wv));
 	}
 
 	private static String textOf(View view) {

@@ -448,51 +448,67 @@ public class EB_CustomerGenjinWebActivity extends MainActivity {
 			UtilsLog.i("msg", "showBack");
 		}
 
+		// 页面的调用来自 JavaBridge 线程，对话框在主线程上改
 		@JavascriptInterface
 		public void closeWaitView() {
 			UtilsLog.i("msg", "closeWaitView ");
-			if (!isFinishing() && mProcessDialog != null && mProcessDialog.isShowing()) {
-				mProcessDialog.dismiss();
-				mProcessDialog = null;
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing() && mProcessDialog != null && mProcessDialog.isShowing()) {
+						mProcessDialog.dismiss();
+						mProcessDialog = null;
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void showWaitView() {
-			if (!isFinishing()) {
-				mProcessDialog = Utils.showProcessDialog(mContext, "正在处理，请稍候...");
-				mProcessDialog.setCancelable(false);
-			}
-		}
-
-		@JavascriptInterface
-		public void showMessageAlert(String showessage) {
-			String message = showessage;
-			if (!StringUtils.isNullOrEmpty(showessage) && showessage.contains("|")) {
-				String[] split = showessage.split("\\|");
-				message = split[0];
-				if (split.length > 1) {
-					if ("1".equals(split[1])) {
-						isclose = true;
-					}
-				}
-			}
-
-			SoufunDialog.Builder soufunDialog = new SoufunDialog.Builder(mContext);
-			soufunDialog.setMessage(message);
-			soufunDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
+			runOnUiThread(new Runnable() {
 				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					dialog.dismiss();
-					if (isclose) {
-						finish();
+				public void run() {
+					if (!isFinishing()) {
+						mProcessDialog = Utils.showProcessDialog(mContext, "正在处理，请稍候...");
+						mProcessDialog.setCancelable(false);
 					}
 				}
 			});
-			if (!isFinishing()) {
-				soufunDialog.show();
-			}
+		}
+
+		@JavascriptInterface
+		public void showMessageAlert(final String showessage) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					String message = showessage;
+					if (!StringUtils.isNullOrEmpty(showessage) && showessage.contains("|")) {
+						String[] split = showessage.split("\\|");
+						message = split[0];
+						if (split.length > 1) {
+							if ("1".equals(split[1])) {
+								isclose = true;
+							}
+						}
+					}
+
+					SoufunDialog.Builder soufunDialog = new SoufunDialog.Builder(mContext);
+					soufunDialog.setMessage(message);
+					soufunDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							if (isclose) {
+								finish();
+							}
+						}
+					});
+					if (!isFinishing()) {
+						soufunDialog.show();
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
