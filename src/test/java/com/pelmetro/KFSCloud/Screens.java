@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import standin.BackendStandIn;
@@ -83,6 +84,20 @@ public class Screens {
 			bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - step * Math.min(i, 11), y, 0));
 		}
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x - step * 11, y, 0));
+	}
+
+	/** 在下拉刷新的滚动区pull上往下拉再松手，刷新开始、加载框出来时按返回 */
+	public static void pullAndBackOnTheLoading(Activity activity, int pull) {
+		View view = activity.findViewById(pull);
+		float x = view.getWidth() / 2f, y = 10, dy = 200 * activity.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		if (!text(activity).contains("正在刷新...") || !ShadowDialog.getLatestDialog().isShowing()) {
+			throw new AssertionError("no refresh with its loading dialog:\n" + text(activity));
+		}
+		ShadowDialog.getLatestDialog().onBackPressed();
 	}
 
 	/** 后台替身改用一份临时的回答：其他回答照旧，file这一个换成content（测试结束时清掉standin.basedir） */

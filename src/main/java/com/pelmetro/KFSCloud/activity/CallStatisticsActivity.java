@@ -221,6 +221,14 @@ public class CallStatisticsActivity extends BaseActivity {
 
         }
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_pc.onRefreshComplete();
+            customer_pie_all.setVisibility(View.VISIBLE);
+            call_histograme_city.setVisibility(call_histograme_city_nodata.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+
         protected ListBeanResult<?> doInBackground(String... params) {
             HashMap<String, String> map = new HashMap<String, String>();
             if (from == 3) {

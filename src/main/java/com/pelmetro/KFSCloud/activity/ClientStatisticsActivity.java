@@ -417,6 +417,14 @@ public class ClientStatisticsActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_rengou.onRefreshComplete();
+            poly_rengou.setVisibility(View.VISIBLE);
+            customer_pie_rengou.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         protected ListBeanResult<?> doInBackground(String... arg0) {
             ListBeanResult<?> result;
             HashMap<String, String> map = new HashMap<String, String>();
@@ -592,6 +600,14 @@ public class ClientStatisticsActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_daikan.onRefreshComplete();
+            poly_daikan.setVisibility(View.VISIBLE);
+            customer_pie_daikan.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         protected ListBeanResult<?> doInBackground(String... arg0) {
             ListBeanResult<?> result;
             HashMap<String, String> map = new HashMap<String, String>();
@@ -763,6 +779,14 @@ public class ClientStatisticsActivity extends BaseActivity {
             });
             poly_identifi.setVisibility(View.INVISIBLE);
             customer_pie_renchou.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_identifi.onRefreshComplete();
+            poly_identifi.setVisibility(View.VISIBLE);
+            customer_pie_renchou.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -943,6 +967,14 @@ public class ClientStatisticsActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_sign.onRefreshComplete();
+            customer_pie_qianyue.setVisibility(View.VISIBLE);
+            poly_sign.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         protected ListBeanResult<?> doInBackground(String... arg0) {
             ListBeanResult<?> result;
             HashMap<String, String> map = new HashMap<String, String>();
@@ -1114,6 +1146,14 @@ public class ClientStatisticsActivity extends BaseActivity {
             });
             poly_all.setVisibility(View.INVISIBLE);
             customer_pie_baoming.setVisibility(View.INVISIBLE);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_all.onRefreshComplete();
+            poly_all.setVisibility(View.VISIBLE);
+            customer_pie_baoming.setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -961,7 +961,7 @@ public class FirstSecondContactActivity extends BaseActivity {
 					DisplayMetrics metric = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(metric);
 					screentWidth = metric.widthPixels;
-					final LayoutParams params2 = horizontalScrollView.getLayoutParams();
+					final LayoutParams params2 = new LayoutParams(horizontalScrollView.getLayoutParams());
 					params2.width = screentWidth / 3;
 					
 					//头部的留白

@@ -1932,6 +1932,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 		closeTimer();
 		super.onDestroy();
 		mHandler.removeMessages(AUTO_MSG);
+		mHandler.removeMessages(HANDLE_MSG);
 	}
 
 	private class ColorAdapter extends BaseAdapter {
@@ -2013,7 +2014,7 @@ public class HomeActivity extends BaseActivity implements AdapterView.OnItemClic
 
 		@Override
 		public int getCount() {
-			return mMenuData.size();
+			return mMenuData == null ? 0 : mMenuData.size();
 		}
 
 		@Override

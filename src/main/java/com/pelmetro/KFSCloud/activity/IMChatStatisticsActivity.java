@@ -372,6 +372,13 @@ public class IMChatStatisticsActivity extends BaseActivity {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            scrollview_all.onRefreshComplete();
+            polaygonall.setVisibility(View.VISIBLE);
+        }
+
+        @Override
         protected QueryResultChannelEBusiness<ImMsgValue> doInBackground(String... params) {
             QueryResultChannelEBusiness<ImMsgValue> queryResult6 = null;
             HashMap<String, String> map = new HashMap<String, String>();

@@ -10,6 +10,7 @@ import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -170,25 +171,39 @@ public class ProjectUltimateActivity extends BaseActivity {
 		private String outputArgs;
 		public runJavaScript() {
 		}
+		// 页面的调用来自 JavaBridge 线程，WebView 在主线程上用
+		@JavascriptInterface
 		public void ready() {
-			if (!mApp.getIsLogined()) {
-				webView_project_ultimate.loadUrl("javascript:IsOnAPP='adfasfa';IsAndroid='adfasfa';appsub.ready();");
-			} else if (mApp.getUserInfo() != null) {
-				webView_project_ultimate.loadUrl("javascript:IsOnAPP='adfasfa';IsAndroid='adfasfa';sellerid=''" + ";appsub.ready();");
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!mApp.getIsLogined()) {
+						webView_project_ultimate.loadUrl("javascript:IsOnAPP='adfasfa';IsAndroid='adfasfa';appsub.ready();");
+					} else if (mApp.getUserInfo() != null) {
+						webView_project_ultimate.loadUrl("javascript:IsOnAPP='adfasfa';IsAndroid='adfasfa';sellerid=''" + ";appsub.ready();");
+					}
+				}
+			});
 
 		}
 
 
+		@JavascriptInterface
 		public void CheckLogin() {
-			if (mApp.getIsLogined()) {
-				webView_project_ultimate
-						.loadUrl("javascript:sellerid=''" + "appsub.CheckedLogin()");
-			} else {
-				webView_project_ultimate.loadUrl("javascript:appsub.goLogin()");
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mApp.getIsLogined()) {
+						webView_project_ultimate
+								.loadUrl("javascript:sellerid=''" + ";appsub.CheckedLogin()");
+					} else {
+						webView_project_ultimate.loadUrl("javascript:appsub.goLogin()");
+					}
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void Copy(String args) {
 			ClipboardManager clip = (ClipboardManager) currentContext.getSystemService(Context.CLIPBOARD_SERVICE);
 			clip.setText(args);

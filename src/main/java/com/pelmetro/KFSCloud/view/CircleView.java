@@ -151,7 +151,11 @@ public class CircleView extends View {
         this.colors = colors;
         if (texts != null && texts.length == weights.length) {
             this.texts = texts;
+        } else {
+            this.texts = new String[0];
         }
+        // 扇区和文字在onMeasure里算，已布局过的要重新布局
+        requestLayout();
     }
 
     /**

@@ -73,6 +73,9 @@ public class SoufunPieChart extends View {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
+		if (arrPer == null) {
+			return;  //还没有SetPieView（数据没加载过）时不画
+		}
 		//画布中心点坐标
 		float cirX=ScrWidth/2-ScrWidth/4+Utils.dip2px(getContext(), 20.0f);
 		float cirY=ScrHeight/6;

@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,6 +29,11 @@ import com.pelmetro.KFSCloud.activity.xsjl.eb.EB_HomeActivity;
 import com.pelmetro.KFSCloud.activity.xsjl.txy.TXY_CustomerManagerActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGWHomeActivity;
 import com.pelmetro.KFSCloud.activity.zygw.ZYGW_CustomerManagerActivity;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,5 +204,30 @@ public class HomeScreensTest {
 		Intent order = nextStarted(home);
 		assertEquals(EB_OrderInfoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(2, order.getIntExtra("flag", 0));
+	}
+
+	/** 偏好数据只有户型、没有总价：点总价，列表是空的 */
+	@Test
+	public void thePriceTabWithoutPricesShowsAnEmptyList() throws Exception {
+		String data = new String(Files.readAllBytes(Paths.get("stubs/responses/api.example_xf_DeveloperApi_ProjectStatistics_GetData.json")), "UTF-8");
+		Screens.serverAnswers("api.example_xf_DeveloperApi_ProjectStatistics_GetData.json", data.replace("\"totalPrices\"", "\"otherPrices\""));
+		Activity home = home("1012", HomeActivity.class);
+		waitFor(() -> text(home).contains("46.5%\n三居"));
+		home.findViewById(R.id.tv_price).performClick();
+		assertEquals(0, ((GridView) home.findViewById(R.id.gv_bottom)).getAdapter().getCount());
+	}
+
+	/** 刚划过广告图就离开首页：广告图不再自己翻 */
+	@Test
+	public void theAdsStopTurningWhenTheHomeClosesRightAfterASwipe() throws Exception {
+		LoggedIn.logIn("1012");
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		long t = SystemClock.uptimeMillis();
+		controller.get().findViewById(R.id.ad_gallery).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Field handler = HomeActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		assertFalse(((Handler) handler.get(controller.get())).hasMessages(1));
 	}
 }

@@ -72,4 +72,16 @@ public class ClientStatisticsRefusalTest {
 		waitFor(() -> pie.getVisibility() == View.VISIBLE);
 		assertTrue(screen.findViewById(R.id.poly_all).isShown());
 	}
+
+	@Test
+	public void backOnTheLoadingDialogOfAPullToRefreshEndsTheRefreshAndKeepsTheCharts() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClientStatisticsActivity.class);
+		intent.putExtra("customerType", 1);
+		Activity screen = Screens.open(intent);
+		View poly = screen.findViewById(R.id.poly_all), pie = screen.findViewById(R.id.customer_pie_all);
+		waitFor(() -> poly.getVisibility() == View.VISIBLE && pie.getVisibility() == View.VISIBLE);
+		Screens.pullAndBackOnTheLoading(screen, R.id.scrollview_all);
+		waitFor(() -> poly.getVisibility() == View.VISIBLE && pie.getVisibility() == View.VISIBLE);
+		assertFalse(text(screen), text(screen).contains("正在刷新..."));
+	}
 }

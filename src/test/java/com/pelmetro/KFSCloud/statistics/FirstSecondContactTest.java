@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmetro.KFSCloud.R;
@@ -45,6 +46,7 @@ public class FirstSecondContactTest {
 		waitFor(() -> text(screen).contains("吴芳"));
 		String shown = text(screen);
 		assertTrue(shown, shown.contains("链家 王晓\n赵磊\n138****2231"));
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.horizontalSceollView).getLayoutParams().width);   // 日期条仍占满屏宽
 		TextView visits = screen.findViewById(R.id.tv_followGentVisitClientTotal);
 		waitFor(() -> visits.isShown());
 		assertEquals("47", visits.getText().toString());

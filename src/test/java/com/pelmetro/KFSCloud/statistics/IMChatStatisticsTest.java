@@ -71,4 +71,13 @@ public class IMChatStatisticsTest {
 		assertEquals(10, ((ListView) im.findViewById(R.id.traffic_list_all)).getAdapter().getCount());
 		assertFalse(im.findViewById(R.id.traffic_see_all).isShown());
 	}
+
+	@Test
+	public void backOnTheLoadingDialogOfAPullToRefreshEndsTheRefreshAndKeepsTheChart() throws Exception {
+		Activity im = openIMChat();
+		View chart = im.findViewById(R.id.polaygonall);
+		Screens.pullAndBackOnTheLoading(im, R.id.scrollview_all);
+		waitFor(() -> chart.getVisibility() == View.VISIBLE);
+		assertFalse(text(im), text(im).contains("正在刷新..."));
+	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pelmetro.KFSCloud.R;
@@ -56,5 +57,17 @@ public class ProjectOverviewTest {
 		Activity calls = Screens.open(opened);
 		waitFor(() -> text(calls).contains("累计\n154"));
 		assertTrue(text(calls), text(calls).contains("2026-12-10\n20\n2026-12-09\n16"));
+	}
+
+	@Test
+	public void backOnTheLoadingDialogOfAPullToRefreshOfTheCallsEndsTheRefreshAndKeepsTheCharts() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallStatisticsActivity.class);
+		intent.putExtra("from", 1);
+		Activity calls = Screens.open(intent);
+		View pie = calls.findViewById(R.id.customer_pie_all), bars = calls.findViewById(R.id.call_histograme_city);
+		waitFor(() -> pie.getVisibility() == View.VISIBLE && bars.getVisibility() == View.VISIBLE);
+		Screens.pullAndBackOnTheLoading(calls, R.id.scrollview_pc);
+		waitFor(() -> pie.getVisibility() == View.VISIBLE && bars.getVisibility() == View.VISIBLE);
+		assertFalse(text(calls), text(calls).contains("正在刷新..."));
 	}
 }

@@ -83,4 +83,19 @@ public class TianXiaYunTest {
 		assertEquals(25, days.getAdapter().getCount());
 		assertFalse(more.isShown());
 	}
+
+	@Test
+	public void backOnTheLoadingDialogOfAPullToRefreshEndsTheRefreshAndKeepsTheChart() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TxyStatisticsActivity.class);
+		intent.putExtra("type", 2);
+		intent.putExtra("title", "预约看房");
+		Activity stats = Screens.open(intent);
+		ListView days = stats.findViewById(R.id.traffic_list_all);
+		waitFor(() -> days.getAdapter() != null);
+		View chart = stats.findViewById(R.id.polaygonall);
+
+		Screens.pullAndBackOnTheLoading(stats, R.id.scrollview_all);
+		waitFor(() -> chart.getVisibility() == View.VISIBLE);
+		assertFalse(text(stats), text(stats).contains("正在刷新..."));
+	}
 }

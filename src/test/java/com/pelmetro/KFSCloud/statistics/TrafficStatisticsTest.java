@@ -3,6 +3,7 @@ package com.pelmetro.KFSCloud.statistics;
 import static com.pelmetro.KFSCloud.Screens.text;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,11 +57,23 @@ public class TrafficStatisticsTest {
 
 		String shown = text(screen);
 		assertTrue(shown, shown.contains("2026.10\n2026.11\n2026.12\n累计"));
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, screen.findViewById(R.id.horizontalSceollView).getLayoutParams().width);   // 日期条仍占满屏宽
 		ListView days = screen.getWindow().getDecorView().findViewById(R.id.traffic_list_all);
 		assertEquals(10, days.getAdapter().getCount());
 		assertTrue(shown, shown.contains("2026-12-10\n128\n2026-12-09\n75"));
 		View chart = screen.getWindow().getDecorView().findViewById(R.id.polaygonall);
 		waitFor(() -> chart.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void backOnTheLoadingDialogOfAPullToRefreshEndsTheRefreshAndKeepsTheChart() throws Exception {
+		Activity screen = Screens.open(new Intent(RuntimeEnvironment.getApplication(), TrafficStatisticsActivity.class));
+		TextView total = screen.findViewById(R.id.trallic_web_allnumber);
+		waitFor(() -> "734".equals(total.getText().toString()));
+		View chart = screen.findViewById(R.id.polaygonall);
+		Screens.pullAndBackOnTheLoading(screen, R.id.scrollview_all);
+		waitFor(() -> chart.getVisibility() == View.VISIBLE);
+		assertFalse(text(screen), text(screen).contains("正在刷新..."));
 	}
 
 	/** n天的流量，一天一行 */

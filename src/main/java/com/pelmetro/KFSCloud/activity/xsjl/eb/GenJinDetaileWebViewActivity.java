@@ -284,7 +284,7 @@ public class GenJinDetaileWebViewActivity extends MainActivity {
 		public void playVoice(String voicepath) {
 			final String voice_path = voicepath;
 			if (StringUtils.isNullOrEmpty(share.getStringForShare("cVoiceFilePathtemp", "cVoiceFilePathtemp"))) {
-				if (StringUtils.isNullOrEmpty(cVoiceFilePath) && voice_path.startsWith("http")) {
+				if (voice_path.startsWith("http")) {
 					String url = voice_path;
 					cVoiceFilePath = voicePathMap.get(url);
 				}
@@ -312,11 +312,11 @@ public class GenJinDetaileWebViewActivity extends MainActivity {
 					public void onPostBack(String url, boolean back, Object result) {
 						if (back) {
 							voicePathMap.put(voice_path, url);
-							share.setStringForShare("cVoiceFilePathtemp", "cVoiceFilePathtemp", url);
-							if (voiceDecoder == null) {
-								voiceDecoder = new VoiceDecoder(url);
-								voiceDecoder.startPlay();
+							if (voiceDecoder != null) {
+								voiceDecoder.stopPlay();
 							}
+							voiceDecoder = new VoiceDecoder(url);
+							voiceDecoder.startPlay();
 						} else {
 							Utils.toast(mContext, "语音加载失败请重试!");
 						}
