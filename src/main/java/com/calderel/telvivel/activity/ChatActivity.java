@@ -389,7 +389,10 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                                 }
                             }
                         }
-                        refresh((TelviVel) data);
+                        if (TelviVelStringUtils.equals(chat.user_key,
+                                tempChat.user_key)) {
+                            refresh((TelviVel) data);
+                        }
                         return;
                     }
                     if (TelviVelStringUtils.equals(chat.user_key,
@@ -587,6 +590,8 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                     break;
                 }
 
+                case MotionEvent.ACTION_CANCEL:
+                    state = 2;// 触摸被取消：同上滑取消一样收起录音，不发送
                 case MotionEvent.ACTION_UP: {
                     btn_chat_list_voice_btn_word.setText("按住说话");
                     closeThreadTouch = false;
@@ -1553,7 +1558,16 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
                     Thread.sleep(22000);
                     if (chatDbManager.isFail(c2.messagekey)) {
                         c2.falg = "2";
-                        list.set(size, c2);
+                        // 这 22 秒里列表可能翻页或重读过，位置已变：回主线程按 messagekey 找到这条消息标为失败
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                TelviVel shown = getListChatWithMessageKey(c2.messagekey);
+                                if (shown != null) {
+                                    shown.falg = "2";
+                                }
+                            }
+                        });
                         handler.sendEmptyMessage(C_SEND_FAIL);
                         JsonLogUtils.writeMessageReceiptJson(c2.messagekey,
                                 "未收到回执", ChatActivity.this);
@@ -1618,9 +1632,16 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
         if (mPopWindow != null && mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         }
+        // 按住说话时离开界面：停下录音和倒计时，还没开始的录音也不再开始
+        longTouch = false;
+        closeThreadTouch = false;
+        if (voiceEncoder != null) {
+            voiceEncoder.stopRecord();
+        }
         ChatManager.getInstance().getChatMsgManager().deleteObserver(observer);
 
         mSensorManager.unregisterListener(this);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -2205,10 +2226,10 @@ public class ChatActivity extends BaseActivity implements OnItemClickListener,
         }
         if (isStartVoice && yuyinChat != null) {
             sensorChangeState = false;
-            if (chat != null && chat.msgContent != null
-                    && chat.msgContent.split(";").length > 1) {
+            if (yuyinChat.msgContent != null
+                    && yuyinChat.msgContent.split(";").length > 1) {
                 switchPicture(lastImageView,
-                        Integer.valueOf(chat.msgContent.split(";")[1]),
+                        Integer.valueOf(yuyinChat.msgContent.split(";")[1]),
                         String.valueOf(yuyinChat._id), yuyinChat.dataname,
                         lastIsComMsg, yuyinChat, position);
             }

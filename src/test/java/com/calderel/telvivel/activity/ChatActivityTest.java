@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
+import com.calderel.telvivel.comment.manage.ChatManager;
 import com.calderel.telvivel.manager.ChatDbManager;
 import com.calderel.telvivel.manager.ImDbManager;
 import com.calderel.telvivel.widget.EmojiView;
@@ -32,6 +33,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -208,5 +210,52 @@ public class ChatActivityTest extends ChatTestBase {
 			if ("chat".equals(item.command)) shown.append(item.message).append(';');
 		}
 		assertEquals("明天看房吗;一;二;三;", shown.toString());
+	}
+
+	/** 发出的消息没收到回执，22 秒内界面暂停又回来（会话重读）：查回执后各行不变，这条消息标为发送失败 */
+	@Test
+	public void aMessageWithoutReceiptIsMarkedFailedAfterTheChatIsReread() throws Exception {
+		ActivityController<ChatActivity> controller = chatWithBob("明天看房吗");
+		ChatActivity chat = controller.get();
+		service.destroy(); // 聊天连接断了：消息留在待发队列里，没有回执
+		((EditText) chat.findViewById(R.id.et_keywored)).setText("好的");
+		chat.findViewById(R.id.btn_sub).performClick();
+		long sent = System.currentTimeMillis();
+		controller.pause().resume();
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter().getCount() >= 3 && "好的".equals(((TelviVel) lv.getAdapter().getItem(1)).message));
+		portraitRow(chat);
+		Thread.sleep(Math.max(0, sent + 23000 - System.currentTimeMillis())); // 发出 22 秒后查回执
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Field queue = ChatManager.class.getDeclaredField("socketMessages"); // 待发的消息不留给后面的测试
+		queue.setAccessible(true);
+		((java.util.Collection<?>) queue.get(ChatManager.getInstance())).clear();
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			TelviVel item = (TelviVel) lv.getAdapter().getItem(i);
+			rows.append("chat".equals(item.command) ? item.message : item.command).append(';');
+		}
+		assertEquals("明天看房吗;好的;report_ret;portrait_ret;", rows.toString());
+		assertEquals("2", ((TelviVel) lv.getAdapter().getItem(1)).falg);
+	}
+
+	/** 别的会话的禁言通知：打开着的会话不被换掉，也不显示那条通知 */
+	@Test
+	public void aForbiddenNoticeForAnotherChatLeavesThisChat() throws Exception {
+		ChatActivity chat = openChatWithBobFromTheList();
+		boolean[] noticed = { false };
+		ChatManager.getInstance().getChatMsgManager().addObserver((o, data) ->
+				noticed[0] |= data instanceof TelviVel && "forbidden".equals(((TelviVel) data).command));
+		ChatContactsTestBase.OtherUser carol = new ChatContactsTestBase.OtherUser("gw:carol", "卡罗");
+		carol.send("{\"command\":\"forbidden\",\"form\":\"gw:carol\",\"sendto\":\"gw:alice\",\"message\":\"x\",\"messagekey\":\"kc1\"}");
+		waitFor(() -> noticed[0]);
+		carol.socket.close();
+		new ChatDbManager(app).deleteUserChat("gw:alice_gw:carolchat_"); // 聊天库在测试之间保留
+		new ImDbManager(app).daleteContactByUserName("gw:carol");
+		assertEquals("gw:alice_gw:bobchat_", chat.chat.user_key);
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			assertFalse(((TelviVel) lv.getAdapter().getItem(i)).messagekey, "kc1_forbidden".equals(((TelviVel) lv.getAdapter().getItem(i)).messagekey));
+		}
 	}
 }

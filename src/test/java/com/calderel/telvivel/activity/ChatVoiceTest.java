@@ -5,11 +5,16 @@ import static com.pelmetro.KFSCloud.Screens.open;
 import static com.pelmetro.KFSCloud.Screens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +26,7 @@ import android.widget.ListView;
 
 import com.calderel.telvivel.chatmanager.tools.TelviVel;
 import com.calderel.telvivel.voicerecord.VoiceDecoder;
+import com.calderel.telvivel.voicerecord.VoiceEncoder;
 import com.calderel.telvivel.widget.PopWindow;
 import com.soufun.chat.comment.R;
 
@@ -36,8 +42,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -48,10 +57,12 @@ import org.robolectric.shadows.util.DataSource;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChatVoiceTest extends ChatTestBase {
 	private static final byte[] AMR = "#!AMR\n voice frames".getBytes();
+	private ActivityController<ChatActivity> controller;
 	private ChatActivity chat;
 
 	private void openChatWithBob() throws Exception {
-		chat = chatWithBob("方便语音吗").get();
+		controller = chatWithBob("方便语音吗");
+		chat = controller.get();
 		chat.findViewById(R.id.iv_chat_list_word_voice).performClick();
 	}
 
@@ -124,10 +135,7 @@ public class ChatVoiceTest extends ChatTestBase {
 
 	@Test
 	public void aVoiceInTheChatHistoryPlaysAndAnimates() throws Exception {
-		HttpURLConnection upload = (HttpURLConnection) new URL("https://chatclient.example/UploadFile.api?filename=b.amr").openConnection();
-		upload.setDoOutput(true);
-		upload.getOutputStream().write(AMR);
-		String voice = new String(upload.getInputStream().readAllBytes(), "UTF-8");
+		String voice = uploaded();
 		openChatWithBob();
 		bob.send("{\"command\":\"voice\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
 				+ java.net.URLEncoder.encode(voice + ";1;3;;", "UTF-8") + "\",\"messagekey\":\"kb2\"}");
@@ -145,5 +153,75 @@ public class ChatVoiceTest extends ChatTestBase {
 		ImageView wave = (ImageView) bubble.getChildAt(0);
 		waitFor(() -> wave.getBackground() instanceof AnimationDrawable);
 		assertTrue(((AnimationDrawable) wave.getBackground()).isRunning());
+	}
+
+	/** bob 的语音先传到文件服务器，返回它的地址 */
+	private static String uploaded() throws Exception {
+		HttpURLConnection upload = (HttpURLConnection) new URL("https://chatclient.example/UploadFile.api?filename=b.amr").openConnection();
+		upload.setDoOutput(true);
+		upload.getOutputStream().write(AMR);
+		return new String(upload.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** 对象的私有字段 */
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** 播放 bob 的语音（之后他又发了文字）时贴近耳朵：这段语音从头重放，按它自己的时长放完；离开聊天界面后手机回到普通音频模式 */
+	@Test
+	public void nearTheEarTheVoiceReplaysAndLeavingRestoresTheAudioMode() throws Exception {
+		Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+		shadowOf(proximity).setMaximumRange(5f);
+		SensorManager sensors = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(proximity);
+		String voice = uploaded();
+		openChatWithBob();
+		bob.send("{\"command\":\"voice\",\"form\":\"gw:bob\",\"sendto\":\"gw:alice\",\"agentname\":\"bob\",\"message\":\""
+				+ java.net.URLEncoder.encode(voice + ";2;2;;", "UTF-8") + "\",\"messagekey\":\"kb2\"}");
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		waitFor(() -> {
+			TelviVel last = (TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1);
+			return "kb2".equals(last.messagekey) && "1".equals(last.falg);
+		});
+		bob.say("听到了吗", "kb3");
+		waitFor(() -> "kb3".equals(((TelviVel) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).messagekey));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		lv.getChildAt(lv.getChildCount() - 2).findViewById(R.id.ll_chat_list_voice).performClick(); // 语音在文字之前
+		VoiceDecoder first = chat.voiceDecoder;
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] { 0f }).build());
+		AudioManager audio = (AudioManager) chat.getSystemService(android.content.Context.AUDIO_SERVICE);
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+		assertNotSame(first, chat.voiceDecoder);
+		assertTrue(((MediaPlayer) field(chat.voiceDecoder, "mPlayer")).isPlaying());
+		waitFor(() -> chat.voiceDecoder == null); // 几秒内放完
+		controller.pause();
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+	}
+
+	/** 按住说话录音中触摸被取消、或界面暂停：录音和倒计时都停下，语音不发出 */
+	@Test
+	public void aRecordingStopsWhenTheTouchIsCancelledOrTheChatPauses() throws Exception {
+		openChatWithBob();
+		View button = chat.findViewById(R.id.btn_chat_list_voice_btn_word);
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // 录音和倒计时已开始
+			Thread countdown = (Thread) field(chat, "threadTouch");
+			VoiceEncoder encoder = (VoiceEncoder) field(chat, "voiceEncoder");
+			if (i == 0) {
+				button.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+			} else {
+				controller.pause();
+			}
+			countdown.join(3000);
+			assertFalse(countdown.isAlive());
+			assertEquals(null, field(encoder, "mRecorder"));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, new com.calderel.telvivel.manager.ChatDbManager(app).getChatsList("gw:alice_gw:bobchat_").size());
 	}
 }
